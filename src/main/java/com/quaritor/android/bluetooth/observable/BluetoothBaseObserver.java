@@ -1,0 +1,4 @@
+package com.quaritor.android.bluetooth.observable;
+
+public interface BluetoothBaseObserver {
+}

@@ -1,0 +1,23 @@
+package com.quaritor.android.bluetooth.request;
+
+import com.quaritor.android.bluetooth.BluetoothClient;
+import com.quaritor.android.bluetooth.exception.BluetoothException;
+
+public class StopScanRequest extends BluetoothRequest<Boolean> {
+
+	@Override
+	public BluetoothClient.BluetoothResult<Boolean> request() {
+		BluetoothClient.BluetoothResult<Boolean> result = new BluetoothClient.BluetoothResult<>();
+		if (!adapter.isDiscovering()) {
+			result.obj = true;
+		} else {
+			boolean status = adapter.cancelDiscovery();
+			if (!status) {
+				result.e = BluetoothException.cancelScan();
+			}
+			result.obj = status;
+		}
+		return result;
+	}
+
+}

@@ -1,0 +1,5 @@
+package com.quaritor.android.magicbar;
+
+public interface UploadingStatusCallback {
+    public void uploadingStateChanged(boolean isUpLoading);
+}

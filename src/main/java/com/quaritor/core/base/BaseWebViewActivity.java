@@ -1,0 +1,36 @@
+/*
+ * Shows a web page inside a full-screen fragment. start passes the URL as the "url" extra, and
+ * onCreate wraps it in a WebViewFragment that is added to the empty frame layout.
+ */
+package com.quaritor.core.base;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+
+import com.quaritor.android.core.R;
+import com.quaritor.android.ui.base.JActivity;
+
+public class BaseWebViewActivity extends JActivity {
+
+    private static final String TAG = "webview";
+
+    /**
+     * Protected so subclasses can reach the hosted fragment after onCreate.
+     */
+    protected WebViewFragment webView;
+
+    public static void start(Context context, String url) {
+        context.startActivity(new Intent(context, BaseWebViewActivity.class).putExtra("url",url));
+    }
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.empty_framelayout);
+        showContentPage();
+        webView = WebViewFragment.newInstance(getIntent().getStringExtra("url"));
+        getFragmentManager().beginTransaction().add(R.id.empty_frame_layout,webView).commit();
+    }
+}

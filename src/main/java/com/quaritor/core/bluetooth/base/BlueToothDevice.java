@@ -1,0 +1,78 @@
+package com.quaritor.core.bluetooth.base;
+
+import android.bluetooth.BluetoothDevice;
+import android.os.Build;
+
+import com.quaritor.core.bluetooth.RxBluetooth;
+
+public class BlueToothDevice {
+
+    private String LEAddress = "";
+    private String ClassicAddress = "";
+    private String name;
+    private String address;
+
+    public BlueToothDevice(String classicAddress, String LEAddress) {
+        super();
+        this.ClassicAddress = classicAddress;
+        this.LEAddress = LEAddress;
+    }
+
+    public BlueToothDevice(BluetoothDevice device) {
+        super();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 && device.getType() == 2) {
+            this.LEAddress = device.getAddress();
+            this.address = device.getAddress();
+            ClassicAddress = RxBluetooth.transformLEToClassic(LEAddress);
+        } else {
+            this.ClassicAddress = device.getAddress();
+            this.address = device.getAddress();
+            this.LEAddress = RxBluetooth.transformClassicToLE(ClassicAddress);
+        }
+        this.name = device.getName();
+    }
+
+    public static BlueToothDevice createWithClassicAddress(String classicAddress) {
+        BlueToothDevice device = new BlueToothDevice(classicAddress, RxBluetooth.transformClassicToLE(classicAddress));
+        return device;
+    }
+
+    public static BlueToothDevice createWithLEAddress(String LEAddress) {
+        BlueToothDevice device = new BlueToothDevice(RxBluetooth.transformLEToClassic(LEAddress), LEAddress);
+        return device;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getClassicAddress() {
+        return ClassicAddress;
+    }
+
+    public String getLEAddress() {
+        return LEAddress;
+    }
+
+    public String getAddress() {
+        return address;
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        if (obj instanceof BlueToothDevice) {
+            return this.address.equals(((BlueToothDevice) obj).getAddress());
+        }
+        return false;
+    }
+
+    @Override
+    public String toString() {
+        return "BlueToothDevice{" +
+                "LEAddress='" + LEAddress + '\'' +
+                ", ClassicAddress='" + ClassicAddress + '\'' +
+                ", name='" + name + '\'' +
+                ", address='" + address + '\'' +
+                '}';
+    }
+}

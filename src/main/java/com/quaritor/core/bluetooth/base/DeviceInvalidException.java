@@ -1,0 +1,4 @@
+package com.quaritor.core.bluetooth.base;
+
+public class DeviceInvalidException extends Exception {
+}

@@ -1,0 +1,5 @@
+package com.quaritor.core.notification;
+
+public interface INotification {
+
+}

@@ -1,0 +1,4 @@
+package com.quaritor.event;
+
+//支付页面支付成功
+public class PayFromTeacherBookEvent {}

@@ -1,0 +1,5 @@
+package com.quaritor.event;
+
+//支付页面支付成功
+public class PayFromZZDetailEvent {
+}

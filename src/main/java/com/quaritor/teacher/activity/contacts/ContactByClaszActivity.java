@@ -1,0 +1,137 @@
+package com.quaritor.teacher.activity.contacts;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.quaritor.android.R;
+import com.quaritor.android.net.cache.HttpCache;
+import com.quaritor.android.net.modal.Clasz;
+import com.quaritor.android.net.modal.Contact;
+import com.quaritor.android.net.modal.Contacts;
+import com.quaritor.android.net.modal.User;
+import com.quaritor.android.ui.base.JMvpActivity;
+import com.quaritor.core.common.util.image.ImageUtils;
+import com.quaritor.utils.UIHelper;
+import com.zhy.adapter.abslistview.CommonAdapter;
+import com.zhy.adapter.abslistview.ViewHolder;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class ContactByClaszActivity extends JMvpActivity<ContactsPresenter> implements ContactsView{
+
+    private List<Contact> mContacts;
+    ListView mClassMemberListView;
+    private CommonAdapter mCommonAdapter;
+    private Clasz clasz;
+
+    @Override
+    protected ContactsPresenter createPresenter() {
+        return new ContactsPresenter(this);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_contact_by_clasz);
+        try{
+            clasz = (Clasz) getIntent().getSerializableExtra("clasz");
+            setTitle(clasz.name);
+            showContentPage();
+            initData(HttpCache.getInstance().getContacts());
+            mClassMemberListView = (ListView)findView(R.id_2.class_member_listview);
+            mCommonAdapter = new CommonAdapter<Contact>(this,R.layout.item_list_contact_new, mContacts) {
+                @Override
+                protected void convert(ViewHolder viewHolder, Contact contact,int position) {
+                       viewHolder.setText(R.id_2.memberName, contact.getName());
+                       TextView mMemberZhiWu = viewHolder.getView(R.id_2.memberChengWei);
+                       mMemberZhiWu.setVisibility(View.VISIBLE);
+                       viewHolder.setText(R.id_2.memberChengWei, contact.getTitle());
+                    ImageView headerImageView = (ImageView)viewHolder.getView(R.id_2.memberPic);
+                    ImageUtils.showCourseLogo(ContactByClaszActivity.this, contact.getUrl(), headerImageView,R.drawable.avatar_def);
+            }
+        };
+            mClassMemberListView.setAdapter(mCommonAdapter);
+
+            mClassMemberListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                @Override
+                public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+
+                    Contact item = (Contact) parent.getAdapter().getItem(position);
+                    UIHelper.showUserDeatiltoo(getContext(), item.getId(),item.getRole());
+                }
+            });
+
+
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+
+    }
+
+    /**
+     * 按班级（园长、教师或具体班级）筛选联系人并填充列表
+     */
+    private void initData(ArrayList<User> mUsercontacts) {
+
+         mContacts = new ArrayList<>();
+        ArrayList<User> mcontacts = new ArrayList<>();
+        for(User user:mUsercontacts){
+            if(clasz.id==-2) {
+                if(user.role.equals("master")) {
+                    mcontacts.add(user);
+                }
+            }else if(clasz.id==-1){
+                if(user.role.equals("teacher")) {
+                    mcontacts.add(user);
+                }
+            }else{
+                if(user.getClassId()==clasz.id){
+                    mcontacts.add(user);
+
+                }
+
+            }
+
+        }
+
+        if (mcontacts.size() > 0) {
+            for (int i = 0; i < mcontacts.size(); i++) {
+                Contact temp = new Contact();
+                temp.setName(mcontacts.get(i).role.equals("parent")?mcontacts.get(i).getBaby().name:mcontacts.get(i).name);
+                temp.setUrl(mcontacts.get(i).getAvatar());
+                temp.setId(mcontacts.get(i).logicId);
+                temp.setIMAccid(mcontacts.get(i).getImInfo().getAccount());
+                temp.setPinyin(mcontacts.get(i).py);
+                temp.setPhone(mcontacts.get(i).mobile);
+                temp.setRole( mcontacts.get(i).role);
+                temp.setTitle(mcontacts.get(i).getTitle().getTitleName());
+                mContacts.add(temp);
+            }
+        } else {
+            showEmptyPage();
+        }
+
+    }
+
+  @Override
+  public void onGetContactsList(Contacts result) {
+
+  }
+
+  @Override
+  public void onErrors(String str) {
+
+  }
+
+  @Override
+  public void getContactsClassList(List<Clasz> result) {
+
+  }
+
+
+}

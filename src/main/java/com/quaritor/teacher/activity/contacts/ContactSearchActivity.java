@@ -1,0 +1,128 @@
+package com.quaritor.teacher.activity.contacts;
+
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.quaritor.android.R;
+import com.quaritor.android.net.cache.HttpCache;
+import com.quaritor.android.net.modal.Clasz;
+import com.quaritor.android.net.modal.Contact;
+import com.quaritor.android.net.modal.Contacts;
+import com.quaritor.android.net.modal.User;
+import com.quaritor.android.ui.base.JMvpActivity;
+import com.quaritor.core.common.util.image.ImageUtils;
+import com.quaritor.utils.UIHelper;
+import com.zhy.adapter.abslistview.CommonAdapter;
+import com.zhy.adapter.abslistview.ViewHolder;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class ContactSearchActivity extends JMvpActivity<ContactsPresenter> implements ContactsView, TextWatcher {
+
+    CustomEditText mSearchInput;
+    CommonAdapter mCommonAdapter;
+
+    ArrayList<Contact> mContacts = new ArrayList<>();
+
+    @Override
+    protected ContactsPresenter createPresenter() {
+        return new ContactsPresenter(this);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_contact_search);
+        showContentPage();
+        setTitle("搜索联系人");
+        mSearchInput = (CustomEditText) findView(R.id_2.et_search);
+        mSearchInput.addTextChangedListener(this);
+        LinearLayout empty_view = (LinearLayout)findViewById(R.id_2.empty_view);
+        ListView searchListview = (ListView) findView(R.id_2.search_listview);
+        mCommonAdapter = new CommonAdapter<Contact>(this, R.layout.item_list_contact_new, mContacts) {
+            @Override
+            protected void convert(ViewHolder viewHolder, Contact contact, int position) {
+                viewHolder.setText(R.id_2.memberName, contact.getName());
+                TextView mMemberZhiWu = viewHolder.getView(R.id_2.memberChengWei);
+                mMemberZhiWu.setVisibility(View.VISIBLE);
+                viewHolder.setText(R.id_2.memberChengWei, contact.getTitle());
+                ImageView headerImageView = (ImageView) viewHolder.getView(R.id_2.memberPic);
+                ImageUtils.showCourseLogo(ContactSearchActivity.this, contact.getUrl(), headerImageView,R.drawable.avatar_def);
+            }
+        };
+        searchListview.setAdapter(mCommonAdapter);
+        searchListview.setEmptyView(empty_view);
+        searchListview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                Contact item = (Contact) parent.getAdapter().getItem(position);
+
+                UIHelper.showUserDeatiltoo(getContext(), item.getId(), item.getRole());
+            }
+        });
+
+    }
+
+    @Override
+    public void onGetContactsList(Contacts result) {
+
+    }
+
+    @Override
+    public void onErrors(String str) {
+
+    }
+
+    @Override
+    public void getContactsClassList(List<Clasz> result) {
+
+    }
+
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+
+    }
+
+    @Override
+    public void afterTextChanged(Editable s) {
+        ArrayList<User> mUsercontacts = HttpCache.getInstance().getContacts();
+        ArrayList<Contact> tempContacts = new ArrayList<>();
+        if (mUsercontacts.size() > 0&&mSearchInput.getText().toString().length()>0) {
+            for (int i = 0; i < mUsercontacts.size(); i++) {
+                Contact temp = new Contact();
+                temp.setName(mUsercontacts.get(i).role.equals("parent") ? mUsercontacts.get(i).getBaby().name : mUsercontacts.get(i).name);
+                temp.setUrl(mUsercontacts.get(i).getAvatar());
+                temp.setId(mUsercontacts.get(i).logicId);
+                temp.setIMAccid(mUsercontacts.get(i).getImInfo().getAccount());
+                temp.setPinyin(mUsercontacts.get(i).py);
+                temp.setPhone(mUsercontacts.get(i).mobile);
+                temp.setRole(mUsercontacts.get(i).role);
+                temp.setTitle(mUsercontacts.get(i).getTitle().getTitleName());
+                if (temp.getName().contains(s) || temp.getPinyin().contains(s) || temp.getPhone().contains(s)) {
+                    tempContacts.add(temp);
+                }
+            }
+
+
+        }
+        if (mCommonAdapter != null) {
+            mContacts.clear();
+            mContacts.addAll(tempContacts);
+            mCommonAdapter.notifyDataSetChanged();
+        }
+    }
+}

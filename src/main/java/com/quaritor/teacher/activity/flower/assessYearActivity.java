@@ -1,0 +1,142 @@
+package com.quaritor.teacher.activity.flower;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.Button;
+
+import com.quaritor.android.R;
+import com.quaritor.android.im.common.ui.listview.AutoRefreshListView;
+import com.quaritor.android.net.cache.HttpCache;
+import com.quaritor.android.net.modal.Assess;
+import com.quaritor.android.net.modal.RedFlower;
+import com.quaritor.android.net.modal.Reply;
+import com.quaritor.android.net.modal.User;
+import com.quaritor.android.ui.base.JMvpActivity;
+import com.quaritor.utils.UIHelper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class assessYearActivity extends JMvpActivity<flowerPresenter> implements flowerView{
+    private AutoRefreshListView listView;
+    private int page = 1;
+    private assessAdapter adapter;
+    private List<Assess> assessList = new ArrayList<>();
+    private Button send_assess;
+    private int babyId;
+
+    @Override
+    protected flowerPresenter createPresenter() {
+        return new flowerPresenter(this);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+
+        page = 1;
+        getPresenter().getAssessList(page, babyId, 1);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_assess_month);
+        showContentPage();
+        listView = (AutoRefreshListView) findViewById(R.id.listView);
+
+        adapter = new assessAdapter(getContext(), assessList);
+        listView.setAdapter(adapter);
+        listView.setMode(AutoRefreshListView.Mode.BOTH);
+
+        send_assess = (Button) findViewById(R.id.send_assess);
+        send_assess.setText("发送学期评价");
+        babyId = getIntent().getIntExtra("babyId", 0);
+        User user = HttpCache.getInstance().getLoginUser();
+        if (user.role.equals("teacher")) {
+            send_assess.setVisibility(View.VISIBLE);
+        } else {
+            send_assess.setVisibility(View.GONE);
+        }
+        send_assess.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                UIHelper.ShowNewAssess(getContext(), 1, babyId);
+            }
+        });
+        listView.setOnRefreshListener(new AutoRefreshListView.OnRefreshListener() {
+            @Override
+            public void onRefreshFromStart() {
+                page = 1;
+                getPresenter().getAssessList(page, babyId, 1);
+            }
+
+            @Override
+            public void onRefreshFromEnd() {
+                page++;
+                getPresenter().getAssessList(page, babyId, 1);
+            }
+        });
+
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                Assess assess = (Assess) adapterView.getAdapter().getItem(i);
+                UIHelper.ShowAssessDeatil(getContext(), assess);
+            }
+        });
+
+        getPresenter().getAssessList(1, babyId, 1);
+    }
+
+    @Override
+    public void onSuccessGetAssessList(List<Assess> newAssessList) {
+        listView.onRefreshComplete();
+        if (page == 1) {
+            assessList.clear();
+        }
+        assessList.addAll(newAssessList);
+        adapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public void onSuccess() {
+
+    }
+
+    @Override
+    public void onFailed(String errorMessage) {
+        UIHelper.ToastMessage(getContext(), errorMessage);
+    }
+
+    @Override
+    public void onSuccessGetAssess(Assess assess) {
+
+    }
+
+    @Override
+    public void onSuccessGetAssessReply(List<Reply> assessList) {
+
+    }
+
+    @Override
+    public void onSuccessNewAssess(Assess newAssess) {
+
+    }
+
+    @Override
+    public void onSuccessGetTodayFlower(List<RedFlower> flowerList) {
+
+    }
+
+    @Override
+    public void onSuccessGetFolwerNum(RedFlower flowerNum) {
+
+    }
+
+    @Override
+    public void onSuccessGetHistoryFlower(List<RedFlower> flowerList) {
+
+    }
+}

@@ -1,0 +1,135 @@
+package com.quaritor.teacher.activity.userDetail;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.quaritor.android.R;
+import com.quaritor.android.im.NimUIKit;
+import com.quaritor.android.net.cache.HttpCache;
+import com.quaritor.android.net.modal.Area;
+import com.quaritor.android.net.modal.User;
+import com.quaritor.android.ui.base.JMvpActivity;
+import com.quaritor.core.common.util.image.ImageUtils;
+import com.quaritor.utils.UIHelper;
+
+import java.util.List;
+
+/**
+ * 教师查看他人信息
+ */
+public class UserDetail_T extends JMvpActivity<UserDetailPresenter> implements UserDetailView {
+    private int userId;
+    private ImageView user_logo;
+    private TextView login_num,user_name,class_text_value;
+    private Button sendInvite,send_message;
+    private View send_view;
+
+    private User user;
+
+    @Override
+    protected UserDetailPresenter createPresenter() {
+        return new UserDetailPresenter(this);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_user_detail_t);
+        showContentPage();
+
+        //初始化数据
+        userId = getIntent().getIntExtra("userId",0);
+
+        //初始化控件
+        user_logo = (ImageView) findViewById(R.id.user_logo);
+        login_num = (TextView) findViewById(R.id.login_num);
+        user_name = (TextView) findViewById(R.id.user_name);
+        sendInvite = (Button) findViewById(R.id.sendInvite);
+        send_message = (Button) findViewById(R.id.send_message);
+        class_text_value = (TextView) findViewById(R.id.class_text_value);
+        send_view = findViewById(R.id.send_view);
+
+        //请求网络数据
+        if(userId!=0){
+            getPresenter().getUserInfo(userId);
+        }
+
+       send_message.setOnClickListener(new View.OnClickListener() {
+           @Override
+           public void onClick(View v) {
+               NimUIKit.startP2PSession(getContext(),user.getImInfo().getAccount());
+           }
+       });
+        sendInvite.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                getPresenter().sendInvite(userId);
+            }
+        });
+        findView(R.id.login_info_view).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                //用intent启动拨打电话
+                Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"+user.mobile));
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                startActivity(intent);
+            }
+        });
+
+
+    }
+
+    //初始化数据
+    private void initDate() {
+        ImageUtils.showAvatar(getContext(),user.getAvatar(),user_logo);
+        login_num.setText(user.mobile);
+        user_name.setText(user.name);
+        class_text_value.setText(user.getGrade().name);
+        send_view.setVisibility(View.VISIBLE);
+        sendInvite.setVisibility(View.GONE);
+
+    }
+
+    @Override
+    public void onSuccessGetUserInfo(User userInfo) {
+        user = userInfo;
+        initDate();
+        //如果是非好友关系，就添加可以发送邀请的按钮
+
+        if (TextUtils.isEmpty(HttpCache.getInstance().getAccountById(userId))){
+            send_view.setVisibility(View.GONE);
+            sendInvite.setVisibility(View.VISIBLE);
+        }
+    }
+
+    @Override
+    public void onSuccessProvince(List<Area> areaList, User user) {
+
+    }
+
+    @Override
+    public void onSuccess() {
+        UIHelper.ToastMessage(getContext(),"发送邀请成功");
+    }
+
+    @Override
+    public void onSuccessCity(List<Area> areaList, User user) {
+
+    }
+
+    @Override
+    public void onSuccessArea(List<Area> areaList, User user) {
+
+    }
+
+    @Override
+    public void onFailed(String errorMessage) {
+
+    }
+}

@@ -1,0 +1,59 @@
+package com.quaritor.teacher.activity.userDetail;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.quaritor.android.R;
+import com.quaritor.android.net.modal.Area;
+
+import java.util.List;
+
+public class selectAddressAdapter extends BaseAdapter {
+    private List<Area> area;
+    Context context;
+
+    public selectAddressAdapter(Context context, List<Area> area) {
+        this.area = area;
+        this.context = context;
+    }
+
+    @Override
+    public int getCount() {
+        return area.size();
+    }
+
+    @Override
+    public Area getItem(int i) {
+        return area.get(i);
+    }
+
+    public int getIndex(int id){
+        for(int i=0;i< area.size();i++){
+            if(area.get(i).id == id){
+                return i;
+            }
+        }
+        return 0;
+    }
+
+    @Override
+    public long getItemId(int i) {
+        return getItem(i).id;
+    }
+
+    @Override
+    public View getView(int i, View view, ViewGroup viewGroup) {
+        if (view == null) {
+            view = LayoutInflater.from(context).inflate(R.layout.alertlog_spinner_item, viewGroup, false);
+        }
+        TextView tv = (TextView) view.findViewById(R.id.text1);
+        Area area = getItem(i);
+        tv.setText(area.name);
+        tv.setTag(area.id);
+        return tv;
+    }
+}

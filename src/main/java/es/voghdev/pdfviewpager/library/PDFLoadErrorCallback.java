@@ -1,0 +1,5 @@
+package es.voghdev.pdfviewpager.library;
+
+public interface PDFLoadErrorCallback {
+    public void showPDFError();
+}
