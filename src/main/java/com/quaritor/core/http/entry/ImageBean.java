@@ -1,0 +1,15 @@
+/*
+ * A picture of the school's presentation.
+ */
+package com.quaritor.core.http.entry;
+
+import java.io.Serializable;
+
+public class ImageBean implements Serializable {
+
+    private String imageUrl;
+
+    public String getImageUrl() {
+        return imageUrl;
+    }
+}
