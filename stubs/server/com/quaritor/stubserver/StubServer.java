@@ -1,7 +1,8 @@
 /*
  * Stand-in for the app's backend, which can't be had here: a small HTTP server (JDK httpserver +
  * Gson) on a free local port, with its data loaded from seed.json beside this file and kept in
- * memory. Every answer is {"code", "message", "data"}; code 0 is success. Logging in sets a
+ * memory (seed.json holds the school, its classes and people; each seed-*.json the data of one
+ * part, served by the *Routes class of that part). Every answer is {"code", "message", "data"}; code 0 is success. Logging in sets a
  * session cookie, and the calls after it act for that user. Each endpoint does its work on the
  * data: what is posted is stored, lists are computed from what is stored.
  */
@@ -78,9 +79,20 @@ public class StubServer {
     private HttpServer http;
 
     public StubServer() {
-        InputStream seed = StubServer.class.getResourceAsStream("seed.json");
-        db = new JsonParser().parse(new InputStreamReader(seed, StandardCharsets.UTF_8)).getAsJsonObject();
+        db = new JsonObject();
+        for (String name : new String[]{"seed.json", "seed-dynamic.json", "seed-school.json", "seed-live.json", "seed-im.json", "seed-poi.json"}) {
+            InputStream seed = StubServer.class.getResourceAsStream(name);
+            JsonObject tables = new JsonParser().parse(new InputStreamReader(seed, StandardCharsets.UTF_8)).getAsJsonObject();
+            for (Map.Entry<String, JsonElement> table : tables.entrySet()) {
+                db.add(table.getKey(), table.getValue());
+            }
+        }
         UserRoutes.register(this);
+        DynamicRoutes.register(this);
+        SchoolRoutes.register(this);
+        LiveRoutes.register(this);
+        ImRoutes.register(this);
+        PoiRoutes.register(this);
     }
 
     void route(String path, Handler handler) {

@@ -1,0 +1,10 @@
+/*
+ * The stub server's calls of one part of the app (filled in with that part).
+ */
+package com.quaritor.stubserver;
+
+class PoiRoutes {
+
+    static void register(final StubServer server) {
+    }
+}
