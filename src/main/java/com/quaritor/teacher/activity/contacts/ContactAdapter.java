@@ -40,12 +40,12 @@ public class ContactAdapter extends KJAdapter<Contact> implements
 
     @Override
     public void convert(AdapterHolder holder, Contact item, boolean isScrolling, int position) {
-        holder.setText(R.id_2.contact_name, item.getName());
-        holder.setText(R.id_2.contact_title,item.getTitle());
-        ImageView headImg = (ImageView) holder.getView(R.id_2.contact_head);
+        holder.setText(R.id.contact_name, item.getName());
+        holder.setText(R.id.contact_title,item.getTitle());
+        ImageView headImg = (ImageView) holder.getView(R.id.contact_head);
         ImageUtils.showAvatar(ctx, item.getUrl(),headImg);
-        TextView tvLetter = (TextView) holder.getView(R.id_2.contact_catalog);
-        TextView tvLine = (TextView) holder.getView(R.id_2.contact_line);
+        TextView tvLetter = (TextView) holder.getView(R.id.contact_catalog);
+        TextView tvLine = (TextView) holder.getView(R.id.contact_line);
         if (position == 0) {
             tvLetter.setVisibility(View.VISIBLE);
             tvLetter.setText(item.getFirstChar()+"");

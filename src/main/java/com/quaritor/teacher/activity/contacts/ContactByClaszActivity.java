@@ -43,15 +43,15 @@ public class ContactByClaszActivity extends JMvpActivity<ContactsPresenter> impl
             setTitle(clasz.name);
             showContentPage();
             initData(HttpCache.getInstance().getContacts());
-            mClassMemberListView = (ListView)findView(R.id_2.class_member_listview);
+            mClassMemberListView = (ListView)findView(R.id.class_member_listview);
             mCommonAdapter = new CommonAdapter<Contact>(this,R.layout.item_list_contact_new, mContacts) {
                 @Override
                 protected void convert(ViewHolder viewHolder, Contact contact,int position) {
-                       viewHolder.setText(R.id_2.memberName, contact.getName());
-                       TextView mMemberZhiWu = viewHolder.getView(R.id_2.memberChengWei);
+                       viewHolder.setText(R.id.memberName, contact.getName());
+                       TextView mMemberZhiWu = viewHolder.getView(R.id.memberChengWei);
                        mMemberZhiWu.setVisibility(View.VISIBLE);
-                       viewHolder.setText(R.id_2.memberChengWei, contact.getTitle());
-                    ImageView headerImageView = (ImageView)viewHolder.getView(R.id_2.memberPic);
+                       viewHolder.setText(R.id.memberChengWei, contact.getTitle());
+                    ImageView headerImageView = (ImageView)viewHolder.getView(R.id.memberPic);
                     ImageUtils.showCourseLogo(ContactByClaszActivity.this, contact.getUrl(), headerImageView,R.drawable.avatar_def);
             }
         };

@@ -71,13 +71,13 @@ public class NewContartsFagment extends JMvpFragment<ContactsPresenter> implemen
       try{
 
           showContentPage();
-          mListView=(ListView)getView().findViewById(R.id_2.school_friend_member);
+          mListView=(ListView)getView().findViewById(R.id.school_friend_member);
 
           View mHeaderView=View.inflate(getContext(),R.layout.contact_header_layout,null);
-          RelativeLayout searchLine = (RelativeLayout)mHeaderView.findViewById(R.id_2.search_line);
-          class_qun = mHeaderView.findViewById(R.id_2.class_qun);
-          new_invite = mHeaderView.findViewById(R.id_2.new_invite);
-          new_invite_red = mHeaderView.findViewById(R.id_2.new_invite_red);
+          RelativeLayout searchLine = (RelativeLayout)mHeaderView.findViewById(R.id.search_line);
+          class_qun = mHeaderView.findViewById(R.id.class_qun);
+          new_invite = mHeaderView.findViewById(R.id.new_invite);
+          new_invite_red = mHeaderView.findViewById(R.id.new_invite_red);
           searchLine.setOnClickListener(new View.OnClickListener() {
               @Override
               public void onClick(View v) {
@@ -101,8 +101,8 @@ public class NewContartsFagment extends JMvpFragment<ContactsPresenter> implemen
           mClassAdapter = new CommonAdapter<Clasz>(getActivity(), R.layout.contact_class_item, mClasses) {
               @Override
               protected void convert(ViewHolder viewHolder, Clasz clasz, int position) {
-                  viewHolder.setText(R.id_2.className, clasz.name);
-                  ImageView imgeview=viewHolder.getView(R.id_2.classPic);
+                  viewHolder.setText(R.id.className, clasz.name);
+                  ImageView imgeview=viewHolder.getView(R.id.classPic);
                   if(clasz.id == -2){
                       imgeview.setBackground(getResources().getDrawable(R.drawable.contact_master));
                   }else if(clasz.id == -1){

@@ -1,0 +1,119 @@
+/*
+ * Byte helpers for the wand's frames (00 00 FF len [order] body chk 00). Numbers are big-endian
+ * and unsigned; the checksum is the low byte of len + order + the body bytes. A time is 7 bytes:
+ * year (2 bytes), month (1-12), day, hour, minute, second, in the phone's time zone.
+ */
+package com.quaritor.core.bluetooth.utils;
+
+import java.util.Calendar;
+
+public class ByteUtils {
+
+    /**
+     * 字节数组转为小写十六进制，以空格分隔，如 "00 00 ff 00 ff 00"
+     */
+    public static String byteToString(byte[] data) {
+        StringBuilder builder = new StringBuilder();
+        for (int i = 0; i < data.length; i++) {
+            if (i > 0) {
+                builder.append(' ');
+            }
+            builder.append(String.format("%02x", data[i] & 0xff));
+        }
+        return builder.toString();
+    }
+
+    public static int getUnsignedByte(byte b) {
+        return b & 0xff;
+    }
+
+    /**
+     * 大端字节数组转为整数(2或4个字节)
+     */
+    public static int toInt(byte[] data) {
+        int result = 0;
+        for (byte b : data) {
+            result = (result << 8) | (b & 0xff);
+        }
+        return result;
+    }
+
+    /**
+     * ID 转为4个字节(大端)
+     */
+    public static byte[] IDGenerator(int id) {
+        return new byte[]{(byte) (id >> 24), (byte) (id >> 16), (byte) (id >> 8), (byte) id};
+    }
+
+    /**
+     * 一个字节的参数
+     */
+    public static byte[] fromInt(int value) {
+        return new byte[]{(byte) value};
+    }
+
+    /**
+     * 十六进制字符串转字节数组，如 "1f" 转为 {0x1f}
+     */
+    public static byte[] stringToBytes(String hex) {
+        byte[] result = new byte[hex.length() / 2];
+        for (int i = 0; i < result.length; i++) {
+            result[i] = (byte) Integer.parseInt(hex.substring(i * 2, i * 2 + 2), 16);
+        }
+        return result;
+    }
+
+    /**
+     * 时间转为7个字节: 年(2字节) 月 日 时 分 秒
+     */
+    public static byte[] dateToBytes(long time) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(time);
+        int year = calendar.get(Calendar.YEAR);
+        return new byte[]{
+                (byte) (year >> 8),
+                (byte) year,
+                (byte) (calendar.get(Calendar.MONTH) + 1),
+                (byte) calendar.get(Calendar.DAY_OF_MONTH),
+                (byte) calendar.get(Calendar.HOUR_OF_DAY),
+                (byte) calendar.get(Calendar.MINUTE),
+                (byte) calendar.get(Calendar.SECOND)};
+    }
+
+    /**
+     * 7个字节的时间转为毫秒
+     */
+    public static long bytesToDate(byte[] data) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.clear();
+        calendar.set(toInt(new byte[]{data[0], data[1]}),
+                getUnsignedByte(data[2]) - 1,
+                getUnsignedByte(data[3]),
+                getUnsignedByte(data[4]),
+                getUnsignedByte(data[5]),
+                getUnsignedByte(data[6]));
+        return calendar.getTimeInMillis();
+    }
+
+    /**
+     * 校验值: len + order + body 各字节之和的低字节
+     */
+    public static byte validateGenerator(byte len, byte order, byte[] body) {
+        int sum = len + order;
+        for (byte b : body) {
+            sum += b;
+        }
+        return (byte) sum;
+    }
+
+    /**
+     * 校验值: 从 len 起到校验字节之前各字节之和的低字节
+     */
+    public static byte validateGenerator(byte[] data) {
+        int sum = 0;
+        for (byte b : data) {
+            sum += b;
+        }
+        return (byte) sum;
+    }
+}
