@@ -11,6 +11,11 @@ import com.quaritor.android.net.cache.HttpCache;
 import com.quaritor.stubserver.StubServer;
 
 import java.io.IOException;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import rx.functions.Action0;
+import rx.functions.Func1;
+import rx.plugins.RxJavaHooks;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,8 +23,27 @@ public class TestTeacherApplication extends TeacherApplication {
 
     public static StubServer server;
 
+    /** Actions of the app's rx schedulers (its backend calls) that have not finished yet. */
+    private static final AtomicInteger running = new AtomicInteger();
+
     @Override
     public void onCreate() {
+        RxJavaHooks.setOnScheduleAction(new Func1<Action0, Action0>() {
+            @Override
+            public Action0 call(final Action0 action) {
+                running.incrementAndGet();
+                return new Action0() {
+                    @Override
+                    public void call() {
+                        try {
+                            action.call();
+                        } finally {
+                            running.decrementAndGet();
+                        }
+                    }
+                };
+            }
+        });
         HttpCache.getInstance().clear();
         HttpCache.getInstance().clearContacts();
         HttpCache.getInstance().clearTodayStar();
@@ -41,16 +65,16 @@ public class TestTeacherApplication extends TeacherApplication {
 
     /**
      * Lets the calls in flight reach the stub server and their answers reach the main thread:
-     * runs the main looper until it has stayed idle for a while.
+     * runs the main looper until no call is running and the looper has stayed idle a moment.
      */
     public static void settle() {
         int quiet = 0;
-        for (int i = 0; i < 200 && quiet < 5; i++) {
-            boolean idle = shadowOf(Looper.getMainLooper()).isIdle();
+        for (int i = 0; i < 1000 && quiet < 3; i++) {
+            boolean idle = running.get() == 0 && shadowOf(Looper.getMainLooper()).isIdle();
             shadowOf(Looper.getMainLooper()).idle();
             quiet = idle ? quiet + 1 : 0;
             try {
-                Thread.sleep(20);
+                Thread.sleep(10);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
