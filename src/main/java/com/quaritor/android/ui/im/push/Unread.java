@@ -1,0 +1,42 @@
+/*
+ * One push not yet looked at, as PushKit keeps it: the "data" object of the push's JSON (see
+ * PushKit), read by Gson by field name. Who did it (name, avatar), what they wrote, the text it
+ * refers to (e.g. the dynamic replied to), an image of it ("" for none) and when (milliseconds).
+ */
+package com.quaritor.android.ui.im.push;
+
+import java.io.Serializable;
+
+public class Unread implements Serializable {
+
+    private String authorName;
+    private String authorAvatar;
+    private String content;
+    private String relateContent;
+    private String image = "";
+    private long publishTime;
+
+    public String getAuthorName() {
+        return authorName;
+    }
+
+    public String getAuthorAvatar() {
+        return authorAvatar;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public String getRelateContent() {
+        return relateContent;
+    }
+
+    public String getImage() {
+        return image;
+    }
+
+    public long getPublishTime() {
+        return publishTime;
+    }
+}
