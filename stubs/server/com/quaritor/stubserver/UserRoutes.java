@@ -1,5 +1,5 @@
 /*
- * The stub server's account calls: logging in, the contacts of the user's school and their
+ * The stub server's account calls: registering, logging in, the contacts of the user's school and their
  * classes, and the calls about one user (userDetail/...): the profile, the area lists ("areas" in
  * seed-dynamic.json), a teacher's assessments by the master and the parents ("teacherAssesses"),
  * invites, and whether a parent's posts skip review (the parent's auto_send).
@@ -31,6 +31,33 @@ class UserRoutes {
             }
             server.login(request, user);
             return view(server, user);
+        });
+        server.route("user/register", request -> {
+            String mobile = request.get("mobile");
+            if (mobile == null || mobile.isEmpty() || request.get("password") == null || request.get("password").isEmpty()) {
+                throw new StubServer.ApiError(1, "请输入手机号和密码");
+            }
+            if (server.find("users", "mobile", mobile) != null) {
+                throw new StubServer.ApiError(3, "该手机号已注册");
+            }
+            JsonObject user = new JsonObject();
+            int logicId = 0;
+            for (JsonObject row : DynamicRoutes.rows(server.table("users"))) {
+                logicId = Math.max(logicId, integer(row, "logicId"));
+            }
+            user.addProperty("logicId", logicId + 1);
+            user.addProperty("mobile", mobile);
+            user.addProperty("password", request.get("password"));
+            user.addProperty("name", "");
+            user.addProperty("role", "teacher");
+            user.addProperty("schoolId", 0);
+            user.addProperty("avatar", "");
+            JsonObject imInfo = new JsonObject();
+            imInfo.addProperty("account", "u" + (logicId + 1));
+            imInfo.addProperty("accessToken", java.util.UUID.randomUUID().toString());
+            user.add("imInfo", imInfo);
+            server.table("users").add(user);
+            return null;
         });
         server.route("user/contactClassList", request -> classes(server, request.user()));
         server.route("user/contacts", request -> {

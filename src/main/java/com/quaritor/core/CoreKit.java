@@ -16,6 +16,7 @@ import com.google.gson.JsonParser;
 import com.quaritor.core.http.exception.ApiException;
 import com.quaritor.core.notification.AppEvent;
 
+import java.io.IOException;
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -24,7 +25,9 @@ import java.util.List;
 import okhttp3.Cookie;
 import okhttp3.CookieJar;
 import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
+import okhttp3.Response;
 import okhttp3.ResponseBody;
 import retrofit2.Call;
 import retrofit2.CallAdapter;
@@ -68,7 +71,7 @@ public class CoreKit {
                     return new ArrayList<>(cookies);
                 }
             }
-        }).build();
+        }).addInterceptor(new ResultInterceptor()).build();
         retrofit = new Retrofit.Builder()
                 .baseUrl(baseUrl.endsWith("/") ? baseUrl : baseUrl + "/")
                 .client(client)
@@ -89,20 +92,29 @@ public class CoreKit {
         return retrofit.create(api);
     }
 
+    /** Fails every call whose answer has a code other than 0, whatever the call's result type. */
+    private static class ResultInterceptor implements Interceptor {
+        @Override
+        public Response intercept(Chain chain) throws IOException {
+            Response response = chain.proceed(chain.request());
+            JsonObject result = new JsonParser().parse(response.peekBody(Long.MAX_VALUE).charStream()).getAsJsonObject();
+            int code = result.get("code").getAsInt();
+            if (code != 0) {
+                throw new ApiException(code, result.get("message").getAsString(), null);
+            }
+            return response;
+        }
+    }
+
     private static class ResultConverterFactory extends Converter.Factory {
         @Override
         public Converter<ResponseBody, ?> responseBodyConverter(final Type type, Annotation[] annotations, Retrofit retrofit) {
             return new Converter<ResponseBody, Object>() {
                 @Override
                 public Object convert(ResponseBody body) {
-                    JsonObject result = new JsonParser().parse(body.charStream()).getAsJsonObject();
+                    JsonElement data = new JsonParser().parse(body.charStream()).getAsJsonObject().get("data");
                     body.close();
-                    int code = result.get("code").getAsInt();
-                    if (code != 0) {
-                        throw new ApiException(code, result.get("message").getAsString(), null);
-                    }
-                    JsonElement data = result.get("data");
-                    return type == Void.class || data == null || data.isJsonNull() ? null : gson.fromJson(data, type);
+                    return data == null || data.isJsonNull() ? null : gson.fromJson(data, type);
                 }
             };
         }

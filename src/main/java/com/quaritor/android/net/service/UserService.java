@@ -1,5 +1,5 @@
 /*
- * The backend's user calls: logging in, the contacts of the user's school and the classes they
+ * The backend's user calls: registering, logging in, the contacts of the user's school and the classes they
  * are grouped by. The contacts are kept in HttpCache, where the contact screens and the chat
  * screens look them up.
  */
@@ -27,6 +27,10 @@ public class UserService {
         @POST("user/login")
         Observable<User> login(@Field("mobile") String mobile, @Field("password") String password);
 
+        @FormUrlEncoded
+        @POST("user/register")
+        Observable<Void> register(@Field("mobile") String mobile, @Field("password") String password);
+
         @GET("user/contacts")
         Observable<Contacts> getUserContacts();
 
@@ -36,6 +40,10 @@ public class UserService {
 
     public static Observable<User> login(String mobile, String password) {
         return CoreKit.create(Api.class).login(mobile, password);
+    }
+
+    public static Observable<Void> register(String mobile, String password) {
+        return CoreKit.create(Api.class).register(mobile, password);
     }
 
     public static Observable<Contacts> getUserContacts() {

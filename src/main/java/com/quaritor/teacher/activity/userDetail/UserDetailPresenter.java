@@ -106,6 +106,29 @@ public class UserDetailPresenter extends JPresenter<UserDetailView> {
     }
 
 
+    /**
+     * Saves a profile whose address changed (SelectAddressActivity); name and avatar go as they
+     * are.
+     */
+    public void updateUserAddress(User userInfo) {
+        getMvpView().showLoadingModal();
+        Subscription subscription = UserDetailService.updateUserInfo(userInfo)
+                .subscribe(new HttpSubscriber<Void>() {
+                    @Override
+                    protected void onSuccess(Void unused) {
+                        getMvpView().dismissLoadingModal();
+                        getMvpView().onSuccess();
+                    }
+
+                    @Override
+                    protected void onApiError(ApiException e) {
+                        // HttpSubscriber has already shown the server's message.
+                        getMvpView().dismissLoadingModal();
+                    }
+                });
+        subscriptions.add(subscription);
+    }
+
     public void updateUserLogo(ArrayList<IPhoto> photos) {
 
         Subscription subscription = UploadImageKit.getInstance().uploadAvatar(photos.get(0).getImageUrl())
