@@ -1,8 +1,9 @@
 /*
  * The stub server's account calls: registering, logging in, the contacts of the user's school and their
  * classes, and the calls about one user (userDetail/...): the profile, the area lists ("areas" in
- * seed-dynamic.json), a teacher's assessments by the master and the parents ("teacherAssesses"),
- * invites, and whether a parent's posts skip review (the parent's auto_send).
+ * seed-dynamic.json), a teacher's assessments by the master and the parents ("teacherAssesses") and
+ * the sums of the parents' ones in a month, invites, and whether a parent's posts skip review (the
+ * parent's auto_send).
  */
 package com.quaritor.stubserver;
 
@@ -10,6 +11,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.time.LocalDate;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -160,6 +162,28 @@ class UserRoutes {
             }
             server.table("teacherAssesses").add(assess);
             return null;
+        });
+        server.route("userDetail/parentAssess", request -> {
+            JsonObject me = request.user();
+            LocalDate day = SchoolRoutes.day(request.get("date"));
+            int count = 0;
+            int[] sums = new int[3];
+            for (JsonObject assess : DynamicRoutes.rows(server.table("teacherAssesses"))) {
+                LocalDate date = SchoolRoutes.dateOf(assess.get("time").getAsLong());
+                if (integer(assess, "teacherId") == integer(me, "logicId") && "parent".equals(string(assess, "role"))
+                        && date.getYear() == day.getYear() && date.getMonthValue() == day.getMonthValue()) {
+                    count++;
+                    for (int i = 0; i < 3; i++) {
+                        sums[i] += integer(assess, "level" + (i + 1));
+                    }
+                }
+            }
+            JsonObject result = new JsonObject();
+            result.addProperty("rate_avg", String.format("%.1f", count == 0 ? 0.0 : (sums[0] + sums[1] + sums[2]) / (3.0 * count)));
+            for (int i = 0; i < 3; i++) {
+                result.addProperty("rate" + (i + 1) + "_sum", sums[i]);
+            }
+            return result;
         });
         server.route("userDetail/sendInvite", request -> {
             JsonObject me = request.user();

@@ -3,7 +3,7 @@
  * Application, then the launcher activity) against a fresh stub server, and plays the steps file
  * named by -Dsteps, one step a line:
  *   type <id-name> <text> | click <id-name> | click-text <text> | item <list-id-name> <position>
- *   menu <item-id-name> | back | wait
+ *   menu <item-id-name> | back | wait [seconds]
  * It launches the activities the app starts (and hands results back when they finish), and after
  * each step prints the top activity, the texts on screen, any toast or dialog, and saves a PNG of
  * the screen under target/start/. A step that fails prints why, and the run goes on.
@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -40,6 +41,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -112,7 +114,9 @@ public class Start {
                 }
                 break;
             case "wait":
-                Thread.sleep(500);
+                long millis = words.length > 1 ? (long) (Double.parseDouble(words[1]) * 1000) : 500;
+                Thread.sleep(Math.min(millis, 500));
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
                 break;
             default:
                 throw new IllegalArgumentException("unknown step");

@@ -6,9 +6,17 @@
 package com.quaritor.teacher;
 
 import android.os.Looper;
+import android.widget.TextView;
 
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.auth.AuthService;
+import com.quaritor.android.R;
 import com.quaritor.android.net.cache.HttpCache;
+import com.quaritor.android.net.modal.User;
 import com.quaritor.stubserver.StubServer;
+import com.quaritor.teacher.activity.login.LoginActivity;
+
+import org.robolectric.Robolectric;
 
 import java.io.IOException;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -47,7 +55,18 @@ public class TestTeacherApplication extends TeacherApplication {
         HttpCache.getInstance().clear();
         HttpCache.getInstance().clearContacts();
         HttpCache.getInstance().clearTodayStar();
+        NIMClient.getService(AuthService.class).logout();
         super.onCreate();
+    }
+
+    /** Logs in through the login screen, as the user does, and answers the cached login user. */
+    public static User logIn(String mobile) {
+        LoginActivity activity = Robolectric.setupActivity(LoginActivity.class);
+        ((TextView) activity.findViewById(R.id.login_mobile)).setText(mobile);
+        ((TextView) activity.findViewById(R.id.login_password)).setText("123456");
+        activity.findViewById(R.id.login_btn).performClick();
+        settle();
+        return HttpCache.getInstance().getLoginUser();
     }
 
     @Override

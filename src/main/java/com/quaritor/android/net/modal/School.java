@@ -1,10 +1,11 @@
 /*
- * A kindergarten: contact data, address, the page that presents it, and its distance in nearby
- * searches.
+ * A kindergarten: contact data, address, the page that presents it, the addresses of its
+ * pictures, and its distance in nearby searches.
  */
 package com.quaritor.android.net.modal;
 
 import java.io.Serializable;
+import java.util.List;
 
 public class School implements Serializable {
 
@@ -14,6 +15,7 @@ public class School implements Serializable {
     /** The contact person. */
     public String contact;
     public String targetUrl;
+    public List<String> images;
     private User.Address address;
     private User.Location location;
 

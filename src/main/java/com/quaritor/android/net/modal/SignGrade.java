@@ -7,6 +7,9 @@ import java.util.List;
 
 public class SignGrade {
 
+    /** The group not arrived, then the group arrived. */
+    public List<SignList> list;
+
     /** One group: how many babies and which. */
     public static class SignList {
         public int totalNum;

@@ -1,11 +1,12 @@
 /*
  * The backend's calls about one user: the profile (read and change it), the area picker's lists,
- * the assessments a master or a parent gives a teacher, invites to a user, and whether a parent's
- * posts skip review.
+ * the assessments a master or a parent gives a teacher and the sums of the parents' ones, invites
+ * to a user, and whether a parent's posts skip review.
  */
 package com.quaritor.android.net.service;
 
 import com.quaritor.android.net.modal.Area;
+import com.quaritor.android.net.modal.TeacherAssess;
 import com.quaritor.android.net.modal.User;
 import com.quaritor.core.CoreKit;
 
@@ -47,6 +48,9 @@ public class UserDetailService {
         Observable<Void> parentAddAssess(@Field("userId") int userId, @Field("level1") int level1,
                                          @Field("level2") int level2, @Field("level3") int level3);
 
+        @GET("userDetail/parentAssess")
+        Observable<TeacherAssess> getPatentAssess(@Query("date") String date);
+
         @FormUrlEncoded
         @POST("userDetail/sendInvite")
         Observable<Void> sendInvite(@Field("userId") int userId);
@@ -81,6 +85,11 @@ public class UserDetailService {
 
     public static Observable<Void> parentAddAssess(int userId, int level1, int level2, int level3) {
         return CoreKit.create(Api.class).parentAddAssess(userId, level1, level2, level3);
+    }
+
+    /** The parents' ratings of the logged-in teacher in the month of date ("yyyy-MM-dd"). */
+    public static Observable<TeacherAssess> getPatentAssess(String date) {
+        return CoreKit.create(Api.class).getPatentAssess(date);
     }
 
     public static Observable<Void> sendInvite(int userId) {

@@ -9,6 +9,10 @@ public class ImageBean implements Serializable {
 
     private String imageUrl;
 
+    public ImageBean(String imageUrl) {
+        this.imageUrl = imageUrl;
+    }
+
     public String getImageUrl() {
         return imageUrl;
     }

@@ -1,9 +1,11 @@
 /*
- * The launcher screen: mobile and password. After logging in, an account that has not filled in
- * its profile goes to AddPersonMessageActivity, any other to MainActivity.
+ * The launcher screen: mobile and password, and the way to register. After logging in, an
+ * account that has not filled in its profile goes to AddPersonMessageActivity, any other to
+ * MainActivity.
  */
 package com.quaritor.teacher.activity.login;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -14,8 +16,11 @@ import com.quaritor.android.R;
 import com.quaritor.android.net.modal.User;
 import com.quaritor.android.ui.base.JMvpActivity;
 import com.quaritor.core.AppCache;
+import com.quaritor.utils.UIHelper;
 
 public class LoginActivity extends JMvpActivity<LoginPresenter> implements LoginView {
+
+    private static final int REGISTER = 1001;
 
     private EditText mobile;
     private EditText password;
@@ -41,15 +46,30 @@ public class LoginActivity extends JMvpActivity<LoginPresenter> implements Login
                 getPresenter().login(mobile.getText().toString().trim(), password.getText().toString());
             }
         });
+        findViewById(R.id.login_register).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                UIHelper.ShowRegister(LoginActivity.this, REGISTER);
+            }
+        });
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REGISTER && resultCode == Activity.RESULT_OK) {
+            mobile.setText(data.getStringExtra("mobile"));
+            password.setText("");
+        }
     }
 
     @Override
     public void onLoginSuccess(User user) {
-        Intent intent = new Intent();
-        intent.setClassName(this, AppCache.getAccountInit()
-                ? "com.quaritor.teacher.activity.main.MainActivity"
-                : "com.quaritor.teacher.activity.userDetail.AddPersonMessageActivity");
-        startActivity(intent);
+        if (AppCache.getAccountInit()) {
+            UIHelper.reCreateMain(this);
+        } else {
+            UIHelper.ShowUserDetail(this, null);
+        }
         finish();
     }
 
