@@ -31,6 +31,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class StubServer {
 
@@ -104,6 +105,8 @@ public class StubServer {
     /** Uploaded files by their path under files/, e.g. "dynamic/3_a.jpg". */
     private final Map<String, Upload> store = new HashMap<>();
     private HttpServer http;
+    private final AtomicInteger busy = new AtomicInteger();
+    private volatile long lastAnswer;
 
     public StubServer() {
         db = new JsonObject();
@@ -128,9 +131,22 @@ public class StubServer {
 
     public synchronized StubServer start() throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        http.createContext("/", this::serve);
+        http.createContext("/", exchange -> {
+            busy.incrementAndGet();
+            try {
+                serve(exchange);
+            } finally {
+                lastAnswer = System.nanoTime();
+                busy.decrementAndGet();
+            }
+        });
         http.start();
         return this;
+    }
+
+    /** Whether no call is being served and none was answered in the last few milliseconds. */
+    public boolean quiet() {
+        return busy.get() == 0 && System.nanoTime() - lastAnswer > 30_000_000L;
     }
 
     public String url() {

@@ -4,7 +4,7 @@
  * named by -Dsteps, one step a line:
  *   type <id-name> <text> | click <id-name> | click-text <text> | item <list-id-name> <position>
  *   menu <item-id-name> | back | wait [seconds]
- * It launches the activities the app starts (and hands results back when they finish), and after
+ * The phone's pictures folder holds one photo to pick. It launches the activities the app starts (and hands results back when they finish), and after
  * each step prints the top activity, the texts on screen, any toast or dialog, and saves a PNG of
  * the screen under target/start/. A step that fails prints why, and the run goes on.
  */
@@ -16,12 +16,14 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsSpinner;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
@@ -62,6 +64,14 @@ public class Start {
 
     @Test
     public void run() throws Exception {
+        // A phone has a picture or two to pick from.
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        pictures.mkdirs();
+        Bitmap photo = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(0xFF4DB6AC);
+        try (FileOutputStream out = new FileOutputStream(new File(pictures, "photo.png"))) {
+            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         List<ResolveInfo> launchers = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0);
@@ -275,7 +285,9 @@ public class Start {
     }
 
     private void item(View list, int position) {
-        if (list instanceof AdapterView) {
+        if (list instanceof AbsSpinner) {
+            ((AbsSpinner) list).setSelection(position);
+        } else if (list instanceof AdapterView) {
             AdapterView<?> adapterView = (AdapterView<?>) list;
             View row = adapterView.getChildAt(position - adapterView.getFirstVisiblePosition());
             adapterView.performItemClick(row, position, adapterView.getItemIdAtPosition(position));

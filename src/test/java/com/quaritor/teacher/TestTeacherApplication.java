@@ -84,12 +84,13 @@ public class TestTeacherApplication extends TeacherApplication {
 
     /**
      * Lets the calls in flight reach the stub server and their answers reach the main thread:
-     * runs the main looper until no call is running and the looper has stayed idle a moment.
+     * runs the main looper until no call is running or being served and the looper has stayed
+     * idle a moment.
      */
     public static void settle() {
         int quiet = 0;
         for (int i = 0; i < 1000 && quiet < 3; i++) {
-            boolean idle = running.get() == 0 && shadowOf(Looper.getMainLooper()).isIdle();
+            boolean idle = running.get() == 0 && server.quiet() && shadowOf(Looper.getMainLooper()).isIdle();
             shadowOf(Looper.getMainLooper()).idle();
             quiet = idle ? quiet + 1 : 0;
             try {
