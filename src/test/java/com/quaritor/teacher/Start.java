@@ -25,6 +25,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsSpinner;
 import android.widget.AdapterView;
+import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -255,7 +256,13 @@ public class Start {
             return;
         }
         Menu menu = shadowOf(top()).getOptionsMenu();
-        for (int i = 0; menu != null && i < menu.size(); i++) {
+        if (menu == null) {
+            // The overflow button: the menu the screen makes.
+            menu = new PopupMenu(top(), root()).getMenu();
+            top().onCreateOptionsMenu(menu);
+            top().onPrepareOptionsMenu(menu);
+        }
+        for (int i = 0; i < menu.size(); i++) {
             MenuItem item = menu.getItem(i);
             if (text.contentEquals(String.valueOf(item.getTitle()))) {
                 top().onOptionsItemSelected(item);

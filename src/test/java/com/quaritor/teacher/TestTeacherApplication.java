@@ -84,12 +84,12 @@ public class TestTeacherApplication extends TeacherApplication {
 
     /**
      * Lets the calls in flight reach the stub server and their answers reach the main thread:
-     * runs the main looper until no call is running or being served and the looper has stayed
-     * idle a moment.
+     * runs the main looper until no call has been running or served and the looper has stayed
+     * idle for a quarter of a second (the IM client works on a thread of its own).
      */
     public static void settle() {
         int quiet = 0;
-        for (int i = 0; i < 1000 && quiet < 3; i++) {
+        for (int i = 0; i < 2000 && quiet < 25; i++) {
             boolean idle = running.get() == 0 && server.quiet() && shadowOf(Looper.getMainLooper()).isIdle();
             shadowOf(Looper.getMainLooper()).idle();
             quiet = idle ? quiet + 1 : 0;
