@@ -18,6 +18,7 @@ import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -29,12 +30,17 @@ class ImRoutes {
     static final String PUSH_ACCOUNT = "_sys_push_";
 
     static void register(final StubServer server) {
+        final Map<String, String> imSessions = new HashMap<>();
         server.route("im/login", request -> {
             JsonObject user = user(server, request.get("account"));
             if (user == null || !user.getAsJsonObject("imInfo").get("accessToken").getAsString().equals(request.get("token"))) {
                 throw new StubServer.ApiError(302, "IM账号或密码错误");
             }
-            server.login(request, user);
+            // A login on another device ends the account's earlier IM session.
+            String earlier = imSessions.put(request.get("account"), server.login(request, user));
+            if (earlier != null) {
+                server.logout(earlier);
+            }
             JsonObject answer = new JsonObject();
             answer.addProperty("lastId", lastId(server));
             return answer;

@@ -137,6 +137,18 @@ class InviteRoutes {
         invite.addProperty("state", 0);
         invite.addProperty("time", DynamicRoutes.now());
         server.table("invites").add(invite);
+        // The invitee's phone is told through the IM server's custom notification.
+        JsonObject push = new JsonObject();
+        push.addProperty("type", "invite");
+        push.addProperty("notification", string(invite, "content"));
+        push.addProperty("push_time", System.currentTimeMillis());
+        JsonObject data = new JsonObject();
+        data.addProperty("id", integer(invite, "id"));
+        data.addProperty("authorName", string(from, "name"));
+        data.addProperty("content", string(invite, "content"));
+        data.addProperty("publishTime", System.currentTimeMillis());
+        push.add("data", data);
+        ImRoutes.notify(server, ImRoutes.account(to), push.toString());
     }
 
     /** The user joins the school, and the class when classId is not 0 (a parent's baby with it). */

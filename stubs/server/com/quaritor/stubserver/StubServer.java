@@ -181,6 +181,11 @@ public class StubServer {
         return request.session;
     }
 
+    /** Ends a session: its calls are refused from now on. */
+    void logout(String session) {
+        sessions.remove(session);
+    }
+
     private synchronized void serve(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath().replaceAll("^/+|/+$", "");
         if (path.startsWith("files/")) {

@@ -101,6 +101,7 @@ public class MasterDetailActivity extends JMvpActivity<UserDetailPresenter> impl
             user_address.setText(value);
         } else if (resultCode == Activity.RESULT_OK && requestCode == 1002) {
             String value = data.getStringExtra("value");
+            getPresenter().getUserInfo(user.logicId);
             user_name.setText(value);
         }
     }
