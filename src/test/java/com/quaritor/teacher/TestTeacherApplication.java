@@ -19,8 +19,16 @@ import com.quaritor.teacher.activity.login.LoginActivity;
 import org.robolectric.Robolectric;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import okhttp3.Cookie;
+import okhttp3.CookieJar;
+import okhttp3.FormBody;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 import rx.functions.Action0;
 import rx.functions.Func1;
 import rx.plugins.RxJavaHooks;
@@ -80,6 +88,37 @@ public class TestTeacherApplication extends TeacherApplication {
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * Another phone: logs in with the mobile, then sends the call (form fields as name, value...)
+     * in that session, and answers the server's reply.
+     */
+    public static String asAnotherDevice(String mobile, String path, String... form) throws IOException {
+        final List<Cookie> session = new ArrayList<>();
+        OkHttpClient phone = new OkHttpClient.Builder().cookieJar(new CookieJar() {
+            @Override
+            public void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
+                session.addAll(cookies);
+            }
+
+            @Override
+            public List<Cookie> loadForRequest(HttpUrl url) {
+                return session;
+            }
+        }).build();
+        String[] login = {"user/login", path};
+        String[][] forms = {{"mobile", mobile, "password", "123456"}, form};
+        String answer = null;
+        for (int i = 0; i < 2; i++) {
+            FormBody.Builder body = new FormBody.Builder();
+            for (int j = 0; j < forms[i].length; j += 2) {
+                body.add(forms[i][j], forms[i][j + 1]);
+            }
+            answer = phone.newCall(new Request.Builder().url(server.url() + login[i]).post(body.build()).build())
+                    .execute().body().string();
+        }
+        return answer;
     }
 
     /**
