@@ -1,8 +1,9 @@
 /*
  * The stub server's calls on class dynamics (posts) and their replies, on teachers' messages
  * (posted as dynamics) and on review (parents' posts and assessments waiting for a teacher). The
- * data is in seed-dynamic.json: "dynamics", "replies", "assesses"; points given or earned go to
- * "scores" and shared pictures to "shares". Also registers the invite, QR code, article and
+ * data is in seed-dynamic.json: "dynamics" (a video post has "video": {video_url, thumb_url}),
+ * "replies", "assesses"; points given or earned go to "scores" and shared pictures to "shares";
+ * a reply is pushed to the authors it answers. Also registers the invite, QR code, article and
  * notification calls, and holds the helpers those classes share.
  */
 package com.quaritor.stubserver;
@@ -132,6 +133,12 @@ class DynamicRoutes {
             // A reply earns a point, and one more when it brings pictures.
             int earned = 1 + (images.size() > 0 ? 1 : 0);
             addScore(server, integer(me, "logicId"), earned, "回复动态", comment);
+            // The post's author, and the author of the reply answered, get a push (not oneself).
+            JsonObject refer = referId != 0 ? reply(server, referId) : null;
+            pushReply(server, me, dynamic, comment, integer(dynamic, "authorId"), string(dynamic, "comment"));
+            if (refer != null && integer(refer, "authorId") != integer(dynamic, "authorId")) {
+                pushReply(server, me, dynamic, comment, integer(refer, "authorId"), string(refer, "comment"));
+            }
             JsonObject result = new JsonObject();
             result.addProperty("score", earned);
             return result;
@@ -282,6 +289,29 @@ class DynamicRoutes {
         ArticleRoutes.register(server);
     }
 
+    /** Sends a "reply_moment" push (shape in the app's PushKit) to the user, unless the user replied. */
+    private static void pushReply(StubServer server, JsonObject me, JsonObject dynamic, String comment, int toId, String relateContent) {
+        JsonObject to = server.find("users", "logicId", String.valueOf(toId));
+        if (to == null || toId == integer(me, "logicId")) {
+            return;
+        }
+        JsonArray images = dynamic.getAsJsonArray("images");
+        JsonObject data = new JsonObject();
+        data.addProperty("id", integer(dynamic, "id"));
+        data.addProperty("authorName", string(me, "name"));
+        data.addProperty("authorAvatar", url(server, string(me, "avatar")));
+        data.addProperty("content", comment);
+        data.addProperty("relateContent", relateContent);
+        data.addProperty("image", images.size() > 0 ? url(server, images.get(0).getAsString()) : "");
+        data.addProperty("publishTime", System.currentTimeMillis());
+        JsonObject push = new JsonObject();
+        push.addProperty("type", "reply_moment");
+        push.addProperty("notification", string(me, "name") + "回复了你的动态");
+        push.addProperty("push_time", System.currentTimeMillis());
+        push.add("data", data);
+        ImRoutes.notify(server, ImRoutes.account(to), push.toString());
+    }
+
     /** Whether the user sees a published post when looking at the class (0: the whole school). */
     private static boolean visible(JsonObject dynamic, JsonObject me, int classId) {
         int display = integer(dynamic, "display");
@@ -400,7 +430,13 @@ class DynamicRoutes {
         view.addProperty("score", integer(dynamic, "score"));
         view.add("author", userView(server, integer(dynamic, "authorId")));
         view.add("images", images(server, dynamic.getAsJsonArray("images")));
-        view.addProperty("struct_type", dynamic.getAsJsonArray("images").size() > 0 ? "image" : "text");
+        view.addProperty("struct_type", dynamic.has("video") ? "video" : dynamic.getAsJsonArray("images").size() > 0 ? "image" : "text");
+        if (dynamic.has("video")) {
+            JsonObject video = new JsonObject();
+            video.addProperty("video_url", url(server, string(dynamic.getAsJsonObject("video"), "video_url")));
+            video.addProperty("thumb_url", url(server, string(dynamic.getAsJsonObject("video"), "thumb_url")));
+            view.add("video", video);
+        }
         JsonArray likes = dynamic.getAsJsonArray("likes");
         view.addProperty("like", contains(likes, integer(me, "logicId")) ? 1 : 0);
         JsonArray likeList = new JsonArray();

@@ -246,6 +246,12 @@ class UserRoutes {
         }
         JsonObject school = server.find("schools", "id", user.get("schoolId").getAsString());
         view.add("school", school == null ? new JsonObject() : school);
+        if (!view.has("grade")) {
+            // A user in no class (a master) has grade id 0: the app reads getGrade().id as is.
+            JsonObject none = new JsonObject();
+            none.addProperty("id", 0);
+            view.add("grade", none);
+        }
         return view;
     }
 }
