@@ -155,27 +155,32 @@ public class DynamicFragment extends JMvpFragment<DynamicPersenter>  implements 
             case R.id.all_type:
                 actionsMenu.collapse();
                 actionsMenu.setSelected(0);
-                getPresenter().getDynamicList(true,0);
+                dynamicType=0;
+                getPresenter().getDynamicList(true,dynamicType);
                 break;
             case R.id.food_type:
                 actionsMenu.collapse();
                 actionsMenu.setSelected(1);
-                getPresenter().getDynamicList(true,3);
+                dynamicType=3;
+                getPresenter().getDynamicList(true,dynamicType);
                 break;
             case R.id.homework_type:
                 actionsMenu.collapse();
                 actionsMenu.setSelected(2);
-                getPresenter().getDynamicList(true,4);
+                dynamicType=4;
+                getPresenter().getDynamicList(true,dynamicType);
                 break;
             case R.id.note_type:
                 actionsMenu.collapse();
                 actionsMenu.setSelected(3);
-                getPresenter().getDynamicList(true,2);
+                dynamicType=2;
+                getPresenter().getDynamicList(true,dynamicType);
                 break;
             case R.id.dynamic_type:
                 actionsMenu.collapse();
                 actionsMenu.setSelected(4);
-                getPresenter().getDynamicList(true,1);
+                dynamicType=1;
+                getPresenter().getDynamicList(true,dynamicType);
                 break;
         }
     }

@@ -1,7 +1,8 @@
 /*
  * One push not yet looked at, as PushKit keeps it: the "data" object of the push's JSON (see
- * PushKit), read by Gson by field name. Who did it (name, avatar), what they wrote, the text it
- * refers to (e.g. the dynamic replied to), an image of it ("" for none) and when (milliseconds).
+ * PushKit), read by Gson by field name. The id of what it is about (e.g. the dynamic replied to),
+ * who did it (name, avatar), what they wrote, the text it refers to, an image of it ("" for none)
+ * and when (milliseconds).
  */
 package com.quaritor.android.ui.im.push;
 
@@ -9,12 +10,17 @@ import java.io.Serializable;
 
 public class Unread implements Serializable {
 
+    private int id;
     private String authorName;
     private String authorAvatar;
     private String content;
     private String relateContent;
     private String image = "";
     private long publishTime;
+
+    public int getId() {
+        return id;
+    }
 
     public String getAuthorName() {
         return authorName;
