@@ -203,6 +203,7 @@ public class DynamicFragmentTest {
         Intent preview = shadowOf(main).getNextStartedActivity();
         assertEquals(PreviewImageActivity.class.getName(), preview.getComponent().getClassName());
         assertEquals(16, preview.getIntExtra("commentId", 0));
+        assertFalse(Robolectric.buildActivity(PreviewImageActivity.class, preview).setup().get().isFinishing());
     }
 
     @Test
