@@ -10,6 +10,7 @@ import com.google.gson.JsonObject;
 import com.quaritor.android.R;
 import com.quaritor.android.ui.im.push.PushKit;
 import com.quaritor.android.ui.im.push.PushType;
+import com.quaritor.teacher.TestTeacherApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,7 +20,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import static com.quaritor.teacher.TestTeacherApplication.server;
 import static com.quaritor.teacher.TestTeacherApplication.settle;
-import static com.quaritor.teacher.activity.dynamic.DynamicFragmentTest.logIn;
 import static com.quaritor.teacher.activity.dynamic.DynamicFragmentTest.pressButton;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -33,7 +33,7 @@ public class CheckActivityTest {
 
     /** Logs the teacher in with a dynamic and an assessment waiting for review pushed, and opens 审核. */
     private void openCheck() throws InterruptedException {
-        logIn("13800000002");
+        TestTeacherApplication.logIn("13800000002");
         for (String type : new String[]{"moment_wait_audit", "baby_rate_wait_audit"}) {
             JsonObject push = new JsonObject();
             push.addProperty("account", "u2");

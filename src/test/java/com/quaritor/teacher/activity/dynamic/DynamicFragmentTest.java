@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.quaritor.android.R;
-import com.quaritor.android.net.cache.HttpCache;
 import com.quaritor.android.net.modal.Dynamic;
 import com.quaritor.android.net.modal.Reply;
 import com.quaritor.android.ui.ptr.PullToRefreshLayout;
@@ -50,17 +49,9 @@ public class DynamicFragmentTest {
     private MainActivity main;
     private DynamicFragment fragment;
 
-    /** Logs in; the IM login runs on the IM stand-in's thread, which settle() does not wait for. */
-    public static void logIn(String mobile) {
-        TestTeacherApplication.logIn(mobile);
-        for (int i = 0; i < 100 && HttpCache.getInstance().getLoginUser() == null; i++) {
-            settle();
-        }
-    }
-
     /** Logs in and opens the main screen, whose dynamics tab loads its first page. */
     public static MainActivity openMain(String mobile) {
-        logIn(mobile);
+        TestTeacherApplication.logIn(mobile);
         return showMain();
     }
 

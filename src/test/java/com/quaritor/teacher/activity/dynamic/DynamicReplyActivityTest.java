@@ -17,6 +17,7 @@ import com.quaritor.android.ui.im.push.PushKit;
 import com.quaritor.android.ui.im.push.PushType;
 import com.quaritor.android.ui.im.push.Unread;
 import com.quaritor.core.common.media.picker.activity.BGAPhotoPickerActivity;
+import com.quaritor.teacher.TestTeacherApplication;
 import com.quaritor.teacher.activity.main.MainActivity;
 
 import org.junit.Test;
@@ -126,14 +127,9 @@ public class DynamicReplyActivityTest {
     }
 
     @Test
-    public void aReplyPushIsListedOnTheDynamicsTabAndOpensItsDynamic() throws InterruptedException {
-        DynamicFragmentTest.logIn("13800000002");
-        JsonObject push = new JsonObject();
-        push.addProperty("account", "u2");
-        push.addProperty("fromAccount", "_sys_push_");
-        push.addProperty("content", "{\"type\":\"reply_moment\",\"notification\":\"王园长回复了你的动态\","
-                + "\"data\":{\"id\":14,\"authorName\":\"王园长\",\"content\":\"拍得好\",\"relateContent\":\"户外活动\"}}");
-        server.table("im_notifications").add(push);
+    public void aReplyFromAnotherUserIsPushedListedOnTheDynamicsTabAndOpensItsDynamic() throws Exception {
+        TestTeacherApplication.logIn("13800000002");
+        TestTeacherApplication.asAnotherDevice("13800000001", "dynamic/reply", "id", "14", "replyId", "0", "comment", "拍得好");
         Thread.sleep(1500);
         settle();
         MainActivity main = DynamicFragmentTest.showMain();
@@ -155,5 +151,7 @@ public class DynamicReplyActivityTest {
         settle();
         ListView shown = (ListView) dynamic.findViewById(R.id.one_dynamic_list);
         assertEquals(14, ((com.quaritor.android.net.modal.Dynamic) shown.getAdapter().getItem(0)).id);
+        Reply last = (Reply) shown.getAdapter().getItem(shown.getAdapter().getCount() - 1);
+        assertEquals("王园长: 拍得好", last.getContactComment());
     }
 }
