@@ -1,7 +1,8 @@
 /*
  * Picks whose assessments to open (UIHelper.ShowSelectAssess): first the classes the user may see,
  * then the tapped class's babies, then a choice between the monthly and the semester assessments
- * of the tapped baby. Back from the babies returns to the classes.
+ * of the tapped baby. Back from the babies returns to the classes. It opens with the class and
+ * baby dialog (SelectDialogFragmentActivity), whose chosen baby leads to the same choice.
  */
 package com.quaritor.teacher.activity.flower;
 
@@ -20,6 +21,7 @@ import com.quaritor.teacher.activity.grade.babyAdapter;
 import com.quaritor.teacher.activity.grade.classAdapter;
 import com.quaritor.teacher.activity.grade.gradePresenter;
 import com.quaritor.teacher.activity.grade.gradeView;
+import com.quaritor.teacher.activity.selectClassForStu.SelectDialogFragmentActivity;
 import com.quaritor.utils.UIHelper;
 
 import java.util.ArrayList;
@@ -65,6 +67,12 @@ public class selsecAssessActivity extends JMvpActivity<gradePresenter> implement
             }
         });
         getPresenter().getClassList();
+        SelectDialogFragmentActivity.start(getSupportFragmentManager(), new SelectDialogFragmentActivity.SelectClassForStuListener() {
+            @Override
+            public void OnSelectStu(Baby baby) {
+                selectAssess(baby);
+            }
+        });
     }
 
     private void selectAssess(final Baby baby) {

@@ -3,8 +3,8 @@
  * clicked. onAttach creates the presenter, and onCreateView binds adapters to the shared gradeList
  * and babyList before asking for classes. onSuccessGetGread fills the class list and simulates a
  * click on its first row, which requests that class's babies; onSuccessGetBaby then fills the
- * student list. The confirm button reads the radio state kept inside selectBabyAdapter, and
- * onDestroyView detaches this view from the presenter.
+ * student list. The confirm button reads the radio state kept inside selectBabyAdapter, hands the
+ * checked baby to the listener and closes, and onDestroyView detaches this view from the presenter.
  */
 package com.quaritor.teacher.activity.selectClassForStu;
 
@@ -121,19 +121,18 @@ public class SelectDialogFragmentActivity extends DialogFragment implements grad
                 // Keys are row positions. Rows whose radio was never touched have no entry, so the
                 // null check comes before unboxing the Boolean.
                 HashMap<Integer,Boolean > state = selectBabyAdapter.state;
-                StringBuffer options= new StringBuffer();
-                // Appends the names of checked rows with no separator; checked rows "A" and "C"
-                // would give "AC". The radio listener clears the other rows, so usually at most
-                // one name is added.
+                // The radio listener clears the other rows, so at most one row is checked: its baby
+                // goes to the listener and the dialog closes. With none checked nothing happens.
                 for (int j = 0; j < selectBabyAdapter.getCount(); j++) {
                     if(state.get(j) != null) {
                         if(state.get(j)) {
                             Baby babies = selectBabyAdapter.getItem(j);
-                            options.append(babies.name);
+                            listener.OnSelectStu(babies);
+                            dismiss();
+                            return;
                         }
                     }
                 }
-                UIHelper.ToastMessage(getContext(),options+"!!!!!");
             }
         });
         return view2;
