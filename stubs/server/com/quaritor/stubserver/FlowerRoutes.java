@@ -3,7 +3,8 @@
  * babyId, type 0 red / 1 gold, reason, time) are counted per baby per day, in all and per teacher.
  * Assessments are the review part's "assesses" (seed-dynamic.json); their replies are kept in
  * assessReplies (assessId, authorId, comment, referId the reply answered, score, create_time).
- * Points given to an assessment or reply go to its author's "scores".
+ * Points given to an assessment or reply go to its author's "scores". A reply is pushed
+ * (reply_baby_rate) to the authors it answers.
  */
 package com.quaritor.stubserver;
 
@@ -16,7 +17,9 @@ import java.time.YearMonth;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Set;
 
 import static com.quaritor.stubserver.DynamicRoutes.addScore;
 import static com.quaritor.stubserver.DynamicRoutes.integer;
@@ -26,6 +29,7 @@ import static com.quaritor.stubserver.DynamicRoutes.page;
 import static com.quaritor.stubserver.DynamicRoutes.rows;
 import static com.quaritor.stubserver.DynamicRoutes.sort;
 import static com.quaritor.stubserver.DynamicRoutes.string;
+import static com.quaritor.stubserver.DynamicRoutes.url;
 import static com.quaritor.stubserver.DynamicRoutes.userView;
 import static com.quaritor.stubserver.SchoolRoutes.DAY;
 import static com.quaritor.stubserver.SchoolRoutes.baby;
@@ -171,8 +175,9 @@ class FlowerRoutes {
             JsonObject me = request.user();
             JsonObject assess = seenAssess(server, me, request.getInt("rateId"));
             int referId = request.getInt("referId");
+            JsonObject refer = null;
             if (referId != 0) {
-                JsonObject refer = server.find("assessReplies", "id", String.valueOf(referId));
+                refer = server.find("assessReplies", "id", String.valueOf(referId));
                 if (refer == null || integer(refer, "assessId") != integer(assess, "id")) {
                     throw new StubServer.ApiError(1, "该回复已被删除");
                 }
@@ -190,6 +195,7 @@ class FlowerRoutes {
             reply.add("images", new JsonArray());
             reply.addProperty("create_time", now());
             server.table("assessReplies").add(reply);
+            tellReply(server, me, assess, refer, string(reply, "comment"));
             return null;
         });
         server.route("assess/addScore", request -> {
@@ -217,6 +223,20 @@ class FlowerRoutes {
                 throw new StubServer.ApiError(1, "没有权限删除");
             }
             server.table("assessReplies").remove(reply);
+            return null;
+        });
+        server.route("assess/delete", request -> {
+            JsonObject me = staff(request);
+            JsonObject assess = seenAssess(server, me, request.getInt("id"));
+            if (integer(assess, "authorId") != integer(me, "logicId") && !"master".equals(string(me, "role"))) {
+                throw new StubServer.ApiError(1, "没有权限删除");
+            }
+            server.table("assesses").remove(assess);
+            for (JsonObject reply : rows(server.table("assessReplies"))) {
+                if (integer(reply, "assessId") == integer(assess, "id")) {
+                    server.table("assessReplies").remove(reply);
+                }
+            }
             return null;
         });
     }
@@ -269,6 +289,40 @@ class FlowerRoutes {
             return (day.getYear() - 1) + "年秋季学期";
         }
         return day.getYear() + "年春季学期";
+    }
+
+    /**
+     * A reply_baby_rate push to the assessment's author and to the author of the reply answered,
+     * but not to the one who replied.
+     */
+    private static void tellReply(StubServer server, JsonObject me, JsonObject assess, JsonObject refer, String comment) {
+        Set<Integer> told = new LinkedHashSet<>();
+        told.add(integer(assess, "authorId"));
+        if (refer != null) {
+            told.add(integer(refer, "authorId"));
+        }
+        told.remove(integer(me, "logicId"));
+        long now = System.currentTimeMillis();
+        for (int userId : told) {
+            JsonObject user = server.find("users", "logicId", String.valueOf(userId));
+            if (user == null) {
+                continue;
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("id", integer(assess, "id"));
+            data.addProperty("authorName", string(me, "name"));
+            data.addProperty("authorAvatar", url(server, string(me, "avatar")));
+            data.addProperty("content", comment);
+            data.addProperty("relateContent", string(refer == null ? assess : refer, "comment"));
+            data.addProperty("image", "");
+            data.addProperty("publishTime", now);
+            JsonObject push = new JsonObject();
+            push.addProperty("type", "reply_baby_rate");
+            push.addProperty("notification", string(me, "name") + "回复了评价");
+            push.addProperty("push_time", now);
+            push.add("data", data);
+            ImRoutes.notify(server, ImRoutes.account(user), push.toString());
+        }
     }
 
     private static int points(StubServer.Request request) throws StubServer.ApiError {

@@ -68,6 +68,10 @@ public class flowerService {
         @FormUrlEncoded
         @POST("assess/deleteReply")
         Observable<Void> deleteReply(@Field("id") int id);
+
+        @FormUrlEncoded
+        @POST("assess/delete")
+        Observable<Void> deleteAssess(@Field("id") int id);
     }
 
     /**
@@ -129,5 +133,10 @@ public class flowerService {
 
     public static Observable<Void> deleteReply(int id) {
         return CoreKit.create(Api.class).deleteReply(id);
+    }
+
+    /** The assessment with its replies; its author or the school's master may. */
+    public static Observable<Void> deleteAssess(int id) {
+        return CoreKit.create(Api.class).deleteAssess(id);
     }
 }

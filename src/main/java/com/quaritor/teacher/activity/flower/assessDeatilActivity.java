@@ -148,7 +148,7 @@ public class assessDeatilActivity extends JMvpActivity<flowerPresenter> implemen
                 UtilDialog.easyDialog(getContext(), "是否要删除该内容", new UtilDialog.UtilDialogListener() {
                     @Override
                     public void onClick() {
-                        getPresenter().deleteReply(assess.id);
+                        getPresenter().deleteAssess(assess.id);
                         finish();
                     }
                 }).create().show();
@@ -186,6 +186,9 @@ public class assessDeatilActivity extends JMvpActivity<flowerPresenter> implemen
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void eventReCreate(ReAssess message) {
+        // The "assess" extra holds the assessment as it was opened: load it again by id.
+        getIntent().removeExtra("assess");
+        getIntent().putExtra("assessId", assess.id);
         recreate();
     }
 

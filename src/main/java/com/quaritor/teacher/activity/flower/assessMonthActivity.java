@@ -89,7 +89,6 @@ public class assessMonthActivity extends JMvpActivity<flowerPresenter> implement
             }
         });
 
-        getPresenter().getAssessList(1,babyId,0);
 
     }
     @Override

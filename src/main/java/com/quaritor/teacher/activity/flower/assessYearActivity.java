@@ -87,7 +87,6 @@ public class assessYearActivity extends JMvpActivity<flowerPresenter> implements
             }
         });
 
-        getPresenter().getAssessList(1, babyId, 1);
     }
 
     @Override

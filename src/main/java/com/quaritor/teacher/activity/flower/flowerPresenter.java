@@ -174,6 +174,22 @@ public class flowerPresenter extends JPresenter<flowerView> {
         done(flowerService.deleteReply(id));
     }
 
+    /**
+     * 删除评价. The screen closes as soon as it asks, so the call is not one of the screen's:
+     * closing it does not cancel the call. A refusal shows as the subscriber's toast.
+     */
+    public void deleteAssess(int id) {
+        flowerService.deleteAssess(id).subscribe(new HttpSubscriber<Void>() {
+            @Override
+            protected void onSuccess(Void aVoid) {
+            }
+
+            @Override
+            protected void onApiError(ApiException e) {
+            }
+        });
+    }
+
     /** Runs an action that answers nothing and reports it to onSuccess. */
     private void done(Observable<Void> action) {
         getMvpView().showLoadingModal();

@@ -20,6 +20,8 @@ import com.quaritor.android.magicbar.ui.BluetoothControllerDlg;
 import com.quaritor.android.net.cache.HttpCache;
 import com.quaritor.android.net.modal.User;
 import com.quaritor.android.ui.base.JActivity;
+import com.quaritor.android.ui.im.push.PushKit;
+import com.quaritor.android.ui.im.push.PushType;
 import com.quaritor.event.ReCreateMessage;
 import com.quaritor.teacher.activity.check.CheckActivity;
 import com.quaritor.teacher.activity.contacts.NewContartsFagment;
@@ -120,6 +122,10 @@ public class MainActivity extends JActivity {
                 break;
             case R.id.main_assess:
                 UIHelper.ShowSelectAssess(this);
+                break;
+            case R.id.main_assess_reply:
+                UIHelper.showAssessReply(this, PushKit.getInstance().query(PushType.REPLY_EVALUATE.getType()));
+                PushKit.getInstance().clearPush(PushType.REPLY_EVALUATE.getType());
                 break;
             case R.id.main_grade:
                 UIHelper.ShowFlowerClass(this);
