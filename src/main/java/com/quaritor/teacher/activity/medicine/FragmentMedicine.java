@@ -34,6 +34,7 @@ public class FragmentMedicine extends JFragment {
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
+        inflater.inflate(R.menu.new_medicine_menu, menu);
     }
 
     @Override
