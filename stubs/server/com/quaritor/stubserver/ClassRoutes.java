@@ -1,9 +1,9 @@
 /*
  * The stub server's class calls: classes and their babies, muting a member of a class chat team
  * (kept in teamMutes: teamId, userId), medicine requests (medicines), sign-ins (signIns, one row an
- * arrival), the weekly syllabus (syllabus: classId, weekday 0..6, section 0..2, lesson), today's
- * stars (stars: classId, babyId, date) and the teachers' magic wands (magicDevices: userId,
- * macAddress) with the babies' flower cards (babies.bindCard).
+ * arrival), the weekly syllabus (syllabus: classId, weekday 0..6 from Monday, section 0..2,
+ * lesson), today's stars (stars: classId, babyId, date) and the teachers' magic wands
+ * (magicDevices: userId, macAddress) with the babies' flower cards (babies.bindCard).
  */
 package com.quaritor.stubserver;
 
