@@ -8,6 +8,7 @@ import com.quaritor.android.common.string.MD5;
 import com.quaritor.android.im.common.ui.listview.AutoRefreshListView;
 import com.quaritor.android.net.modal.TeacherBook;
 import com.quaritor.android.ui.base.JMvpActivity;
+import com.quaritor.core.CoreKit;
 import com.quaritor.teacher.activity.teacherBook.pdf.DownloadUtils;
 import com.quaritor.teacher.activity.teacherBook.pdf.PDFDownloadListener;
 import com.quaritor.utils.UIHelper;
@@ -53,7 +54,7 @@ public class BuyTeacherBookActivity extends JMvpActivity<teacherBookPresenter> i
             @Override
             public void goDeatil(TeacherBook book) {
                 pdfPath = book.path;
-                DownloadUtils downloadUtils = new DownloadUtils("https://api.app.example:4433", BuyTeacherBookActivity.this);
+                DownloadUtils downloadUtils = new DownloadUtils(CoreKit.getBaseUrl(), BuyTeacherBookActivity.this);
                 downloadUtils.getSize(book.path); //首先获取下载文件的大小
             }
         });

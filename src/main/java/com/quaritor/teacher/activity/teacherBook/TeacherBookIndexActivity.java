@@ -23,6 +23,7 @@ import com.quaritor.android.net.modal.TeacherBook;
 import com.quaritor.android.net.modal.WxPayBean;
 import com.quaritor.android.net.service.WxPayService;
 import com.quaritor.android.ui.base.JMvpActivity;
+import com.quaritor.core.CoreKit;
 import com.quaritor.core.http.exception.ApiException;
 import com.quaritor.core.http.subscribers.HttpSubscriber;
 import com.quaritor.event.PayFromTeacherBookEvent;
@@ -81,7 +82,7 @@ public class TeacherBookIndexActivity extends JMvpActivity<teacherBookPresenter>
             @Override
             public void goDeatil(TeacherBook book) {
                 pdfPath = book.path;
-                DownloadUtils downloadUtils = new DownloadUtils("https://api.app.example:4433", TeacherBookIndexActivity.this);
+                DownloadUtils downloadUtils = new DownloadUtils(CoreKit.getBaseUrl(), TeacherBookIndexActivity.this);
                 downloadUtils.getSize(book.path); //首先获取下载文件的大小
             }
         });
@@ -163,7 +164,7 @@ public class TeacherBookIndexActivity extends JMvpActivity<teacherBookPresenter>
 
     @Subscribe(threadMode = ThreadMode.MAIN) //支付成功需要跳转到教案详细页
     public void payFromLiveActivity(PayFromTeacherBookEvent event){
-        DownloadUtils downloadUtils = new DownloadUtils("https://api.app.example:4433", TeacherBookIndexActivity.this);
+        DownloadUtils downloadUtils = new DownloadUtils(CoreKit.getBaseUrl(), TeacherBookIndexActivity.this);
         downloadUtils.getSize(pdfPath); //首先获取下载文件的大小
     }
 

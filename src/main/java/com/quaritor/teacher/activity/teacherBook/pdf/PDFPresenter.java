@@ -4,6 +4,7 @@ import android.os.Environment;
 
 import com.quaritor.android.im.common.util.string.MD5;
 import com.quaritor.android.ui.base.JPresenter;
+import com.quaritor.core.CoreKit;
 import com.umeng.socialize.utils.ContextUtil;
 
 import java.io.File;
@@ -16,7 +17,7 @@ public class PDFPresenter extends JPresenter<PDFView> {
         super(mvpView);
     }
 
-    private static String pdfUrl = "https://api.example:4433";
+    private String pdfUrl = CoreKit.getBaseUrl();
 
     public void downloadPDF(PDFDownloadListener downloadListener, String url) {
         String pdfName = MD5.getStringMD5(url) + ".pdf";
