@@ -1,7 +1,8 @@
 /*
  * The stub server's rankings. Points ("scores": userId, score, reason, content, time) rank the
  * parents and teachers of a school and the masters of all schools or of one city; each place comes
- * with today's, yesterday's and the last seven days' points, and the user with the points in all.
+ * with today's, yesterday's and the week's points (from the same day a week ago, as the app asks for
+ * the week's details), and the user with the points in all.
  * Flowers ("flowers") rank the babies of a school by flowers received and its teachers by flowers
  * given, today, this week (from Monday) or this month.
  */
@@ -207,7 +208,7 @@ class RankRoutes {
         rank.addProperty("rank", place);
         rank.addProperty("today", points(server, userId, today, today));
         rank.addProperty("yesterday", points(server, userId, today.minusDays(1), today.minusDays(1)));
-        rank.addProperty("week", points(server, userId, today.minusDays(6), today));
+        rank.addProperty("week", points(server, userId, today.minusDays(7), today));
         rank.add("user", scored(server, user));
         return rank;
     }

@@ -31,6 +31,7 @@ import com.quaritor.teacher.activity.medicine.MedicineActivity;
 import com.quaritor.teacher.activity.nearly.NoSchoolFragment;
 import com.quaritor.teacher.activity.qrCode.QrCodeCamera;
 import com.quaritor.teacher.activity.qrCode.QrCodeDialog;
+import com.quaritor.teacher.activity.rank.RankingListOfTeacher;
 import com.quaritor.teacher.activity.school.SchoolDeatilActivity;
 import com.quaritor.teacher.activity.session.SessionHelper;
 import com.quaritor.teacher.activity.teacherBook.TeacherBookIndexActivity;
@@ -156,6 +157,9 @@ public class MainActivity extends JActivity {
                 break;
             case R.id.main_rank_master:
                 UIHelper.ShowRankingListOfMaster(this);
+                break;
+            case R.id.main_rank_teacher:
+                startActivity(new Intent(this, RankingListOfTeacher.class));
                 break;
             case R.id.main_scan:
                 startActivity(new Intent(this, QrCodeCamera.class));

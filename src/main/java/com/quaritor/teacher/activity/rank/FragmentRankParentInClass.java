@@ -58,7 +58,7 @@ public class FragmentRankParentInClass extends JMvpFragment<rankPresenter> imple
             public void onYeserday(int id, int score,String name,String className,int num) {
                 Intent intent = new Intent(getActivity(), ScoreDetail.class);
                 intent.putExtra("start",getStartData(1));
-                intent.putExtra("end",getNowData());
+                intent.putExtra("end",getStartData(1));
                 intent.putExtra("id",id);
                 intent.putExtra("score",score);
                 intent.putExtra("num",num);

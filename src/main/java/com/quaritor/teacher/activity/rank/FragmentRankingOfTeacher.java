@@ -87,7 +87,7 @@ public class FragmentRankingOfTeacher extends JMvpFragment<rankPresenter> implem
 			public void onYeserday(int id, int score, String name, String className, int num) {
 				Intent intent = new Intent(getActivity(), ScoreDetail.class);
 				intent.putExtra("start",getStartData(1));
-				intent.putExtra("end",getNowData());
+				intent.putExtra("end",getStartData(1));
 				intent.putExtra("id",id);
 				intent.putExtra("score",score);
 				intent.putExtra("num",num);
