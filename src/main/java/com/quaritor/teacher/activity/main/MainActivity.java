@@ -186,7 +186,7 @@ public class MainActivity extends JActivity {
                 startActivity(new Intent(this, SchoolDeatilActivity.class));
                 break;
             case R.id.main_manage_school:
-                UIHelper.ShowManageSchool(this, "edit");
+                UIHelper.ShowManageSchool(this, user.getSchool() != null && user.getSchool().id != 0 ? "edit" : "create");
                 break;
             case R.id.main_school_image:
                 UIHelper.showEditSchoolImage(this);

@@ -60,7 +60,7 @@ public class FragmentNearSchool extends BaseMvpFragment<nearPresenter> implement
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 School school = (School) parent.getAdapter().getItem(position);
-                UIHelper.showWebView(getContext(),"zp",school);
+                UIHelper.showWebView(getContext(),seachType,school);
             }
         });
     }
