@@ -93,7 +93,7 @@ public class RankingListTest {
     @Test
     public void theMastersRankByCountryAndCityAndTheTeachersOfTheSchoolRankToo() {
         logIn("13800000001");
-        Activity masters = start(RankingListOfMaster.class);
+        Activity masters = menu(R.id.main_rank_master);
         String country = texts(fragment(masters, FragmentRankingCountry.class).getView());
         String city = texts(fragment(masters, FragmentRankingCity.class).getView());
         assertTrue(country, country.contains("王园长|阳光幼儿园|34|积分|2|排名"));
@@ -101,7 +101,7 @@ public class RankingListTest {
         assertTrue(city, city.contains("周园长|小太阳幼儿园|57|2.王园长|阳光幼儿园|34|3.吴园长|七彩幼儿园|33"));
         assertFalse(city, city.contains("郑园长"));
 
-        String teachers = texts(start(RankingListOfTeacher.class).getWindow().getDecorView());
+        String teachers = texts(menu(R.id.main_rank_teacher).getWindow().getDecorView());
         assertTrue(teachers, teachers.contains("教师排名"));
         assertTrue(teachers, teachers.contains("李老师|大一班|1|1|14|64|2.张老师|中一班|5|1|10|56"));
     }
@@ -115,7 +115,7 @@ public class RankingListTest {
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
     }
 
-    /** Starts the screen straight away (the main screen's dynamics tab fails for a master, who has no class). */
+    /** Starts the screen straight away. */
     public static <T extends Activity> T start(Class<T> type) {
         T activity = Robolectric.buildActivity(type).setup().get();
         settle();
