@@ -1,7 +1,11 @@
 /*
- * A question asked under a course. The screens that receive the list do not read it yet.
+ * A question asked under a course: its id (which a reply names) and its text. The screens that
+ * receive the list do not read it yet.
  */
 package com.quaritor.android.net.modal;
 
 public class Moment {
+
+    public int id;
+    public String content;
 }

@@ -234,6 +234,7 @@ public class LivePresenter extends JPresenter<LiveView> {
         LiveService.createQuestionByCourseId(course_id, content).subscribe(new HttpSubscriber<Void>() {
             @Override
             protected void onSuccess(Void s) {
+                getMvpView().dismissLoadingModal();
                 getMvpView().createQuestionSuccess();
             }
 

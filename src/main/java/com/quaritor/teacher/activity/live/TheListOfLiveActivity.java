@@ -95,6 +95,7 @@ public class TheListOfLiveActivity extends JMvpActivity<LivePresenter> implement
                 if (actionId == EditorInfo.IME_ACTION_SEARCH || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
                     key = seach_edit.getText().toString();
                     if (key.trim().length() > 0) {
+                        page = 1;
                         getPresenter().seachLiveCourse(1, key);
                     } else {
                         UIHelper.ToastMessage(getContext(), "请输入要查找的课程名称");
@@ -109,6 +110,7 @@ public class TheListOfLiveActivity extends JMvpActivity<LivePresenter> implement
             public void onClick(View v) {
                 key = seach_edit.getText().toString();
                 if (key.trim().length() > 0) {
+                    page = 1;
                     getPresenter().seachLiveCourse(1, key);
                 } else {
                     UIHelper.ToastMessage(getContext(), "请输入要查找的课程名称");
@@ -163,7 +165,7 @@ public class TheListOfLiveActivity extends JMvpActivity<LivePresenter> implement
 
     @Override
     public void onGetVideoListByCourseId(List<LiveCourse> list) {
-        if(type.equals("seach")){
+        if(type.equals("seach") && page == 1){
             this.list.clear();
         }else {
             if (page == 1 && list.size() == 0) {

@@ -26,6 +26,7 @@ import com.quaritor.event.ReCreateMessage;
 import com.quaritor.teacher.activity.check.CheckActivity;
 import com.quaritor.teacher.activity.contacts.NewContartsFagment;
 import com.quaritor.teacher.activity.dynamic.DynamicFragment;
+import com.quaritor.teacher.activity.live.LiveActivity;
 import com.quaritor.teacher.activity.live.ParentSchoolFragment;
 import com.quaritor.teacher.activity.medicine.MedicineActivity;
 import com.quaritor.teacher.activity.nearly.NoSchoolFragment;
@@ -169,6 +170,9 @@ public class MainActivity extends JActivity {
                 break;
             case R.id.main_teacher_book:
                 startActivity(new Intent(this, TeacherBookIndexActivity.class));
+                break;
+            case R.id.main_live:
+                startActivity(new Intent(this, LiveActivity.class));
                 break;
             case R.id.main_points:
                 startActivity(new Intent(this, UserPointsActivity.class));
