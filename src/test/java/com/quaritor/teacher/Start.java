@@ -4,7 +4,10 @@
  * named by -Dsteps, one step a line:
  *   type <id-name> <text> | click <id-name> | click-text <text> | item <list-id-name> <position>
  *   menu <item-id-name> | back | wait [seconds]
- * The phone's pictures folder holds one photo to pick. It launches the activities the app starts (and hands results back when they finish), and after
+ * The phone's pictures folder holds one photo to pick.
+ * With -Dwand=MAC a magic wand at that address is in range (stubs/server/.../Wand.java) and the
+ * app's services run; the step wand-tap <baby-id> [gold] taps a card with it.
+ * It launches the activities the app starts (and hands results back when they finish), and after
  * each step prints the top activity, the texts on screen, any toast or dialog, and saves a PNG of
  * the screen under target/start/. A step that fails prints why, and the run goes on.
  */
@@ -12,6 +15,8 @@ package com.quaritor.teacher;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -27,6 +32,9 @@ import android.widget.AbsSpinner;
 import android.widget.AdapterView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
+
+import com.quaritor.stubserver.Services;
+import com.quaritor.stubserver.Wand;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,6 +70,8 @@ public class Start {
     private Dialog lastDialog;
     private int shot;
     private Activity lastActivity;
+    private Wand wand;
+    private Services services;
 
     @Test
     public void run() throws Exception {
@@ -77,6 +87,10 @@ public class Start {
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         List<ResolveInfo> launchers = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0);
         main.setClassName(RuntimeEnvironment.getApplication(), launchers.get(0).activityInfo.name);
+        if (System.getProperty("wand") != null) {
+            wand = new Wand(System.getProperty("wand"), 0);
+            services = new Services().create();
+        }
         launch(main, -1);
         report("start");
         String steps = System.getProperty("steps");
@@ -124,6 +138,9 @@ public class Start {
                     top().onBackPressed();
                 }
                 break;
+            case "wand-tap":
+                wand.tap(Integer.parseInt(words[1]), words.length > 2 && words[2].equals("gold"));
+                break;
             case "wait":
                 long millis = words.length > 1 ? (long) (Double.parseDouble(words[1]) * 1000) : 500;
                 Thread.sleep(Math.min(millis, 500));
@@ -138,6 +155,9 @@ public class Start {
     /** Runs the looper, launches what the app started and closes what it finished. */
     private void settle() {
         for (boolean changed = true; changed; ) {
+            if (services != null) {
+                services.run();
+            }
             TestTeacherApplication.settle();
             changed = false;
             // The started activities are queued twice, with and without their request codes.
@@ -186,7 +206,7 @@ public class Start {
         } catch (Throwable e) {
             System.out.println("COULD NOT START " + intent.getComponent().getClassName() + " -> " + e);
             if (!stack.isEmpty()) {
-                stack.get(stack.size() - 1).start().resume();
+                stack.get(stack.size() - 1).restart().resume();
             }
         }
     }
@@ -203,7 +223,7 @@ public class Start {
             if (requestCode >= 0) {
                 shadowOf(previous.get()).receiveResult(closing.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
             }
-            previous.start().resume();
+            previous.restart().resume();
         }
     }
 
@@ -211,9 +231,19 @@ public class Start {
         return stack.get(stack.size() - 1).get();
     }
 
+    /** The newest dialog showing over the top screen (a dialog of a screen below it is hidden). */
     private Dialog showingDialog() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? dialog : null;
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            Context owner = shown.get(i).getContext();
+            while (!(owner instanceof Activity) && owner instanceof ContextWrapper) {
+                owner = ((ContextWrapper) owner).getBaseContext();
+            }
+            if (shown.get(i).isShowing() && (owner == top() || !(owner instanceof Activity))) {
+                return shown.get(i);
+            }
+        }
+        return null;
     }
 
     private View root() {

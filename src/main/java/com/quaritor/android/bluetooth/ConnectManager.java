@@ -2,9 +2,9 @@
  * Holds the single Bluetooth connection used by the app. connect() starts a ConnectThread with the
  * fixed service UUID, and that thread's callback either reports the failure or hands the opened
  * socket to listen(), which starts a ConnectedThread for reading and writing. The ConnectedThread
- * callback sets the connected flag, and on failure it stops both threads and notifies the
- * listener. getSource() and sendData() go through the current ConnectedThread, so they need a
- * socket to have reached listen() first.
+ * callback sets the connected flag and tells the listener of the success, or on failure stops
+ * both threads and notifies the listener. getSource() and sendData() go through the current
+ * ConnectedThread, so they need a socket to have reached listen() first.
  */
 package com.quaritor.android.bluetooth;
 
@@ -132,6 +132,8 @@ public class ConnectManager {
             connected = isSuccess;
             if (!isSuccess) {
                 connectFail(e);
+            } else if (listener != null) {
+                listener.onConnectSuccess();
             }
         }
     };

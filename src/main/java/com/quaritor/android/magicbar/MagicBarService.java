@@ -48,8 +48,8 @@ public class MagicBarService extends Service {
 
     private static final byte CMD_CHECKIN = 'I';
     private static final byte CMD_CHECKOUT = 'N';
-    private static final byte CMD_GOLD_FLOWER = 'A';
-    private static final byte CMD_RED_FLOWER = 'B';
+    private static final byte CMD_GOLD_FLOWER = 'B';
+    private static final byte CMD_RED_FLOWER = 'A';
     private static final byte[] CMD_SUCCESS = {0, 0, (byte) 0xff, 0, (byte) 0xff, 0};
 
     private final byte[] GET_FLOWER = {0, 0, (byte) 0xFF, 0x03, 0x06, 0x09, 0x00};

@@ -171,6 +171,9 @@ public class UploadMagicDataService extends Service {
                         }
                     }
                 }
+                if (cursor != null) {
+                    cursor.close();
+                }
                 try {
                     Thread.sleep(500);
                 } catch (InterruptedException e) {

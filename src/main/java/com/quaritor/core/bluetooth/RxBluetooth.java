@@ -56,9 +56,9 @@ public class RxBluetooth {
         if (strAdd.length == 6) {
             byte b = (byte) Integer.parseInt(strAdd[5], 16);
             if (classicToLE) {
-                strAdd[5] = Integer.toHexString(b + 0x10 & 0xff);
+                strAdd[5] = String.format("%02X", b + 0x10 & 0xff);
             } else {
-                strAdd[5] = Integer.toHexString(b - 0x10 & 0xff);
+                strAdd[5] = String.format("%02X", b - 0x10 & 0xff);
             }
             mac = TextUtils.join(":", strAdd);
         }

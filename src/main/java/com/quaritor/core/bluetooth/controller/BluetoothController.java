@@ -84,6 +84,7 @@ public class BluetoothController implements IBluetooth {
 
     @Override
     public void release() {
+        disconnect();
         mBluetoothService = null;
     }
 

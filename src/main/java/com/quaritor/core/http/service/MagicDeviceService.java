@@ -1,7 +1,7 @@
 /*
  * The core module's name for the magic wand calls: the wand bound to the teacher, as the
- * Bluetooth device to connect to. The server keeps the address the core stack binds (its LE
- * address), from which the device is built.
+ * Bluetooth device to connect to. The server keeps the wand's classic address, as both stacks
+ * bind it, from which the device is built.
  */
 package com.quaritor.core.http.service;
 
@@ -18,7 +18,7 @@ public class MagicDeviceService {
                 .map(new Func1<MagicDevice, BlueToothDevice>() {
                     @Override
                     public BlueToothDevice call(MagicDevice device) {
-                        return BlueToothDevice.createWithLEAddress(device.macAddress);
+                        return BlueToothDevice.createWithClassicAddress(device.macAddress);
                     }
                 });
     }

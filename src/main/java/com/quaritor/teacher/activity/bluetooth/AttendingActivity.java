@@ -4,7 +4,8 @@
  * then validates and connects. Each message from the device is written to FlowerProvider and
  * starts UploadFlowerService. The device is cached after the first fetch and reused for
  * reconnects. The volume dialog is built in onCreate and can be opened only after connecting.
- * RxBluetooth is closed on destroy, or when the user ends the class after a lost connection.
+ * RxBluetooth is closed on destroy, or when the user ends the class (the start button, once
+ * connected, or after a lost connection).
  */
 package com.quaritor.teacher.activity.bluetooth;
 
@@ -59,7 +60,13 @@ public class AttendingActivity extends JMvpActivity<AttendingPresenter> implemen
         startBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startListen();
+                if (voiceBtn.getVisibility() == View.VISIBLE) {//上课中: 下课休息
+                    RxBluetooth.close();
+                    startBtn.setText("开始上课");
+                    voiceBtn.setVisibility(View.GONE);
+                } else {
+                    startListen();
+                }
             }
         });
         voiceBtn.setOnClickListener(new View.OnClickListener() {

@@ -120,11 +120,14 @@ public class AttendingPresenter extends JPresenter<AttendingView> {
 
             @Override
             public void onNext(State state) {
-                // Any state other than STATE_CONNECTED reaches the view as a lost-connection
-                // message through onError, not through onDisConnect.
+                // A lost connection reaches the view through onDisConnect; any other state other
+                // than STATE_CONNECTED as a message through onError.
                 switch (state) {
                     case STATE_CONNECTED:
 
+                        break;
+                    case STATE_DISCONNECTED:
+                        getMvpView().onDisConnect();
                         break;
                     default:
                         getMvpView().onError("连接丢失");

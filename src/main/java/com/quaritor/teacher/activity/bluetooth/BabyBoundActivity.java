@@ -73,6 +73,7 @@ public class BabyBoundActivity extends JMvpActivity<BabyBoundPresenter> implemen
         babyList.clear();
         babyList.addAll(babies);
         babyAdapter.notifyDataSetChanged();
+        showContentPage();
     }
 
     @Override

@@ -43,6 +43,7 @@ public class BluetoothActivity extends JMvpActivity<BluetoothPresenter>
 	protected void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_bluetooth);
+		showContentPage();
 		deviceListView = findView(R.id.bluetooth_device_Lv);
 		scanBtn = findView(R.id.bluetooth_scan);
 

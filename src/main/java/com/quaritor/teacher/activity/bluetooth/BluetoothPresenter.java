@@ -1,7 +1,7 @@
 /*
  * Drives device scanning and a three-step bind for the Bluetooth screen, reporting to a
  * BluetoothView. bound starts the chain: validateDevice checks the chosen device over Bluetooth,
- * boundNet then registers its LE address with the server, and boundDevice finally writes the
+ * boundNet then registers its classic address with the server, and boundDevice finally writes the
  * logged-in user's logicId to the device. Each step runs only after the previous one succeeds, and
  * a failure ends the chain with onDeviceBoundFail. startScan forwards every device the scan emits
  * to the view, and closeBluetooth releases the connection.
@@ -96,7 +96,7 @@ public class BluetoothPresenter extends JPresenter<BluetoothView> {
 
 	private void boundNet(final BlueToothDevice device) {
 		MagicDeviceService
-				.bindDevice(device.getLEAddress())
+				.bindDevice(device.getClassicAddress())
 				.subscribe(new HttpSubscriber<Void>() {
 					@Override
 					protected void onSuccess(Void aVoid) {
