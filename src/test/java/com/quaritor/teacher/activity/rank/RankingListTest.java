@@ -13,7 +13,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.quaritor.android.R;
-import com.quaritor.android.net.cache.HttpCache;
 import com.quaritor.android.net.modal.Rank;
 import com.quaritor.android.net.modal.RankDetail;
 import com.quaritor.android.net.modal.RankOfKindergartenList;
@@ -106,12 +105,9 @@ public class RankingListTest {
         assertTrue(teachers, teachers.contains("李老师|大一班|1|1|14|64|2.张老师|中一班|5|1|10|56"));
     }
 
-    /** Logs in through the login screen; a cold first boot may take longer than one settle. */
+    /** Logs in through the login screen; the main screen it starts is left aside. */
     public static void logIn(String mobile) {
         TestTeacherApplication.logIn(mobile);
-        for (int i = 0; i < 300 && HttpCache.getInstance().getLoginUser() == null; i++) {
-            TestTeacherApplication.settle();
-        }
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
     }
 
