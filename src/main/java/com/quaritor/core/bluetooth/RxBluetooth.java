@@ -129,7 +129,7 @@ public class RxBluetooth {
      * @return
      */
     public static Observable<State> listen() {
-        return Bluetooth.getInstance().subscribeState();
+        return Bluetooth.getInstance().subscribeState().observeOn(AndroidSchedulers.mainThread());
     }
 
     /**

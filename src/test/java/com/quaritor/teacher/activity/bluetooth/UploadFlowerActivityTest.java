@@ -1,0 +1,54 @@
+package com.quaritor.teacher.activity.bluetooth;
+
+import com.quaritor.android.R;
+import com.quaritor.core.bluetooth.RxBluetooth;
+import com.quaritor.stubserver.Services;
+import com.quaritor.stubserver.Wand;
+import com.quaritor.teacher.TestTeacherApplication;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import static com.quaritor.teacher.activity.bluetooth.AttendingActivityTest.flowersOfTeacher3;
+import static com.quaritor.teacher.activity.bluetooth.BluetoothActivityTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+@RunWith(RobolectricTestRunner.class)
+public class UploadFlowerActivityTest {
+
+    private Wand wand;
+
+    @After
+    public void tearDown() {
+        wand.close();
+        RxBluetooth.close();
+        BluetoothActivityTest.forgetCancelledTimeouts();
+    }
+
+    @Test
+    public void theWandsOfflineFlowersArePulledAndUploaded() throws Exception {
+        TestTeacherApplication.logIn("13800000003");
+        wand = new Wand("20:16:05:10:00:3A", 3);
+        Services services = new Services().create();
+        wand.tap(5, false);
+        wand.tap(3, true);
+        wand.tap(3, false);
+        int before = flowersOfTeacher3().size();
+
+        UploadFlowerActivity activity = Robolectric.buildActivity(UploadFlowerActivity.class).setup().get();
+        activity.findViewById(R.id.uploadflower_upload).performClick();
+        waitFor(() -> {
+            services.run();
+            return flowersOfTeacher3().size() == before + 3;
+        });
+
+        assertEquals("[5:0, 3:1, 3:0]", flowersOfTeacher3().subList(before, before + 3).toString());
+        assertEquals(0, wand.cachedFlowers());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+}
