@@ -1,7 +1,7 @@
 /*
  * The stub server's class calls: classes and their babies, muting a member of a class chat team
- * (kept in teamMutes: teamId, userId), medicine requests (medicines), sign-ins (signIns, one row an
- * arrival), the weekly syllabus (syllabus: classId, weekday 0..6 from Monday, section 0..2,
+ * (kept in the IM calls' im_mutes: tid, account), medicine requests (medicines), sign-ins (signIns,
+ * one row an arrival), the weekly syllabus (syllabus: classId, weekday 0..6 from Monday, section 0..2,
  * lesson), today's stars (stars: classId, babyId, date) and the teachers' magic wands
  * (magicDevices: userId, macAddress) with the babies' flower cards (babies.bindCard).
  */
@@ -57,23 +57,22 @@ class ClassRoutes {
             if (blank(teamId)) {
                 throw new StubServer.ApiError(1, "没有这个群");
             }
-            JsonObject member = user(server, request.getInt("userId"));
+            String account = ImRoutes.account(user(server, request.getInt("userId")));
             JsonObject mute = null;
-            for (JsonObject row : rows(server.table("teamMutes"))) {
-                if (string(row, "teamId").equals(teamId) && integer(row, "userId") == integer(member, "logicId")) {
+            for (JsonObject row : rows(server.table("im_mutes"))) {
+                if (string(row, "tid").equals(teamId) && string(row, "account").equals(account)) {
                     mute = row;
                 }
             }
             if (request.getInt("mute") == 1) {
                 if (mute == null) {
                     mute = new JsonObject();
-                    mute.addProperty("teamId", teamId);
-                    mute.addProperty("userId", integer(member, "logicId"));
-                    mute.addProperty("account", member.getAsJsonObject("imInfo").get("account").getAsString());
-                    server.table("teamMutes").add(mute);
+                    mute.addProperty("tid", teamId);
+                    mute.addProperty("account", account);
+                    server.table("im_mutes").add(mute);
                 }
             } else if (mute != null) {
-                server.table("teamMutes").remove(mute);
+                server.table("im_mutes").remove(mute);
             }
             return null;
         });
