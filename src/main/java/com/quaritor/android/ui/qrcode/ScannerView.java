@@ -3,8 +3,9 @@
  * viewfinder (no camera preview), and when scanning starts (onResume) it reads the picture named
  * by the Java system property "qrcode.picture" (a file path) in place of a camera frame, decodes
  * it with zxing core (MultiFormatReader over an RGBLuminanceSource of the bitmap) and reports the
- * code to the OnScannerCompletionListener. With no property, no readable picture or no code in
- * it, nothing is reported. onPause stops a scan that has not run yet.
+ * code to the OnScannerCompletionListener, once per view (as if the user then took the camera off
+ * the code). With no property, no readable picture or no code in it, nothing is reported. onPause
+ * stops a scan that has not run yet.
  */
 package com.quaritor.android.ui.qrcode;
 
@@ -40,6 +41,7 @@ public class ScannerView extends View {
     private final Paint framePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private OnScannerCompletionListener listener;
+    private boolean reported;
 
     private final Runnable scan = new Runnable() {
         @Override
@@ -76,7 +78,7 @@ public class ScannerView extends View {
 
     private void scanPicture() {
         String path = System.getProperty("qrcode.picture");
-        if (path == null) {
+        if (path == null || reported) {
             return;
         }
         Bitmap bitmap;
@@ -101,6 +103,7 @@ public class ScannerView extends View {
         } catch (NotFoundException e) {
             return;
         }
+        reported = true;
         listener.OnScannerCompletion(result, ResultParser.parseResult(result), bitmap);
     }
 

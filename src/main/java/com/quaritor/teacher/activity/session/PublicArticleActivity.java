@@ -37,7 +37,6 @@ public class PublicArticleActivity extends JMvpActivity<PublicArticlePresenter> 
             new PullLoadMoreRecyclerView.PullLoadMoreListener() {
                 @Override
                 public void onRefresh() {
-                    getPresenter().refreshList();
                     getPresenter().loadNextPage();
                 }
 

@@ -110,7 +110,7 @@ public class UserDetailActivity extends JMvpActivity<UserDetailPresenter> implem
         }else if(user.role.equals("teacher")){
             parent_score_value.setVisibility(View.GONE);
             parent_score_btn.setVisibility(View.GONE);
-            send_assess.setVisibility(View.GONE);
+            send_assess.setVisibility(View.VISIBLE);
 
         }else if(user.role.equals("parent")){
             score_btn.setVisibility(View.GONE);
