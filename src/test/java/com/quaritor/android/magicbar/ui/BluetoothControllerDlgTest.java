@@ -168,10 +168,11 @@ public class BluetoothControllerDlgTest {
 
         list.performItemClick(list.getChildAt(0), 0, 0);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> TestTeacherApplication.server.find("babies", "id", "3").get("bindCard").getAsInt() == 1);
+        waitFor(() -> ((TextView) list.getChildAt(0).findViewById(R.id.tv_bind_card_state)).getText().toString().equals("已绑定"));
 
-        assertEquals(Collections.singletonList(3), wand.cards());
         assertEquals("已绑定", ((TextView) list.getChildAt(0).findViewById(R.id.tv_bind_card_state)).getText().toString());
+        assertEquals(1, TestTeacherApplication.server.find("babies", "id", "3").get("bindCard").getAsInt());
+        assertEquals(Collections.singletonList(3), wand.cards());
     }
 
     @Test

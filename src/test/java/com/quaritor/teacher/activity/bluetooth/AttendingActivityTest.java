@@ -49,7 +49,7 @@ public class AttendingActivityTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         wand.close();
         RxBluetooth.close();
         BluetoothActivityTest.forgetCancelledTimeouts();

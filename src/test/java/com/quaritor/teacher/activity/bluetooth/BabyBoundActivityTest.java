@@ -25,7 +25,7 @@ public class BabyBoundActivityTest {
     private Wand wand;
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         wand.close();
         RxBluetooth.close();
         BluetoothActivityTest.forgetCancelledTimeouts();

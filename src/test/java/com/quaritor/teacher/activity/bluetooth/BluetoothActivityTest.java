@@ -44,7 +44,7 @@ public class BluetoothActivityTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         wand.close();
         RxBluetooth.close();
         BluetoothActivityTest.forgetCancelledTimeouts();
@@ -53,9 +53,14 @@ public class BluetoothActivityTest {
     /**
      * The wand answers before the app's rx timeouts fire; a cancelled timeout never runs, so
      * TestTeacherApplication.settle would count it as a running call for the rest of the JVM.
+     * Once the calls in flight have ended, the count starts again from 0.
      */
-    static void forgetCancelledTimeouts() {
-        ((AtomicInteger) ReflectionHelpers.getStaticField(TestTeacherApplication.class, "running")).set(0);
+    static void forgetCancelledTimeouts() throws InterruptedException {
+        AtomicInteger running = ReflectionHelpers.getStaticField(TestTeacherApplication.class, "running");
+        for (int i = 0; i < 3; i++) {
+            Thread.sleep(700);
+            running.set(0);
+        }
     }
 
     static void waitFor(Callable<Boolean> done) throws Exception {

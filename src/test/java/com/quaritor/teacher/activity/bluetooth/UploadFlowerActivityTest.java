@@ -24,7 +24,7 @@ public class UploadFlowerActivityTest {
     private Wand wand;
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         wand.close();
         RxBluetooth.close();
         BluetoothActivityTest.forgetCancelledTimeouts();
