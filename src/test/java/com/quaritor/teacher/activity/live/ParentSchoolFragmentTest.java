@@ -54,8 +54,11 @@ public class ParentSchoolFragmentTest {
         return screen;
     }
 
-    /** The view under root that shows text, or null. */
+    /** The shown view under root that shows text, or null. */
     public static View text(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
         if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
             return root;
         }
