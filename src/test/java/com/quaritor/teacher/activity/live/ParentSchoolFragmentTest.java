@@ -11,7 +11,6 @@ import android.widget.GridView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.quaritor.android.R;
-import com.quaritor.android.net.cache.HttpCache;
 import com.quaritor.teacher.TestTeacherApplication;
 import com.quaritor.teacher.activity.live.active.ActiveListActivity;
 import com.quaritor.teacher.activity.main.MainActivity;
@@ -30,18 +29,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ParentSchoolFragmentTest {
 
-    /** Logs the seeded teacher 李老师 (logicId 2) in; waits for the IM login the login chains. */
+    /** Logs the seeded teacher 李老师 (logicId 2) in and forgets the screens that started. */
     public static void logIn() {
-        TestTeacherApplication.logIn("13800000002");
-        for (int i = 0; i < 100 && HttpCache.getInstance().getLoginUser() == null; i++) {
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-            TestTeacherApplication.settle();
-        }
-        assertNotNull(HttpCache.getInstance().getLoginUser());
+        assertNotNull(TestTeacherApplication.logIn("13800000002"));
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
     }
 

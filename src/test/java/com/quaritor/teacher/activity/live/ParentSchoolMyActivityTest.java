@@ -19,7 +19,6 @@ import static com.quaritor.teacher.activity.live.ParentSchoolFragmentTest.dialog
 import static com.quaritor.teacher.activity.live.ParentSchoolFragmentTest.json;
 import static com.quaritor.teacher.activity.live.ParentSchoolFragmentTest.logIn;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -46,6 +45,11 @@ public class ParentSchoolMyActivityTest {
         assertEquals("账号：13800000002", text(my, R.id.user_phone));
         assertEquals("0.00元", text(my, R.id.yue_text));
 
+        topUp(my, "");
+        assertEquals("VIP卡号不能空", ShadowToast.getTextOfLatestToast());
+        topUp(my, "VIP-404");
+        assertEquals("VIP卡号无效", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, TestTeacherApplication.server.table("balances").size());
         topUp(my, "VIP-50");
         assertEquals("充值成功", ShadowToast.getTextOfLatestToast());
         assertEquals("50.00元", text(my, R.id.yue_text));
@@ -61,18 +65,5 @@ public class ParentSchoolMyActivityTest {
             assertEquals(screens[i].getName(), next.getComponent().getClassName());
             assertEquals(types[i], next.getStringExtra("type"));
         }
-    }
-
-    @Test
-    public void anEmptyOrUnknownCodeAddsNothing() {
-        logIn();
-        ParentSchoolMyActivity my = Robolectric.buildActivity(ParentSchoolMyActivity.class).setup().get();
-        TestTeacherApplication.settle();
-        topUp(my, "");
-        assertEquals("VIP卡号不能空", ShadowToast.getTextOfLatestToast());
-        topUp(my, "VIP-404");
-        assertEquals("VIP卡号无效", ShadowToast.getTextOfLatestToast());
-        assertEquals("0.00元", text(my, R.id.yue_text));
-        assertTrue(TestTeacherApplication.server.table("balances").size() == 0);
     }
 }
