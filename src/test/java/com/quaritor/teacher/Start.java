@@ -271,7 +271,7 @@ public class Start {
         View view = findText(root(), text);
         if (view != null) {
             for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
-                if (v.getParent() instanceof AdapterView) {
+                if (v.getParent() instanceof AdapterView && !v.hasOnClickListeners()) {
                     AdapterView<?> list = (AdapterView<?>) v.getParent();
                     int position = list.getPositionForView(v);
                     list.performItemClick(v, position, list.getItemIdAtPosition(position));
@@ -327,6 +327,11 @@ public class Start {
         } else if (list instanceof AdapterView) {
             AdapterView<?> adapterView = (AdapterView<?>) list;
             View row = adapterView.getChildAt(position - adapterView.getFirstVisiblePosition());
+            if (row.hasOnClickListeners()) {
+                // A row that handles its own clicks takes the touch, as on a phone.
+                row.performClick();
+                return;
+            }
             adapterView.performItemClick(row, position, adapterView.getItemIdAtPosition(position));
         } else {
             RecyclerView.ViewHolder holder = ((RecyclerView) list).findViewHolderForAdapterPosition(position);

@@ -19,9 +19,12 @@ import com.quaritor.android.R;
 import com.quaritor.android.magicbar.ui.BluetoothControllerDlg;
 import com.quaritor.android.net.cache.HttpCache;
 import com.quaritor.android.net.modal.User;
+import com.quaritor.android.net.service.UserDetailService;
 import com.quaritor.android.ui.base.JActivity;
 import com.quaritor.android.ui.im.push.PushKit;
 import com.quaritor.android.ui.im.push.PushType;
+import com.quaritor.core.http.exception.ApiException;
+import com.quaritor.core.http.subscribers.HttpSubscriber;
 import com.quaritor.event.ReCreateMessage;
 import com.quaritor.teacher.activity.check.CheckActivity;
 import com.quaritor.teacher.activity.contacts.NewContartsFagment;
@@ -98,8 +101,28 @@ public class MainActivity extends JActivity {
     }
 
     private void rebuild() {
-        finish();
-        startActivity(new Intent(this, MainActivity.class));
+        // The user's classes and school have changed on the server: the login user is read again
+        // before the screen is built from it.
+        UserDetailService.getUserInfo(HttpCache.getInstance().getLoginUser().logicId)
+                .subscribe(new HttpSubscriber<User>() {
+                    @Override
+                    protected void onSuccess(User user) {
+                        HttpCache.getInstance().setLoginUser(user);
+                        restart();
+                    }
+
+                    @Override
+                    protected void onApiError(ApiException e) {
+                        restart();
+                    }
+                });
+    }
+
+    private void restart() {
+        if (!isFinishing()) {
+            finish();
+            startActivity(new Intent(this, MainActivity.class));
+        }
     }
 
     @Override

@@ -7,12 +7,10 @@ import android.widget.ListView;
 
 import com.google.gson.JsonObject;
 import com.quaritor.android.R;
-import com.quaritor.event.ReCreateMessage;
+import com.quaritor.android.net.cache.HttpCache;
 import com.quaritor.teacher.TestTeacherApplication;
 import com.quaritor.teacher.activity.main.MainActivity;
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,18 +20,11 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class InviteActivityTest {
-
-    private ReCreateMessage reCreated;
-
-    @Subscribe
-    public void onReCreate(ReCreateMessage message) {
-        reCreated = message;
-    }
 
     private static void invite(int id, int fromId, int classId, String content) {
         JsonObject invite = new JsonObject();
@@ -59,6 +50,7 @@ public class InviteActivityTest {
     @Test
     public void ignoringAnInviteDropsItAndAcceptingOneJoinsTheClassAndRebuildsTheMainScreen() {
         TestTeacherApplication.logIn("13800000011");
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         invite(2, 1, 0, "王园长邀请您加入阳光幼儿园");
         invite(3, 2, 1, "李老师邀请您加入阳光幼儿园大一班");
         InviteActivity screen = Robolectric.buildActivity(InviteActivity.class).setup().get();
@@ -72,13 +64,14 @@ public class InviteActivityTest {
         assertEquals(1, list.getAdapter().getCount());
         assertEquals(2, TestTeacherApplication.server.find("invites", "id", "2").get("state").getAsInt());
 
-        EventBus.getDefault().register(this);
         clickAndConfirm(list, 0, R.id.item_invite_accept);
-        EventBus.getDefault().unregister(this);
         JsonObject me = TestTeacherApplication.server.find("users", "logicId", "11");
         assertEquals(1, me.get("schoolId").getAsInt());
         assertEquals(1, me.get("classId").getAsInt());
-        assertNotNull(reCreated);
+        // The open main screen reads the user again and is built anew for the class and school.
+        assertTrue(home.isFinishing());
+        assertEquals(1, HttpCache.getInstance().getLoginUser().getGrade().id);
+        assertEquals(1, HttpCache.getInstance().getLoginUser().getSchool().id);
         Intent main = shadowOf(screen).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
     }
@@ -86,6 +79,7 @@ public class InviteActivityTest {
     @Test
     public void acceptingAnInviteNoLongerOpenShowsTheServersMessage() {
         TestTeacherApplication.logIn("13800000011");
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         invite(2, 1, 0, "王园长邀请您加入阳光幼儿园");
         InviteActivity screen = Robolectric.buildActivity(InviteActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));

@@ -72,6 +72,7 @@ public class ExamDoingActivityTest {
         tap("确定");
         tap("开放式提问");
         tap("提交试卷");
+        TestTeacherApplication.settle();
         assertEquals("2/1", counts());
         assertEquals("67分", ((TextView) dialog().findViewById(R.id.exam_result_score)).getText().toString());
         assertEquals("共3题，答对2题。不错，继续加油！", ((TextView) dialog().findViewById(R.id.exam_result_text)).getText().toString());
