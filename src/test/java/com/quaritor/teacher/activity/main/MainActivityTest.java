@@ -69,6 +69,7 @@ public class MainActivityTest {
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 
         EventBus.getDefault().post(new ReCreateMessage());
+        TestTeacherApplication.settle();
 
         assertTrue(main.isFinishing());
         Intent next = shadowOf(main).getNextStartedActivity();
