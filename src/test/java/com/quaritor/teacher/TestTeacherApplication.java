@@ -39,7 +39,7 @@ public class TestTeacherApplication extends TeacherApplication {
 
     public static StubServer server;
 
-    /** Actions of the app's rx schedulers (its backend calls) that have not finished yet. */
+    /** Actions of the app's rx schedulers (its backend calls) that are running. */
     private static final AtomicInteger running = new AtomicInteger();
 
     @Override
@@ -47,10 +47,12 @@ public class TestTeacherApplication extends TeacherApplication {
         RxJavaHooks.setOnScheduleAction(new Func1<Action0, Action0>() {
             @Override
             public Action0 call(final Action0 action) {
-                running.incrementAndGet();
                 return new Action0() {
                     @Override
                     public void call() {
+                        // Counted once it runs: a delayed action that is cancelled (a timeout the
+                        // answer beat) never runs and so is never left counted.
+                        running.incrementAndGet();
                         try {
                             action.call();
                         } finally {

@@ -49,10 +49,9 @@ public class AttendingActivityTest {
     }
 
     @After
-    public void tearDown() throws Exception {
+    public void tearDown() {
         wand.close();
         RxBluetooth.close();
-        BluetoothActivityTest.forgetCancelledTimeouts();
     }
 
     /** The flowers the server has from the wand's teacher, as "baby:type". */

@@ -25,10 +25,9 @@ public class BabyBoundActivityTest {
     private Wand wand;
 
     @After
-    public void tearDown() throws Exception {
+    public void tearDown() {
         wand.close();
         RxBluetooth.close();
-        BluetoothActivityTest.forgetCancelledTimeouts();
     }
 
     @Test

@@ -18,11 +18,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -44,23 +42,9 @@ public class BluetoothActivityTest {
     }
 
     @After
-    public void tearDown() throws Exception {
+    public void tearDown() {
         wand.close();
         RxBluetooth.close();
-        BluetoothActivityTest.forgetCancelledTimeouts();
-    }
-
-    /**
-     * The wand answers before the app's rx timeouts fire; a cancelled timeout never runs, so
-     * TestTeacherApplication.settle would count it as a running call for the rest of the JVM.
-     * Once the calls in flight have ended, the count starts again from 0.
-     */
-    static void forgetCancelledTimeouts() throws InterruptedException {
-        AtomicInteger running = ReflectionHelpers.getStaticField(TestTeacherApplication.class, "running");
-        for (int i = 0; i < 3; i++) {
-            Thread.sleep(700);
-            running.set(0);
-        }
     }
 
     static void waitFor(Callable<Boolean> done) throws Exception {

@@ -24,10 +24,9 @@ public class UploadFlowerActivityTest {
     private Wand wand;
 
     @After
-    public void tearDown() throws Exception {
+    public void tearDown() {
         wand.close();
         RxBluetooth.close();
-        BluetoothActivityTest.forgetCancelledTimeouts();
     }
 
     @Test
