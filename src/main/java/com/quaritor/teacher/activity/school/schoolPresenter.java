@@ -1,16 +1,14 @@
 /*
  * Presenter of the school screens: reads the user's school, the area lists of the address picker,
- * creates a school (then reads the login user again, now its master) or changes the master's
- * school, and sets the school's pictures (each picked photo uploaded in order, then the list of
- * addresses stored). Results go to the schoolView callbacks, errors to onFailed.
+ * creates a school or changes the master's school, and sets the school's pictures (each picked
+ * photo uploaded in order, then the list of addresses stored). Results go to the schoolView
+ * callbacks, errors to onFailed.
  */
 package com.quaritor.teacher.activity.school;
 
-import com.quaritor.android.net.cache.HttpCache;
 import com.quaritor.android.net.modal.Area;
 import com.quaritor.android.net.modal.CommonId;
 import com.quaritor.android.net.modal.School;
-import com.quaritor.android.net.modal.User;
 import com.quaritor.android.net.service.SchoolService;
 import com.quaritor.android.net.service.UserDetailService;
 import com.quaritor.android.net.upload.image.UploadImageKit;
@@ -99,22 +97,7 @@ public class schoolPresenter extends JPresenter<schoolView> {
      */
     public void createSchool(String name, String phone, String contact, int provinceId, int cityId, int areaId, String street) {
         getMvpView().showLoadingModal();
-        final int userId = HttpCache.getInstance().getLoginUser().logicId;
         Subscription subscription = SchoolService.createSchool(name, phone, contact, provinceId, cityId, areaId, street)
-                .concatMap(new Func1<CommonId, Observable<CommonId>>() {
-                    @Override
-                    public Observable<CommonId> call(final CommonId commonId) {
-                        // The creator is now the school's master: the main screen is rebuilt from the
-                        // login user, so it is read again.
-                        return UserDetailService.getUserInfo(userId).map(new Func1<User, CommonId>() {
-                            @Override
-                            public CommonId call(User user) {
-                                HttpCache.getInstance().setLoginUser(user);
-                                return commonId;
-                            }
-                        });
-                    }
-                })
                 .subscribe(new HttpSubscriber<CommonId>() {
                     @Override
                     protected void onSuccess(CommonId commonId) {
