@@ -6,7 +6,7 @@
  * WeChat's APP pay expects (MD5 over the sorted fields and the merchant key); only WeChat could pay
  * it, so it stays unpaid here. Balances (table balances: userId, balance) start at 0; a VIP card
  * (table vipCards: code, money, used) tops the balance up or unlocks a ZZ_VIDEO course, and a code
- * the table does not hold is refused. The seed holds no VIP card.
+ * the table does not hold is refused. The seed holds no VIP card and no order.
  */
 package com.quaritor.stubserver;
 

@@ -8,6 +8,7 @@ package com.quaritor.teacher;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.auth.AuthService;
 import com.quaritor.android.R;
@@ -90,6 +91,22 @@ public class TestTeacherApplication extends TeacherApplication {
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * A paid order of the user for that resource (resource_type 1 live lesson, 2 course, 3 activity,
+     * 4 teacher book) on the stub server: only WeChat could pay one, so the tests set it themselves.
+     */
+    public static void paid(int userId, int resourceType, int resourceId) {
+        JsonObject paid = new JsonObject();
+        paid.addProperty("id", 100 + server.table("payOrders").size());
+        paid.addProperty("userId", userId);
+        paid.addProperty("resource_type", resourceType);
+        paid.addProperty("resource_id", resourceId);
+        paid.addProperty("pay_way", "wx");
+        paid.addProperty("paid", 1);
+        paid.addProperty("create_time", System.currentTimeMillis() / 1000);
+        server.table("payOrders").add(paid);
     }
 
     /**

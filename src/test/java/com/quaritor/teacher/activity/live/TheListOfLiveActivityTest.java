@@ -82,6 +82,8 @@ public class TheListOfLiveActivityTest {
         TestTeacherApplication.settle();
         assertEquals(3, rows(list(stories, R.id.content_list)));
 
+        TestTeacherApplication.paid(2, 2, 3);
+        TestTeacherApplication.paid(2, 2, 7);
         MyLiveActivity mine = Robolectric.buildActivity(MyLiveActivity.class, new Intent().putExtra("type", "VIDEO")).setup().get();
         TestTeacherApplication.settle();
         assertEquals("好习惯从早睡开始", row(list(mine, R.id.buy_listView), 0).title);

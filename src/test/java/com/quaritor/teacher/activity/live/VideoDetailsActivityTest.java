@@ -95,7 +95,7 @@ public class VideoDetailsActivityTest {
         TestTeacherApplication.settle();
         pay(R.id.recharge_way_balance);
         assertEquals("余额不足，请先充值", ShadowToast.getTextOfLatestToast());
-        assertEquals(2, server().table("payOrders").size());
+        assertEquals(0, server().table("payOrders").size());
 
         int played = playTimes(2);
         tapVideo(detail, 1);
@@ -112,6 +112,7 @@ public class VideoDetailsActivityTest {
     @Test
     public void thePayStatusDecidesWhatPlaysAndWhatAsksToPay() {
         logIn();
+        TestTeacherApplication.paid(2, 2, 3);
         // course: 1 free, 3 bought, 2 a trial of its first video, 4 to be paid
         int[][] cases = {{1, 0}, {3, 1}, {2, 2}, {4, 3}};
         for (int[] c : cases) {
@@ -146,7 +147,7 @@ public class VideoDetailsActivityTest {
         assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, detail.findViewById(R.id.zhifu_line).getVisibility());
         assertEquals("0.10", server().find("balances", "userId", "2").get("balance").getAsString());
-        assertEquals("balance", server().table("payOrders").get(2).getAsJsonObject().get("pay_way").getAsString());
+        assertEquals("balance", server().table("payOrders").get(0).getAsJsonObject().get("pay_way").getAsString());
     }
 
     @Test
@@ -176,6 +177,7 @@ public class VideoDetailsActivityTest {
     @Test
     public void aFinishedKnowledgeVideoLeadsToItsExercise() {
         logIn();
+        TestTeacherApplication.paid(2, 2, 7);
         ShadowMediaMetadataRetriever.addMetadata("https://media.example/course/7-1.mp4",
                 MediaMetadataRetriever.METADATA_KEY_DURATION, "1200000");
         ZZVideoDetailsActivity detail = detail(ZZVideoDetailsActivity.class, 7, "ZZ_VIDEO");

@@ -8,7 +8,6 @@ import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
-import com.google.gson.JsonObject;
 import com.quaritor.android.R;
 import com.quaritor.android.common.string.MD5;
 import com.quaritor.android.net.modal.TeacherBook;
@@ -97,15 +96,7 @@ public class TeacherBookIndexActivityTest {
             assertFalse(order.getAsJsonObject().get("resource_type").getAsInt() == 4);
         }
 
-        JsonObject paid = new JsonObject();
-        paid.addProperty("id", 100);
-        paid.addProperty("userId", 2);
-        paid.addProperty("resource_type", 4);
-        paid.addProperty("resource_id", 2);
-        paid.addProperty("pay_way", "wx");
-        paid.addProperty("paid", 1);
-        paid.addProperty("create_time", System.currentTimeMillis() / 1000);
-        TestTeacherApplication.server.table("payOrders").add(paid);
+        TestTeacherApplication.paid(2, 4, 2);
         shadowOf(books).clickMenuItem(R.id.menu_buy_teacher_book);
         BuyTeacherBookActivity bought = next(books);
         assertEquals("中班科学探索教案,", titles(bought));

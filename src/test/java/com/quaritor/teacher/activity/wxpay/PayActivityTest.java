@@ -114,7 +114,7 @@ public class PayActivityTest {
             assertEquals(0, order.get("paid").getAsInt());
             assertEquals(order.get("prepayId").getAsString(), ((PayReq) sent.get(sent.size() - 1)).prepayId);
         }
-        assertEquals(6, TestTeacherApplication.server.table("payOrders").size());
+        assertEquals(4, TestTeacherApplication.server.table("payOrders").size());
     }
 
     @Test

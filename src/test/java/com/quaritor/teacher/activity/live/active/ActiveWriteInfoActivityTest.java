@@ -74,7 +74,7 @@ public class ActiveWriteInfoActivityTest {
 
         assertEquals("您当前微信版本不支持支付", ShadowToast.getTextOfLatestToast());
         assertEquals(1, signup().get("active_id").getAsInt());
-        assertEquals(2, TestTeacherApplication.server.table("payOrders").size());
+        assertEquals(0, TestTeacherApplication.server.table("payOrders").size());
     }
 
     @Test

@@ -33,6 +33,7 @@ public class ExamDoingActivityTest {
     /** Opens the exercise of the first lesson of the bought course 7, as the user does. */
     private void openExam() {
         logIn();
+        TestTeacherApplication.paid(2, 2, 7);
         LiveCourse course = new LiveCourse();
         course.id = 7;
         course.module_id = "ZZ_VIDEO";
