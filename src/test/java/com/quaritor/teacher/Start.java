@@ -4,12 +4,15 @@
  * named by -Dsteps, one step a line:
  *   type <id-name> <text> | click <id-name> | click-text <text> | item <list-id-name> <position>
  *   menu <item-id-name> | back | wait [seconds]
+ * click, click-text and type reach a popup the app shows first, as a finger would.
  * The phone's pictures folder holds one photo to pick.
  * With -Dwand=MAC a magic wand at that address is in range (stubs/server/.../Wand.java) and the
  * app's services run; the step wand-tap <baby-id> [gold] taps a card with it.
  * It launches the activities the app starts (and hands results back when they finish), and after
  * each step prints the top activity, the texts on screen, any toast or dialog, and saves a PNG of
- * the screen under target/start/. A step that fails prints why, and the run goes on.
+ * the screen under target/start/; a screen holding a web view prints the last URL it loaded
+ * (Robolectric draws no web page). Each lesson's media plays for its video_duration. A step that
+ * fails prints why, and the run goes on.
  */
 package com.quaritor.teacher;
 
@@ -30,9 +33,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsSpinner;
 import android.widget.AdapterView;
+import android.webkit.WebView;
 import android.widget.PopupMenu;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.quaritor.stubserver.Services;
 import com.quaritor.stubserver.Wand;
 
@@ -46,7 +53,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -68,6 +77,7 @@ public class Start {
     private final List<Integer> requestCodes = new ArrayList<>();
     private String lastToast;
     private Dialog lastDialog;
+    private PopupWindow lastPopup;
     private int shot;
     private Activity lastActivity;
     private Wand wand;
@@ -92,6 +102,15 @@ public class Start {
             services = new Services().create();
         }
         launch(main, -1);
+        // Like a phone's player reading the file, the host's MediaPlayer knows each lesson's media
+        // and its length, and buffers it for half a second first.
+        for (JsonElement course : TestTeacherApplication.server.table("courses")) {
+            for (JsonElement video : course.getAsJsonObject().getAsJsonArray("videos")) {
+                JsonObject lesson = video.getAsJsonObject();
+                ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(lesson.get("url").getAsString()),
+                        new ShadowMediaPlayer.MediaInfo(lesson.get("video_duration").getAsInt() * 1000, 500));
+            }
+        }
         report("start");
         String steps = System.getProperty("steps");
         List<String> lines = steps == null || steps.isEmpty() ? Collections.<String>emptyList()
@@ -259,8 +278,17 @@ public class Start {
         return id;
     }
 
+    /** The newest popup the app is showing, whose views a finger reaches first. */
+    private View popup() {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return popup != null && popup.isShowing() ? popup.getContentView() : null;
+    }
+
     private View byId(String name) {
-        View view = root().findViewById(id(name));
+        View view = popup() != null ? popup().findViewById(id(name)) : null;
+        if (view == null) {
+            view = root().findViewById(id(name));
+        }
         if (view == null) {
             throw new IllegalStateException("no view " + name + " on screen");
         }
@@ -268,7 +296,10 @@ public class Start {
     }
 
     private void clickText(String text) {
-        View view = findText(root(), text);
+        View view = popup() != null ? findText(popup(), text) : null;
+        if (view == null) {
+            view = findText(root(), text);
+        }
         if (view != null) {
             for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
                 if (v.getParent() instanceof AdapterView && !v.hasOnClickListeners()) {
@@ -362,6 +393,17 @@ public class Start {
             System.out.println("dialog: " + dialogTexts);
         }
         lastDialog = dialog;
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        if (popup() != null && popup != lastPopup) {
+            List<String> popupTexts = new ArrayList<>();
+            collectTexts(popup(), popupTexts);
+            System.out.println("popup: " + popupTexts);
+        }
+        lastPopup = popup() != null ? popup : null;
+        WebView web = webView(top.getWindow().getDecorView());
+        if (web != null) {
+            System.out.println("web: " + shadowOf(web).getLastLoadedUrl());
+        }
         View screen = dialog != null ? dialog.getWindow().getDecorView() : top.getWindow().getDecorView();
         File dir = new File("target/start");
         dir.mkdirs();
@@ -374,6 +416,22 @@ public class Start {
             }
             System.out.println("png: " + png.getPath());
         }
+    }
+
+    private WebView webView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                WebView found = webView(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private void collectTexts(View view, List<String> texts) {
