@@ -31,9 +31,9 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AbsSpinner;
 import android.widget.AdapterView;
-import android.webkit.WebView;
 import android.widget.PopupMenu;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -77,7 +77,7 @@ public class Start {
     private final List<Integer> requestCodes = new ArrayList<>();
     private String lastToast;
     private Dialog lastDialog;
-    private PopupWindow lastPopup;
+    private View lastPopup;
     private int shot;
     private Activity lastActivity;
     private Wand wand;
@@ -393,13 +393,13 @@ public class Start {
             System.out.println("dialog: " + dialogTexts);
         }
         lastDialog = dialog;
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        if (popup() != null && popup != lastPopup) {
+        View popup = popup();
+        if (popup != null && popup != lastPopup) {
             List<String> popupTexts = new ArrayList<>();
-            collectTexts(popup(), popupTexts);
+            collectTexts(popup, popupTexts);
             System.out.println("popup: " + popupTexts);
         }
-        lastPopup = popup() != null ? popup : null;
+        lastPopup = popup;
         WebView web = webView(top.getWindow().getDecorView());
         if (web != null) {
             System.out.println("web: " + shadowOf(web).getLastLoadedUrl());
