@@ -137,7 +137,7 @@ public class BaseMessage {
      */
     public Integer getPower() {
         return (messageType == BMessageType.RESPONSE_POWER) ?
-                ByteUtils.toInt(Arrays.copyOfRange(this.result, 5, 7)) :
+                ByteUtils.toInt(Arrays.copyOfRange(this.result, 4, 6)) :
                 0;
 
     }
@@ -163,6 +163,10 @@ public class BaseMessage {
                                 return null;
                             }
                             messageType = lastMsg.getMessageType() == BMessageType.READ_CARD ? BMessageType.RESPONSE_READ_CARD : BMessageType.RESPONSE_READ_TEACHER;
+                        } else if (len == 0x03 && lastMsg != null && lastMsg.getMessageType() == BMessageType.CHECK_VOICE) {// 检查语音响应 type 3 无order
+                            messageType = BMessageType.RESPONSE_CHECK_VOICE;
+                        } else if (len == 0x04 && lastMsg != null && lastMsg.getMessageType() == BMessageType.QUERY_POWER) {// 电量响应 type 4 无order
+                            messageType = BMessageType.RESPONSE_POWER;
                         } else {
                             //顺序
                             byte order = result[4];

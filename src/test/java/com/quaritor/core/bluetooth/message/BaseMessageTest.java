@@ -73,6 +73,16 @@ public class BaseMessageTest {
     }
 
     @Test
+    public void voiceAndPowerAnswersAreToldByTheirRequest() {
+        assertTrue(BaseMessage.parse(BluetoothMessage.createCheckVoice(5), bytes(0, 0, 0xFF, 3, 0, 3, 0)).HasVoice());
+        BaseMessage noVoice = BaseMessage.parse(BluetoothMessage.createCheckVoice(5), bytes(0, 0, 0xFF, 3, 1, 4, 0));
+        assertEquals(BMessageType.RESPONSE_CHECK_VOICE, noVoice.getMessageType());
+        assertFalse(noVoice.HasVoice());
+        assertEquals(80, (int) BaseMessage.parse(BluetoothMessage.createQueryPower(), bytes(0, 0, 0xFF, 4, 0, 80, 84, 0)).getPower());
+        assertEquals(410, (int) BaseMessage.parse(BluetoothMessage.createQueryPower(), bytes(0, 0, 0xFF, 4, 0x01, 0x9A, 0x9F, 0)).getPower());
+    }
+
+    @Test
     public void aFrameWithABadChecksumHeadOrEndIsDropped() {
         byte[] flower = flower('A');
         flower[21]++;
