@@ -16,6 +16,7 @@ public class BlueToothDevice {
         super();
         this.ClassicAddress = classicAddress;
         this.LEAddress = LEAddress;
+        this.address = classicAddress;
     }
 
     public BlueToothDevice(BluetoothDevice device) {
@@ -64,6 +65,11 @@ public class BlueToothDevice {
             return this.address.equals(((BlueToothDevice) obj).getAddress());
         }
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return address != null ? address.hashCode() : 0;
     }
 
     @Override

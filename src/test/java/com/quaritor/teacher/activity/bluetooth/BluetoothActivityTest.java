@@ -94,6 +94,13 @@ public class BluetoothActivityTest {
         wand.power(true);
         scan();
         assertEquals(1, list.getCount());
+
+        scan();
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        assertEquals(1, list.getCount());
     }
 
     @Test
