@@ -30,6 +30,7 @@ import rx.functions.Action0;
 import rx.functions.Action1;
 import rx.functions.Func1;
 import rx.subjects.PublishSubject;
+import rx.subscriptions.Subscriptions;
 
 public class Bluetooth {
 
@@ -57,17 +58,31 @@ public class Bluetooth {
         Single<Pair<BaseMessage, BaseMessage>> single = Single.create(new Single.OnSubscribe<Pair<BaseMessage, BaseMessage>>() {
             @Override
             public void call(final SingleSubscriber<? super Pair<BaseMessage, BaseMessage>> singleSubscriber) {
-                socketSubject.asObservable().subscribe(new Action1<Pair<BaseMessage, BaseMessage>>() {
+                singleSubscriber.add(socketSubject.asObservable().subscribe(new Action1<Pair<BaseMessage, BaseMessage>>() {
                     @Override
                     public void call(Pair<BaseMessage, BaseMessage> pair) {
-                        singleSubscriber.onSuccess(pair);
+                        if (pair.first == message)
+                            singleSubscriber.onSuccess(pair);
                     }
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         singleSubscriber.onError(throwable);
                     }
-                });
+                }));
+                // 收到应答、超时或取消时退订；未得到应答的请求不再挡住后面的请求
+                singleSubscriber.add(Subscriptions.create(new Action0() {
+                    @Override
+                    public void call() {
+                        synchronized (mRequestQueue) {
+                            mRequestQueue.remove(message);
+                            if (currentMessage == message) {
+                                currentMessage = null;
+                                processNextRequest();
+                            }
+                        }
+                    }
+                }));
                 synchronized (mRequestQueue) {
                     mRequestQueue.add(message);
                     processNextRequest();
@@ -79,10 +94,10 @@ public class Bluetooth {
     }
 
     /**
-     * 处理队列中的消息
+     * 处理队列中的消息，上一条收到应答后才发送下一条
      */
     private void processNextRequest() {
-        if (!mRequestQueue.isEmpty()) {
+        if (currentMessage == null && !mRequestQueue.isEmpty()) {
             Log.e(TAG, "processNextRequest: " + ByteUtils.byteToString(mRequestQueue.peek().getMessage()));
             currentMessage = mRequestQueue.remove();
             mIBluetooth.write(currentMessage.getMessage());
@@ -159,6 +174,8 @@ public class Bluetooth {
                 Log.e(TAG, "onReadData: " + ByteUtils.byteToString(data));
                 BaseMessage receiver = BaseMessage.parse(currentMessage, data);
                 if (receiver != null && receiver.getMessageType() == BMessageType.SUCCESS) {
+                    if (currentMessage == null)
+                        return;
                     switch (currentMessage.getMessageType()) {
                         case BOUND_TEACHER:
                         case WRITE_CARD:
@@ -173,10 +190,21 @@ public class Bluetooth {
                             return;
                     }
                 }
-                BaseMessage mCurrent = currentMessage;
-                currentMessage = null;
+                BaseMessage mCurrent;
+                synchronized (mRequestQueue) {
+                    mCurrent = currentMessage;
+                    BMessageType type = receiver != null ? receiver.getMessageType() : null;
+                    if ((type == BMessageType.RESPONSE_FLOWER || type == BMessageType.RESPONSE_SING_IN) && mCurrent != null
+                            && mCurrent.getMessageType() != BMessageType.QUERY_FLOWER && mCurrent.getMessageType() != BMessageType.QUERY_SIGN_IN)
+                        mCurrent = null;// 魔法棒主动推送的记录不是当前请求的应答
+                    else
+                        currentMessage = null;
+                }
                 if (receiver != null && socketSubject.hasObservers())
                     socketSubject.onNext(Pair.create(mCurrent, receiver));
+                synchronized (mRequestQueue) {
+                    processNextRequest();
+                }
             }
         }
     };

@@ -24,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import static com.quaritor.teacher.activity.bluetooth.BluetoothActivityTest.dialogMessage;
@@ -31,6 +32,7 @@ import static com.quaritor.teacher.activity.bluetooth.BluetoothActivityTest.wait
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** 张老师 (中一班: babies 3 and 5) has the seeded wand. */
@@ -113,6 +115,29 @@ public class AttendingActivityTest {
         waitFor(() -> !wand.linked());
         assertEquals("开始上课", start.getText().toString());
         assertFalse(wand.linked());
+    }
+
+    @Test
+    public void eachWriteWaitsForItsOwnAnswerAndAFlowerPushedMeanwhileIsUploaded() throws Exception {
+        int before = flowersOfTeacher3().size();
+        startClass();
+        List<Object> volume = new ArrayList<>();
+        wand.answer(false);
+        RxBluetooth.setVolume(9).subscribe(volume::add, volume::add);
+        wand.tap(5, false);
+        waitFor(() -> {
+            services.run();
+            return flowersOfTeacher3().size() == before + 1;
+        });
+        assertEquals("[5:0]", flowersOfTeacher3().subList(before, flowersOfTeacher3().size()).toString());
+
+        wand.answer(true);
+        List<Object> answers = Collections.synchronizedList(new ArrayList<>());
+        RxBluetooth.boundTeacher(3).subscribe(answers::add, answers::add);
+        RxBluetooth.limitNFC().subscribe(pair -> answers.add(pair.first.getMessageType() + ":" + pair.second.getMessageType()), answers::add);
+        waitFor(() -> answers.size() == 2 && volume.size() == 1);
+        assertTrue(volume.get(0) instanceof Throwable);
+        assertEquals("[true, SET_LIMIT_NFC:SUCCESS]", answers.toString());
     }
 
     @Test
