@@ -331,6 +331,9 @@ public class Bluetooth {
             mReceiver = null;
         }
         mIBluetooth.release();
+        synchronized (mRequestQueue) {
+            mRequestQueue.clear();
+        }
         mIBluetooth = null;
         mClient = null;
     }
