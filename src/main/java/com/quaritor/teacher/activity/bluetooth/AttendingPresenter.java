@@ -67,12 +67,17 @@ public class AttendingPresenter extends JPresenter<AttendingView> {
         RxBluetooth.validateDevice(device).subscribe(new SingleSubscriber<Boolean>() {
             @Override
             public void onSuccess(Boolean value) {
+                if (!value) {
+                    getMvpView().onError("连接失败");
+                    return;
+                }
                 // A success notice also goes through onError, so the view's onError receives both
                 // real errors and this status text.
                 getMvpView().onError("连接成功");
                 getMvpView().onConnected();
-                // The listeners start only after validation succeeds, and each successful
-                // tryConnect creates a new pair of subscriptions.
+                // The listeners start only after validation succeeds; each successful tryConnect
+                // replaces the pair of subscriptions of the one before, and deatchView ends them.
+                subscriptions.clear();
                 listenState();
                 listenMessage();
             }
@@ -86,7 +91,7 @@ public class AttendingPresenter extends JPresenter<AttendingView> {
     }
 
     private void listenMessage() {
-        RxBluetooth.listenMessage().subscribe(new Subscriber<BaseMessage>() {
+        subscriptions.add(RxBluetooth.listenMessage().subscribe(new Subscriber<BaseMessage>() {
             @Override
             public void onCompleted() {
 
@@ -103,11 +108,11 @@ public class AttendingPresenter extends JPresenter<AttendingView> {
             public void onNext(BaseMessage message) {
                 getMvpView().onMessage(message);
             }
-        });
+        }));
     }
 
     private void listenState() {
-        RxBluetooth.listen().subscribe(new Subscriber<State>() {
+        subscriptions.add(RxBluetooth.listen().subscribe(new Subscriber<State>() {
             @Override
             public void onCompleted() {
 
@@ -134,7 +139,7 @@ public class AttendingPresenter extends JPresenter<AttendingView> {
                         break;
                 }
             }
-        });
+        }));
 
     }
 }

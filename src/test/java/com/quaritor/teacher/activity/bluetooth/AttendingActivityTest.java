@@ -1,6 +1,8 @@
 package com.quaritor.teacher.activity.bluetooth;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -141,10 +143,25 @@ public class AttendingActivityTest {
     }
 
     @Test
-    public void aLostConnectionOffersToReconnect() throws Exception {
+    public void aLostConnectionOffersToReconnectAndAFlowerIsThenKeptOnce() throws Exception {
         startClass();
         wand.power(false);
         waitFor(() -> dialogMessage() != null);
         assertEquals("连接丢失", dialogMessage());
+
+        wand.power(true);
+        TestTeacherApplication.settle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(wand::linked);
+        TestTeacherApplication.settle();
+        int before = flowersOfTeacher3().size();
+        wand.tap(5, false);
+        waitFor(() -> {
+            services.run();
+            return flowersOfTeacher3().size() > before;
+        });
+        TestTeacherApplication.settle();
+        services.run();
+        assertEquals(before + 1, flowersOfTeacher3().size());
     }
 }
