@@ -56,8 +56,8 @@ public class UploadFlowerActivity extends JMvpActivity<UploadFlowerPresenter>
 			}
 		});
 
-		// Not cancelable, so the progress dialog stays up until the last record arrives or
-		// onDestroy dismisses it.
+		// Not cancelable, so the progress dialog stays up until the last record arrives, a read
+		// fails or onDestroy dismisses it.
 		uploadProgressDialog = new AlertDialog.Builder(getContext()).setCancelable(false).create();
 	}
 
@@ -70,6 +70,9 @@ public class UploadFlowerActivity extends JMvpActivity<UploadFlowerPresenter>
 
 	@Override
 	public void onError(String message) {
+		// Any failure ends the upload, so the dialog that cannot be cancelled goes with it.
+		if (uploadProgressDialog.isShowing())
+			uploadProgressDialog.dismiss();
 		Toast.makeText(this, message, Toast.LENGTH_SHORT)
 				.show();
 	}

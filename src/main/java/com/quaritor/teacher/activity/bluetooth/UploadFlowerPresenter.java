@@ -28,7 +28,7 @@ public class UploadFlowerPresenter extends JPresenter<UploadFlowerView> {
 	}
 
 	public void getNextFlower() {
-		RxBluetooth
+		subscriptions.add(RxBluetooth
 				.getNextCacheFlower()
 				.subscribe(new SingleSubscriber<BaseMessage>() {
 					@Override
@@ -42,13 +42,13 @@ public class UploadFlowerPresenter extends JPresenter<UploadFlowerView> {
 
 					@Override
 					public void onError(Throwable error) {
-
+						getMvpView().onError(error.getMessage());
 					}
-				});
+				}));
 	}
 
 	public void getCacheFlower() {
-		RxBluetooth
+		subscriptions.add(RxBluetooth
 				.getCacheFlower()
 				.subscribe(new SingleSubscriber<BaseMessage>() {
 					@Override
@@ -64,37 +64,44 @@ public class UploadFlowerPresenter extends JPresenter<UploadFlowerView> {
 
 					@Override
 					public void onError(Throwable error) {
-
+						getMvpView().onError(error.getMessage());
 					}
-				});
+				}));
 	}
 
 	public void getCacheCount() {
-		RxBluetooth
+		subscriptions.add(RxBluetooth
 				.getCacheFlowerCount()
 				.subscribe(new SingleSubscriber<Integer>() {
 					@Override
 					public void onSuccess(Integer value) {
 						Log.e(TAG, "onSuccess: " + value);
 						// Zero records done yet; the view counts progress from this pair in
-						// getFlower.
-						getMvpView().updateFlowerCount(value, 0);
-						getCacheFlower();
+						// getFlower. With nothing cached there is nothing to read.
+						if (value > 0) {
+							getMvpView().updateFlowerCount(value, 0);
+							getCacheFlower();
+						} else
+							getMvpView().onError("没有需要上传的红花");
 					}
 
 					@Override
 					public void onError(Throwable error) {
 						getMvpView().onError(error.getMessage());
 					}
-				});
+				}));
 	}
 
 	public void tryConnect(BlueToothDevice deviceInfo) {
-		RxBluetooth
+		subscriptions.add(RxBluetooth
 				.validateDevice(deviceInfo)
 				.subscribe(new SingleSubscriber<Boolean>() {
 					@Override
 					public void onSuccess(Boolean value) {
+						if (!value) {
+							getMvpView().onError("连接失败");
+							return;
+						}
 						// Reuses the view's toast method to announce the connection, not to report
 						// an error.
 						getMvpView().onError("连接成功");
@@ -106,7 +113,7 @@ public class UploadFlowerPresenter extends JPresenter<UploadFlowerView> {
 						error.printStackTrace();
 						getMvpView().onError(error.getMessage());
 					}
-				});
+				}));
 	}
 
 	public void getDevice() {
