@@ -137,6 +137,8 @@ public class BluetoothPresenter extends JPresenter<BluetoothView> {
 						error.printStackTrace();
 						if (error instanceof TimeoutException)
 							getMvpView().onDeviceBoundFail("等待指令超时");
+						else
+							getMvpView().onDeviceBoundFail(error.getMessage());
 					}
 				});
 	}
