@@ -2,7 +2,7 @@
  * Drives the bluetooth session for AttendingView through RxBluetooth and MagicDeviceService.
  * getDevice fetches the device info from the server. tryConnect validates the device and, on
  * success, opens two subscriptions: one to connection state and one to incoming messages. Every
- * result goes to a view callback and nothing is kept here, so the caller must hold the device and
+ * result goes to a view callback and the device is not kept here, so the caller must hold it and
  * pass it back to reconnect.
  */
 package com.quaritor.teacher.activity.bluetooth;
@@ -31,7 +31,7 @@ public class AttendingPresenter extends JPresenter<AttendingView> {
      * failure also passes its error text to onError.
      */
     public void setVolume(int progress) {
-        RxBluetooth.setVolume(progress).subscribe(new SingleSubscriber<Boolean>() {
+        subscriptions.add(RxBluetooth.setVolume(progress).subscribe(new SingleSubscriber<Boolean>() {
             @Override
             public void onSuccess(Boolean value) {
                 getMvpView().onVoiceSuccess();
@@ -42,7 +42,7 @@ public class AttendingPresenter extends JPresenter<AttendingView> {
                 getMvpView().onVoiceFail();
                 getMvpView().onError(error.getMessage());
             }
-        });
+        }));
     }
 
     /**
@@ -64,7 +64,7 @@ public class AttendingPresenter extends JPresenter<AttendingView> {
     }
 
     public void tryConnect(BlueToothDevice device) {
-        RxBluetooth.validateDevice(device).subscribe(new SingleSubscriber<Boolean>() {
+        subscriptions.add(RxBluetooth.validateDevice(device).subscribe(new SingleSubscriber<Boolean>() {
             @Override
             public void onSuccess(Boolean value) {
                 if (!value) {
@@ -87,7 +87,7 @@ public class AttendingPresenter extends JPresenter<AttendingView> {
                 error.printStackTrace();
                 getMvpView().onError(error.getMessage());
             }
-        });
+        }));
     }
 
     private void listenMessage() {

@@ -40,7 +40,7 @@ public class BluetoothPresenter extends JPresenter<BluetoothView> {
 	}
 
 	public void startScan() {
-		RxBluetooth
+		subscriptions.add(RxBluetooth
 				.ScanDevice()
 				.subscribe(new Subscriber<BlueToothDevice>() {
 					@Override
@@ -59,7 +59,7 @@ public class BluetoothPresenter extends JPresenter<BluetoothView> {
 
 						getMvpView().onDeviceFound(lkCoachBlueToothDevice);
 					}
-				});
+				}));
 	}
 
 	/**
@@ -68,7 +68,7 @@ public class BluetoothPresenter extends JPresenter<BluetoothView> {
 	 * anything else the exception's own message.
 	 */
 	private void validateDevice(final BlueToothDevice device) {
-		RxBluetooth
+		subscriptions.add(RxBluetooth
 				.validateDevice(device)
 				.subscribe(new SingleSubscriber<Boolean>() {
 					@Override
@@ -91,11 +91,11 @@ public class BluetoothPresenter extends JPresenter<BluetoothView> {
 							getMvpView().onDeviceBoundFail(
 									error.getMessage());
 					}
-				});
+				}));
 	}
 
 	private void boundNet(final BlueToothDevice device) {
-		MagicDeviceService
+		subscriptions.add(MagicDeviceService
 				.bindDevice(device.getClassicAddress())
 				.subscribe(new HttpSubscriber<Void>() {
 					@Override
@@ -111,12 +111,12 @@ public class BluetoothPresenter extends JPresenter<BluetoothView> {
 						e.printStackTrace();
 						getMvpView().onDeviceBoundFail(e.getMessage());
 					}
-				});
+				}));
 	}
 
 	private void boundDevice(final BlueToothDevice device) {
 		// Reads logicId from the current login user at call time, so a user must be logged in.
-		RxBluetooth
+		subscriptions.add(RxBluetooth
 				.boundTeacher(
 						AppUserInfoHelper.getLoginUser().logicId)
 				.subscribeOn(Schedulers.newThread())
@@ -140,7 +140,7 @@ public class BluetoothPresenter extends JPresenter<BluetoothView> {
 						else
 							getMvpView().onDeviceBoundFail(error.getMessage());
 					}
-				});
+				}));
 	}
 
 	public void bound(BlueToothDevice device) {
