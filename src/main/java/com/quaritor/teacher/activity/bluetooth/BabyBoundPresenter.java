@@ -23,11 +23,14 @@ public class BabyBoundPresenter extends JPresenter<BabyBoundView> {
 
     public void BoundBaby(final int babyId) {
         // babyId is final so the success callback can pass it to the server step. The server step
-        // is never reached if the device step fails.
-        RxBluetooth.boundBaby(babyId).subscribe(new SingleSubscriber<Boolean>() {
+        // is never reached if the device step fails or the card is not written.
+        subscriptions.add(RxBluetooth.boundBaby(babyId).subscribe(new SingleSubscriber<Boolean>() {
             @Override
             public void onSuccess(Boolean value) {
-                bindBaby(babyId);
+                if (value)
+                    bindBaby(babyId);
+                else
+                    getMvpView().onBindError("绑定失败");
             }
 
             @Override
@@ -35,11 +38,11 @@ public class BabyBoundPresenter extends JPresenter<BabyBoundView> {
                 error.printStackTrace();
                 getMvpView().onBindError(error.getMessage());
             }
-        });
+        }));
     }
 
     private void bindBaby(int babyId) {
-        MagicDeviceService.bindBaby(babyId).subscribe(new HttpSubscriber<Void>() {
+        subscriptions.add(MagicDeviceService.bindBaby(babyId).subscribe(new HttpSubscriber<Void>() {
             @Override
             protected void onSuccess(Void aVoid) {
                 getMvpView().onBindSuccess();
@@ -50,7 +53,7 @@ public class BabyBoundPresenter extends JPresenter<BabyBoundView> {
                 e.printStackTrace();
                 getMvpView().onBindError(e.getMessage());
             }
-        });
+        }));
     }
 
     public void getBabyList() {
