@@ -52,6 +52,7 @@ public class CheckAssessActivity extends JMvpActivity<checkPresenter> implements
         @Override
         public void onRefreshFromStart() {
             yearList.clear();
+            yearAdapter.notifyDataSetChanged();
             yearpage=1;
             getPresenter().getCheckAssessYear(yearpage);
         }
@@ -65,6 +66,7 @@ public class CheckAssessActivity extends JMvpActivity<checkPresenter> implements
         @Override
         public void onRefreshFromStart() {
             monthList.clear();
+            monthAdapter.notifyDataSetChanged();
             monthpage=1;
             getPresenter().getCheckAssessMonth(monthpage);
             Log.e("check","refresh");
@@ -273,6 +275,8 @@ public class CheckAssessActivity extends JMvpActivity<checkPresenter> implements
 
     @Override
     public void onFailed(String errorMessage) {
+        MonthListView.onRefreshComplete();
+        YearListView.onRefreshComplete();
         UIHelper.ToastMessage(getContext(),errorMessage);
     }
 }

@@ -21,6 +21,7 @@ public class CheckDynamicActivity extends JMvpActivity<checkPresenter> implement
     private List<Dynamic> list=new ArrayList<>();
     private AutoRefreshListView listView;
     private int page=1;
+    private int loadedPage=1;
     private int moment_id;
     @Override
     protected checkPresenter createPresenter() {
@@ -113,13 +114,15 @@ public class CheckDynamicActivity extends JMvpActivity<checkPresenter> implement
 
     @Override
     public void onFailed(String errorMessage) {
-
+        page=loadedPage;
+        listView.onRefreshComplete();
         UIHelper.ToastMessage(getContext(),errorMessage);
     }
 
     @Override
     public void onSuccessGetDynamic(List<Dynamic> dynamics) {
         listView.onRefreshComplete();
+        loadedPage=page;
         if (page==1)
         {
             list.clear();

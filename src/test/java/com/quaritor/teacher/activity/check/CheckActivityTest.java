@@ -8,6 +8,7 @@ import android.widget.ListView;
 
 import com.google.gson.JsonObject;
 import com.quaritor.android.R;
+import com.quaritor.android.im.common.ui.listview.AutoRefreshListView;
 import com.quaritor.android.ui.im.push.PushKit;
 import com.quaritor.android.ui.im.push.PushType;
 import com.quaritor.teacher.TestTeacherApplication;
@@ -18,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.quaritor.android.im.common.ui.listview.AutoRefreshListViewTest.pullDown;
 import static com.quaritor.teacher.TestTeacherApplication.server;
 import static com.quaritor.teacher.TestTeacherApplication.settle;
 import static com.quaritor.teacher.activity.dynamic.DynamicFragmentTest.pressButton;
@@ -62,6 +64,11 @@ public class CheckActivityTest {
         ListView view = (ListView) screen.findViewById(list);
         rows(screen, list).getView(row, null, view).findViewById(button).performClick();
         pressButton(Dialog.BUTTON_POSITIVE);
+    }
+
+    /** The teacher's role on the server: review lists are refused to a parent. */
+    private static void role(String role) {
+        server.find("users", "mobile", "13800000002").addProperty("role", role);
     }
 
     private static long unread(PushType type) {
@@ -110,5 +117,46 @@ public class CheckActivityTest {
         confirm(assesses, R.id.check_Year_listview, 0, R.id.check_ass_item_delete);
         assertNull(server.find("assesses", "id", "4"));
         assertEquals(0, rows(assesses, R.id.check_Year_listview).getCount());
+    }
+
+    @Test
+    public void aFailedLoadOfMorePendingDynamicsLetsTheNextLoadAskForThatPageAgain() throws InterruptedException {
+        for (int id : new int[]{1, 2, 4, 5, 6, 8, 10, 11, 12, 14}) {
+            server.find("dynamics", "id", String.valueOf(id)).addProperty("passed", 0);
+        }
+        openCheck();
+        CheckDynamicActivity dynamics = open(R.id.btn_check_dynamic, CheckDynamicActivity.class);
+        AutoRefreshListView list = (AutoRefreshListView) dynamics.findViewById(R.id.content_list);
+        assertEquals(10, rows(dynamics, R.id.content_list).getCount());
+
+        role("parent");
+        list.onScroll(list, 0, 12, 12);
+        settle();
+        role("teacher");
+        confirm(dynamics, R.id.content_list, 0, R.id.dynamic_pass);
+        assertEquals(9, rows(dynamics, R.id.content_list).getCount());
+        list.onScroll(list, 0, 11, 11);
+        settle();
+        assertEquals(11, rows(dynamics, R.id.content_list).getCount());
+    }
+
+    @Test
+    public void aMonthAssessmentsRefreshThatFailsCanBePulledAgain() throws InterruptedException {
+        openCheck();
+        CheckAssessActivity assesses = open(R.id.btn_check_assess, CheckAssessActivity.class);
+        assesses.findViewById(R.id.Lb_Month_btn).performClick();
+        settle();
+        AutoRefreshListView month = (AutoRefreshListView) assesses.findViewById(R.id.check_Month_listView);
+        assertEquals(2, rows(assesses, R.id.check_Month_listView).getCount());
+
+        role("parent");
+        pullDown(month);
+        // Laid out again (at another size) before the answer comes.
+        month.layout(0, 0, month.getWidth(), month.getHeight() / 2);
+        settle();
+        role("teacher");
+        pullDown(month);
+        settle();
+        assertEquals(2, rows(assesses, R.id.check_Month_listView).getCount());
     }
 }

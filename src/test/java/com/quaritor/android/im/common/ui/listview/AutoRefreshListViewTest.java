@@ -40,7 +40,7 @@ public class AutoRefreshListViewTest {
         return list;
     }
 
-    private void pullDown(AutoRefreshListView list) {
+    public static void pullDown(AutoRefreshListView list) {
         long now = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 10, 400, 0));
