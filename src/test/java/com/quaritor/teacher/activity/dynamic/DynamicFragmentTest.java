@@ -198,6 +198,29 @@ public class DynamicFragmentTest {
     }
 
     @Test
+    public void aRowRecycledForAnotherLongDynamicShowsItFoldedWithItsShowAllButton() {
+        String longText = new String(new char[201]).replace('\0', '字');
+        dynamicRow(16).addProperty("comment", longText);
+        dynamicRow(21).addProperty("comment", longText);
+        openDynamics();
+        ListView list = list(fragment);
+        View row = rowOf(16);
+        View comment = row.findViewById(R.id.item_dynamic_comment);
+        View showAll = row.findViewById(R.id.show_all);
+        int folded = comment.getLayoutParams().height;
+        showAll.performClick();
+        list.getAdapter().getView(positionOf(fragment, 16), row, list);
+        assertEquals(ViewGroup.LayoutParams.WRAP_CONTENT, comment.getLayoutParams().height);
+
+        for (int id : new int[]{14, 21}) {
+            list.getAdapter().getView(positionOf(fragment, id), row, list);
+        }
+        assertEquals(folded, comment.getLayoutParams().height);
+        assertEquals(ViewGroup.LayoutParams.WRAP_CONTENT, showAll.getLayoutParams().height);
+        assertEquals(View.VISIBLE, showAll.getVisibility());
+    }
+
+    @Test
     public void likingTogglesAndScoringAddsToTheServersScore() {
         openDynamics();
         for (int i = 0; i < 2; i++) {

@@ -47,6 +47,8 @@ public class DynamicViewHolder extends BaseViewHolder {
     View video_layout;
     View like_coment_line;
 
+    Dynamic shown;
+
     public DynamicViewHolder(ViewGroup parent, DynamicListener listener) {
         super(parent, R.layout.dynamic_item);
         this.listener = listener;
@@ -77,10 +79,16 @@ public class DynamicViewHolder extends BaseViewHolder {
         }
         if (dynamic.comment != null && dynamic.comment.length() > 200) {
             holder.show_all.setVisibility(View.VISIBLE);
+            // A recycled row starts folded again; only the dynamic it showed keeps its unfolding.
+            if (holder.shown != dynamic) {
+                holder.contentLabel.getLayoutParams().height = ScreenUtil.dip2px(120);
+                holder.show_all.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
+            }
         } else {
             holder.show_all.setVisibility(View.GONE);
             holder.contentLabel.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
         }
+        holder.shown = dynamic;
         if ("video".equals(dynamic.struct_type)) {
             video_layout.setVisibility(View.VISIBLE);
             ImageUtils.showImage(getContext(), dynamic.video.thumb_url, video_img);
