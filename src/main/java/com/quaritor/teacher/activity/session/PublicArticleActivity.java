@@ -17,8 +17,8 @@ import java.util.List;
 /**
  * Lists public articles in a PullLoadMoreRecyclerView. The adapter starts empty, and the load is
  * started from onCreate. Results return through ListRefresh, which replaces the list, and
- * LoadNextPage, which puts a page in front of it. Each page is reversed before display. Pull-down
- * is enabled only while more pages exist.
+ * LoadNextPage, which puts a page in front of it; a failed load only ends the load. Each page is
+ * reversed before display. Pull-down is enabled only while more pages exist.
  */
 public class PublicArticleActivity extends JMvpActivity<PublicArticlePresenter> implements PublicArticleView {
     PublicArticleAdapter articleAdapter;
@@ -105,5 +105,11 @@ public class PublicArticleActivity extends JMvpActivity<PublicArticlePresenter> 
         // Scrolling to the count of new rows lands on the first row that was already shown; with 5
         // new articles, position 5 is the old first item.
         recyclerView.getRecyclerView().scrollToPosition(articleList.size());
+    }
+
+    @Override
+    public void onGetArticleListFailed() {
+        // Ends the load, so the list can be pulled again.
+        recyclerView.setPullLoadMoreCompleted();
     }
 }

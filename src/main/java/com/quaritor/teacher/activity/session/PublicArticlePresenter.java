@@ -2,7 +2,7 @@
  * Pages through public articles for a PublicArticleView. refreshList resets to page 1 and
  * loadNextPage moves the counter forward, and both share fetchArticleList, which asks
  * ArticleService for the current page and sends the result to the view's refresh or append
- * callback.
+ * callback, or tells the view that the fetch failed.
  */
 package com.quaritor.teacher.activity.session;
 
@@ -17,7 +17,7 @@ import java.util.List;
 public class PublicArticlePresenter extends JPresenter<PublicArticleView> {
     /**
      * The 1-based page number shared by both load paths. refreshList resets it before fetching,
-     * and loadNextPage raises it before fetching.
+     * and loadNextPage raises it before fetching and lowers it again when that fetch fails.
      */
     private int page = 1;
     protected PublicArticlePresenter(PublicArticleView mvpView) {
@@ -35,7 +35,7 @@ public class PublicArticlePresenter extends JPresenter<PublicArticleView> {
     }
 
     private void fetchArticleList(final boolean isRefresh) {
-        ArticleService.getPublicArticles(page)
+        subscriptions.add(ArticleService.getPublicArticles(page)
                 .subscribe(new HttpSubscriber<List<Article>>() {
                     @Override
                     protected void onSuccess(List<Article> result) {
@@ -49,8 +49,10 @@ public class PublicArticlePresenter extends JPresenter<PublicArticleView> {
 
                     @Override
                     protected void onApiError(ApiException ex) {
-
+                        if (!isRefresh)
+                            page--;
+                        getMvpView().onGetArticleListFailed();
                     }
-                });
+                }));
     }
 }

@@ -1,6 +1,6 @@
 /*
  * Callbacks a view implements to receive article lists, either replacing its content on refresh or
- * appending the next page.
+ * appending the next page, or learning that a load failed.
  */
 package com.quaritor.teacher.activity.session;
 
@@ -13,4 +13,6 @@ public interface PublicArticleView extends JMvpView {
     void ListRefresh(List<Article> result, boolean isHasNext);
 
     void LoadNextPage(List<Article> result, boolean isHasNext);
+
+    void onGetArticleListFailed();
 }

@@ -6,6 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.google.gson.JsonPrimitive;
 import com.quaritor.android.R;
 import com.quaritor.android.web.WebJsBridge;
 import com.quaritor.teacher.TestTeacherApplication;
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import static com.quaritor.teacher.TestTeacherApplication.server;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -56,6 +58,25 @@ public class PublicArticleActivityTest {
         Activity web = Robolectric.buildActivity(ArticleWebActivity.class, next).setup().get();
         String url = shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl();
         assertTrue(url, url.endsWith("files/articles/12.html"));
+    }
+
+    @Test
+    public void aFailedPullLetsTheNextPullLoadThatOlderPage() {
+        TestTeacherApplication.logIn("13800000002");
+        PublicArticleActivity screen = Robolectric.buildActivity(PublicArticleActivity.class).setup().get();
+        TestTeacherApplication.settle();
+        PullLoadMoreRecyclerView pull = screen.findViewById(R.id.public_article_recycler);
+        RecyclerView list = pull.getRecyclerView();
+
+        // A row the server cannot read: its article calls fail until it is gone.
+        server.table("articles").add(new JsonPrimitive(0));
+        pull.refresh();
+        TestTeacherApplication.settle();
+        assertEquals(10, list.getAdapter().getItemCount());
+        server.table("articles").remove(server.table("articles").size() - 1);
+        pull.refresh();
+        TestTeacherApplication.settle();
+        assertEquals(12, list.getAdapter().getItemCount());
     }
 
     @Test
