@@ -103,8 +103,8 @@ public class ConnectManager {
 
     private void listen(BluetoothSocket socket) {
         Log.e(TAG, "listen: ");
-        connectedThread = null;
         cancelConnected();
+        connectedThread = null;
         connectedThread = new ConnectedThread(socket, connectedCallback);
         connectedThread.start();
     }

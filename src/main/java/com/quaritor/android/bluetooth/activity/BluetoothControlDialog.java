@@ -85,8 +85,10 @@ public class BluetoothControlDialog extends JDialogFragment implements View.OnCl
         stateTxt = (TextView) parent.findViewById(R.id.ble_dialog_state);
         offTxt = (TextView) parent.findViewById(R.id.ble_dialog_off);
         batteryImg = (ImageView) parent.findViewById(R.id.ble_dialog_battery);
-        batteryImg = (ImageView) parent.findViewById(R.id.ble_dialog_battery);
+        classRoom = (Button) parent.findViewById(R.id.ble_dialog_classroom1);
         volumeSeek = (SeekBar) parent.findViewById(R.id.ble_dialog_volume);
+        bind = (Button) parent.findViewById(R.id.btn_show_discovery);
+        connect = (Button) parent.findViewById(R.id.btn_connect);
     }
 
     private void registerEvent() {

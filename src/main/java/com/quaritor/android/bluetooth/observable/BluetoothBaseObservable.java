@@ -3,12 +3,12 @@ package com.quaritor.android.bluetooth.observable;
 import android.content.Context;
 import android.os.Handler;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public abstract class BluetoothBaseObservable<T extends BluetoothBaseObserver> {
 
-	private List<T> observers = new ArrayList<>();
+	private List<T> observers = new CopyOnWriteArrayList<>();
 
 	abstract void notifyObserver(T observer, Object object);
 

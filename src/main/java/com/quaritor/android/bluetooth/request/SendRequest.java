@@ -29,9 +29,11 @@ public class SendRequest extends BluetoothRequest<Buffer> {
         Buffer oldBuffer = source.buffer();
         Buffer buffer = new Buffer();
         try {
+            source.require(1);
             source.read(buffer, oldBuffer.size());
         } catch (IOException e) {
             e.printStackTrace();
+            result.e = e;
         }
         Log.e(TAG, "request: " + buffer);
         result.obj = buffer;
