@@ -108,6 +108,7 @@ public class MagicBarService extends Service {
 
                 if (fgContext != null) {
                     fgContext.unbindService(serviceConnection);
+                    fgContext = null;
                 }
 
                 if (deviceStateChanged != null) {
@@ -143,6 +144,7 @@ public class MagicBarService extends Service {
 
                                 @Override
                                 protected void onApiError(ApiException exception) {
+                                    babyLoaded = false;
                                 }
 
                             });
@@ -248,7 +250,9 @@ public class MagicBarService extends Service {
                         UPLOAD_COUNT += 1;
                         Log.e(TAG, "UPLOAD_COUNT=" + UPLOAD_COUNT);
 
-                        MagicClassManager.addFlower(receiverId);
+                        if (header == RESPONSE_FLOWER) {
+                            MagicClassManager.addFlower(receiverId);
+                        }
                         Intent intent = new Intent();
                         intent.setAction(BLUETOOTH_DATA_BROADCAST_ACTION);
                         intent.putExtra("type", type);
@@ -510,7 +514,8 @@ public class MagicBarService extends Service {
 
     public void startRetriveveDataThread() {
         synchronized (RETRIEVE_THREAD_LOCK) {
-            if (retrieveOfflineDataThread != null && !retrieveOfflineDataThread.isAlive()) {
+            if (retrieveOfflineDataThread == null || !retrieveOfflineDataThread.isAlive()) {
+                retrieveOfflineDataThread = new Thread(retrieveOfflineData);
                 retrieveOfflineDataThread.start();
             }
         }
@@ -518,7 +523,9 @@ public class MagicBarService extends Service {
 
     private final Object RETRIEVE_THREAD_LOCK = new Object();
 
-    private Thread retrieveOfflineDataThread = new Thread(new Runnable() {
+    private Thread retrieveOfflineDataThread;
+
+    private final Runnable retrieveOfflineData = new Runnable() {
         @Override
         public void run() {
             int flowerCount = getLostFlowerNum();
@@ -546,7 +553,7 @@ public class MagicBarService extends Service {
                 e.printStackTrace();
             }
         }
-    });
+    };
 
     public static List<Baby> babies = new ArrayList<>();
     private static boolean babyLoaded = false;

@@ -526,17 +526,28 @@ public class BluetoothControllerDlg extends JDialogFragment implements View.OnCl
                         if (getContext() != null) {
                             ToastUtils.showLong(getContext(), "连接魔法棒成功");
                         }
-                        try {
-                            Log.e(TAG, "校准时间");
-                            service.write(BluetoothMessageItem.build(ByteUtils.dateToBytes(new Date().getTime()), BMessageType.CALIBRATE_TIME));
-                            Thread.sleep(1000);
-                            Log.e(TAG, "启用考勤模式");
-                            service.enableCheckinMode();
-                            Thread.sleep(1000);
-                            onConnectedProcess();
-                        } catch (InterruptedException e) {
-                            e.printStackTrace();
-                        }
+                        final View view = getView();
+                        new Thread(new Runnable() {
+                            @Override
+                            public void run() {
+                                try {
+                                    Log.e(TAG, "校准时间");
+                                    service.write(BluetoothMessageItem.build(ByteUtils.dateToBytes(new Date().getTime()), BMessageType.CALIBRATE_TIME));
+                                    Thread.sleep(1000);
+                                    Log.e(TAG, "启用考勤模式");
+                                    service.enableCheckinMode();
+                                    Thread.sleep(1000);
+                                    view.post(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            onConnectedProcess();
+                                        }
+                                    });
+                                } catch (InterruptedException e) {
+                                    e.printStackTrace();
+                                }
+                            }
+                        }).start();
                     }
                 }
             });

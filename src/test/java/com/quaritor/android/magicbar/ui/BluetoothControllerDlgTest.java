@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.quaritor.android.framework.R;
 import com.quaritor.android.magicbar.MagicBarService;
 import com.quaritor.android.magicbar.MagicClassManager;
@@ -32,10 +33,14 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.locks.LockSupport;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -111,7 +116,22 @@ public class BluetoothControllerDlgTest {
 
     @Test
     public void connectedTheClassCountsAndUploadsEachFlower() throws Exception {
+        // the main thread is watched: it must not sleep in the panel while the wand is set up
+        Thread ui = Thread.currentThread();
+        AtomicBoolean uiSlept = new AtomicBoolean();
+        Thread watch = new Thread(() -> {
+            while (!Thread.currentThread().isInterrupted()) {
+                StackTraceElement[] at = ui.getStackTrace();
+                if (at.length > 0 && at[0].getClassName().equals("java.lang.Thread") && at[0].getMethodName().startsWith("sleep")
+                        && Arrays.toString(at).contains("ui.BluetoothControllerDlg$")) {
+                    uiSlept.set(true);
+                }
+                LockSupport.parkNanos(20_000_000L);
+            }
+        });
+        watch.start();
         View panel = connect();
+        watch.interrupt();
         assertEquals("已连接", ((TextView) panel.findViewById(R.id.ble_dialog_state)).getText().toString());
         assertTrue(Math.abs(wand.clock() - System.currentTimeMillis()) < 5000);
         ImageView battery = panel.findViewById(R.id.ble_dialog_battery);
@@ -124,14 +144,18 @@ public class BluetoothControllerDlgTest {
         Intent started = shadowOf(main).getNextStartedActivity();
         MagicClassActivity classroom = Robolectric.buildActivity(MagicClassActivity.class, started).setup().get();
         int before = count("flowers", "senderId", 3);
+        int checkIns = count("signIns", "babyId", 5);
         wand.tap(5, true);
         wand.tap(5, false);
+        wand.checkIn(5);
         GridView grid = classroom.findViewById(R.id.magic_class_grid);
-        waitFor(() -> count("flowers", "senderId", 3) == before + 2 && rowsToUpload() == 0);
+        waitFor(() -> count("flowers", "senderId", 3) == before + 2 && count("signIns", "babyId", 5) == checkIns + 1
+                && rowsToUpload() == 0);
 
         assertEquals(10, wand.volume());
         assertEquals("2", ((TextView) grid.getChildAt(1).findViewById(R.id.magic_class_flower_count)).getText().toString());
         assertEquals(0, rowsToUpload());
+        assertFalse("the main thread slept while the wand was set up", uiSlept.get());
     }
 
     @Test
@@ -157,6 +181,35 @@ public class BluetoothControllerDlgTest {
         assertEquals(flowers + 2, count("flowers", "senderId", 3));
         assertEquals(checkIns + 1, count("signIns", "babyId", 5));
         assertEquals(0, wand.cachedFlowers() + wand.cachedCheckIns());
+
+        // and again, later the same day
+        panel.findViewById(R.id.btn_back_from_upload).performClick();
+        panel.findViewById(R.id.ble_dialog_unlink).performClick();
+        waitFor(() -> !wand.linked() && panel() == null);
+        wand.tap(3, false);
+        View again = connect();
+        waitFor(() -> ((TextView) again.findViewById(R.id.ble_dialog_off)).getText().toString().equals("1"));
+        again.findViewById(R.id.ble_show_offline_data).performClick();
+        again.findViewById(R.id.btn_retrieve_data).performClick();
+        TextView hintAgain = again.findViewById(R.id.tv_retrieving_hint);
+        waitFor(() -> hintAgain.getText().toString().equals("传输完成") && rowsToUpload() == 0);
+
+        assertEquals("传输完成", hintAgain.getText().toString());
+        assertEquals(flowers + 3, count("flowers", "senderId", 3));
+    }
+
+    @Test
+    public void theClassIsLoadedOnALaterConnectionWhenTheFirstLoadFails() throws Exception {
+        JsonObject clasz = TestTeacherApplication.server.find("classes", "id", "2");
+        clasz.addProperty("schoolId", 0);
+        connect().findViewById(R.id.ble_dialog_unlink).performClick();
+        waitFor(() -> !wand.linked() && panel() == null);
+        assertEquals(0, MagicClassManager.getList().size());
+        clasz.addProperty("schoolId", 1);
+
+        connect();
+        waitFor(() -> MagicClassManager.getList().size() == 2);
+        assertEquals(2, MagicClassManager.getList().size());
     }
 
     @Test

@@ -13,12 +13,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,5 +62,33 @@ public class BluetoothDiscoveryActivityTest {
         assertEquals("20:16:05:10:00:3B", TestTeacherApplication.server.find("magicDevices", "userId", "2").get("macAddress").getAsString());
         waitFor(() -> wand.teacher() == 2);
         assertEquals(2, wand.teacher());
+    }
+
+    @Test
+    public void aWandThatIsOffFailsEachTapAndNothingIsBound() throws Exception {
+        BluetoothControllerDlgTest.freshMagicBar();
+        TestTeacherApplication.logIn("13800000002");
+        wand = new Wand("20:16:05:10:00:3B", 0);
+        new Services().create();
+        BluetoothDiscoveryActivity activity = Robolectric.buildActivity(BluetoothDiscoveryActivity.class).setup().get();
+        waitFor(() -> ReflectionHelpers.getField(activity, "service") != null);
+        activity.findViewById(R.id.device_search_btn).performClick();
+        ListView list = activity.findViewById(R.id.device_search_lv);
+        waitFor(() -> list.getCount() == 1);
+        wand.power(false);
+        long off = System.currentTimeMillis() + 300;
+        waitFor(() -> System.currentTimeMillis() > off);
+
+        int unbound = shadowOf(RuntimeEnvironment.getApplication()).getUnboundServiceConnections().size();
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getUnboundServiceConnections().size() == unbound + 1);
+        // as Android does for a connection that is no longer bound
+        shadowOf(RuntimeEnvironment.getApplication()).setUnbindServiceShouldThrowIllegalArgument(true);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        long end = System.currentTimeMillis() + 1500;
+        waitFor(() -> System.currentTimeMillis() > end);
+
+        assertFalse(activity.isFinishing());
+        assertNull(TestTeacherApplication.server.find("magicDevices", "userId", "2"));
     }
 }
