@@ -127,7 +127,7 @@ public class UploadMagicDataService extends Service {
 
         @Override
         public void run() {
-            while (true) {
+            while (!Thread.currentThread().isInterrupted()) {
                 if (!networkConnected) {
                     continue;
                 }
@@ -168,6 +168,7 @@ public class UploadMagicDataService extends Service {
                             Thread.sleep(1000);
                         } catch (InterruptedException e) {
                             e.printStackTrace();
+                            Thread.currentThread().interrupt();
                         }
                     }
                 }
@@ -178,6 +179,7 @@ public class UploadMagicDataService extends Service {
                     Thread.sleep(500);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    Thread.currentThread().interrupt();
                 }
             }
 

@@ -1,5 +1,6 @@
 package com.quaritor.android.magicbar.ui;
 
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -16,6 +17,7 @@ import com.google.gson.JsonObject;
 import com.quaritor.android.framework.R;
 import com.quaritor.android.magicbar.MagicBarService;
 import com.quaritor.android.magicbar.MagicClassManager;
+import com.quaritor.android.magicbar.UploadMagicDataService;
 import com.quaritor.android.magicbar.db.DBHelper;
 import com.quaritor.stubserver.Services;
 import com.quaritor.stubserver.Wand;
@@ -29,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -210,6 +213,31 @@ public class BluetoothControllerDlgTest {
         connect();
         waitFor(() -> MagicClassManager.getList().size() == 2);
         assertEquals(2, MagicClassManager.getList().size());
+    }
+
+    @Test
+    public void aDestroyedUploadServiceUploadsNoMore() throws Exception {
+        ServiceController<UploadMagicDataService> upload = Robolectric.buildService(UploadMagicDataService.class).create().startCommand(0, 1);
+        // its first look at the (empty) table is done: it waits for the next
+        for (int i = 0; i < 100 && !shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().toString()
+                .contains(UploadMagicDataService.DATA_SYNC_FINISHED_ACTION); i++) {
+            Thread.sleep(20);
+        }
+        Thread.sleep(100);
+        upload.destroy();
+        ContentValues row = new ContentValues();
+        row.put("sender_id", 3);
+        row.put("receive_id", 5);
+        row.put("data_time", "2026-12-18 09:00:00");
+        row.put("type", "rf");
+        new DBHelper(RuntimeEnvironment.getApplication()).insert("upload_data", row);
+        // (not waitFor: it runs the magic bar's own upload service)
+        for (int i = 0; i < 60 && rowsToUpload() == 1; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+
+        assertEquals(1, rowsToUpload());
     }
 
     @Test
