@@ -28,7 +28,7 @@ public class ExamPresenter extends JPresenter<ExamView> {
 
             @Override
             protected void onApiError(ApiException e) {
-
+                getMvpView().dismissLoadingModal();
             }
         });
     }
@@ -47,7 +47,7 @@ public class ExamPresenter extends JPresenter<ExamView> {
 
             @Override
             protected void onApiError(ApiException e) {
-
+                getMvpView().dismissLoadingModal();
             }
         });
     }

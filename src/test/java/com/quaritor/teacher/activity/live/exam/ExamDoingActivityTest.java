@@ -5,6 +5,7 @@ import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.quaritor.android.R;
 import com.quaritor.android.net.modal.LiveCourse;
 import com.quaritor.teacher.TestTeacherApplication;
@@ -23,6 +24,7 @@ import static com.quaritor.teacher.activity.live.ParentSchoolFragmentTest.logIn;
 import static com.quaritor.teacher.activity.live.ParentSchoolFragmentTest.open;
 import static com.quaritor.teacher.activity.live.ParentSchoolFragmentTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -84,6 +86,29 @@ public class ExamDoingActivityTest {
         assertEquals(0, page());
         tap("自我意识开始萌发");
         assertEquals("1/0", counts());
+    }
+
+    @Test
+    public void aFailedSubmitOrLoadTakesTheSpinnerDown() {
+        openExam();
+        tap("自我意识开始萌发");
+        tap("给孩子有限的选择");
+        tap("先接纳孩子的情绪");
+        tap("确定");
+        tap("开放式提问");
+        JsonArray exams = TestTeacherApplication.server.table("exams");
+        while (exams.size() > 0) {
+            exams.remove(0);
+        }
+        tap("提交试卷");
+        TestTeacherApplication.settle();
+        assertEquals("没有这套练习题", ShadowToast.getTextOfLatestToast());
+        assertNull(dialog());
+
+        // Opening the exercise again now finds no questions.
+        Robolectric.buildActivity(ExamDoingActivity.class, new Intent().putExtra("examId", "1")).setup();
+        TestTeacherApplication.settle();
+        assertNull(dialog());
     }
 
     @Test
