@@ -156,10 +156,10 @@ public class VideoPlayActivity extends AppCompatActivity {
             public void onClick(View arg0) {
                 if (type == Type_Pay) {
                     dlg.dismiss();
-                    if (course.module_id.equals("VIDEO")){ //视频支付
-                        showDialog(new Balance(), "shipin");
-                    }else if (course.module_id.equals("ZZ_VIDEO")){
-                        showDialog(new Balance(), "kecheng");
+                    if ("VIDEO".equals(course.module_id)){ //视频支付
+                        getBalance("shipin");
+                    }else if ("ZZ_VIDEO".equals(course.module_id)){
+                        getBalance("kecheng");
                     }
                 }else if (type == Type_ZZVideoCompelete){//视频播放完成，去考试
 
@@ -177,6 +177,20 @@ public class VideoPlayActivity extends AppCompatActivity {
 
 
 
+
+    private void getBalance(final String type) {
+        RechargeService.getBalance().subscribe(new HttpSubscriber<Balance>() {
+            @Override
+            protected void onSuccess(Balance balance) {
+                showDialog(balance, type);
+            }
+
+            @Override
+            protected void onApiError(ApiException e) {
+
+            }
+        });
+    }
 
     private void showDialog(Balance balance, String type){
         try {

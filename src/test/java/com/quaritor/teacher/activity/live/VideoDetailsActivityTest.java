@@ -106,7 +106,25 @@ public class VideoDetailsActivityTest {
         assertNotNull(text(dialog().getWindow().getDecorView(), "试看时间为3分钟,支付后即可观看完整版"));
         assertNotNull(text(player.getWindow().getDecorView(), "03:00"));
         text(dialog().getWindow().getDecorView(), "去支付").performClick();
+        TestTeacherApplication.settle();
         assertTrue(dialog() instanceof RechargeDialog);
+        assertNotNull(text(dialog().getWindow().getDecorView(), "账户余额：¥0.00"));
+        pay(R.id.recharge_way_balance);
+        assertEquals("余额不足，请先充值", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, server().table("payOrders").size());
+    }
+
+    @Test
+    public void aLessonWithoutItsModuleStillStopsItsTrial() {
+        logIn();
+        VideoDetailsActivity detail = detail(VideoDetailsActivity.class, 2, null);
+        tapVideo(detail, 1);
+        VideoPlayActivity player = open(detail, VideoPlayActivity.class);
+        text(player.getWindow().getDecorView(), "播放").performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3));
+        text(dialog().getWindow().getDecorView(), "去支付").performClick();
+        TestTeacherApplication.settle();
+        assertNotNull(text(player.getWindow().getDecorView(), "03:00"));
     }
 
     @Test
