@@ -19,7 +19,6 @@ import java.util.List;
 public class CourseRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public List<LiveCourse> mdatas;
     private Context mContext;
-    private TextView themeTitle;
 
     public enum ITEM_TYPE {
         ITEM_TYPE_Theme,
@@ -48,7 +47,7 @@ public class CourseRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         final LiveCourse liveCourse = mdatas.get(position);
         holder.setIsRecyclable(false);
         if (holder instanceof ThemeVideoHolder) {
-            themeTitle.setText(liveCourse.title);
+            ((ThemeVideoHolder) holder).themeTitle.setText(liveCourse.title);
         } else if (holder instanceof VideoViewHolder) {
             ((VideoViewHolder) holder).video_title.setText(liveCourse.title);
             ((VideoViewHolder) holder).video_num.setText(liveCourse.play_times);
@@ -115,6 +114,7 @@ public class CourseRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     public class ThemeVideoHolder extends RecyclerView.ViewHolder {
+        TextView themeTitle;
 
         public ThemeVideoHolder(View itemView) {
             super(itemView);

@@ -187,7 +187,8 @@ public class LiveFragment extends JMvpFragment<LivePresenter> implements LiveVie
 
     @Override
     public void onErrors(String error) {
-
+        listView.onRefreshComplete();
+        page = page - 1;
     }
 
     @Override

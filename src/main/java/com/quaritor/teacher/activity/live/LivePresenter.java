@@ -27,7 +27,7 @@ public class LivePresenter extends JPresenter<LiveView> {
 
             @Override
             protected void onApiError(ApiException e) {
-
+                getMvpView().onErrors(e.getMessage());
             }
         });
     }

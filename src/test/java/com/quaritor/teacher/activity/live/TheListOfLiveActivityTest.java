@@ -1,13 +1,18 @@
 package com.quaritor.teacher.activity.live;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 
+import com.google.gson.JsonObject;
 import com.quaritor.android.R;
+import com.quaritor.android.net.modal.ListLiveCourse;
 import com.quaritor.android.net.modal.LiveCourse;
 import com.quaritor.teacher.TestTeacherApplication;
 
@@ -20,6 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import static com.quaritor.teacher.activity.live.ParentSchoolFragmentTest.json;
 import static com.quaritor.teacher.activity.live.ParentSchoolFragmentTest.logIn;
 import static com.quaritor.teacher.activity.live.ParentSchoolFragmentTest.open;
+import static com.quaritor.teacher.activity.live.ParentSchoolFragmentTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -41,10 +47,31 @@ public class TheListOfLiveActivityTest {
 
     /** Scrolls to the last row, as the user does, which asks for the next page. */
     private static void scrollToEnd(ListView list) {
-        list.setSelection(list.getAdapter().getCount() - 1 - list.getFooterViewsCount());
+        scrollTo(list, list.getAdapter().getCount() - 1 - list.getFooterViewsCount());
+    }
+
+    private static void scrollTo(ListView list, int position) {
+        list.setSelection(position);
         list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
         list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+        TestTeacherApplication.settle();
+    }
+
+    /** Scrolls on past the last row when it is taller than the list. */
+    private static void scrollPastEnd(ListView list) {
+        scrollToEnd(list);
+        list.scrollListBy(list.getHeight());
+        TestTeacherApplication.settle();
+    }
+
+    /** Scrolls back to the first row and pulls the list down. */
+    private static void pullDown(ListView list) {
+        scrollTo(list, 0);
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 10, 400, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 400, 0));
         TestTeacherApplication.settle();
     }
 
@@ -61,7 +88,15 @@ public class TheListOfLiveActivityTest {
         VideoHomePage home = Robolectric.buildActivity(VideoHomePage.class).setup().get();
         TestTeacherApplication.settle();
         // 4 categories, each a header row, and the 12 courses.
-        assertEquals(16, ((RecyclerView) home.findViewById(R.id.content_list)).getAdapter().getItemCount());
+        RecyclerView groups = home.findViewById(R.id.content_list);
+        assertEquals(16, groups.getAdapter().getItemCount());
+        // Each header holder shows its own category, whichever header was made last.
+        RecyclerView.ViewHolder first = groups.getAdapter().createViewHolder(groups, groups.getAdapter().getItemViewType(0));
+        RecyclerView.ViewHolder second = groups.getAdapter().createViewHolder(groups, groups.getAdapter().getItemViewType(5));
+        groups.getAdapter().bindViewHolder(first, 0);
+        groups.getAdapter().bindViewHolder(second, 5);
+        assertEquals("亲子沟通", ((TextView) first.itemView.findViewById(R.id.course_name)).getText().toString());
+        assertEquals("习惯养成", ((TextView) second.itemView.findViewById(R.id.course_name)).getText().toString());
 
         home.findViewById(R.id.fenlei_btn).performClick();
         ClassifyActivity classify = open(home, ClassifyActivity.class);
@@ -123,6 +158,36 @@ public class TheListOfLiveActivityTest {
         TestTeacherApplication.settle();
         assertEquals(1, rows(list));
         assertEquals("正面管教入门", row(list, 0).title);
+    }
+
+    @Test
+    public void aFailedPageOfCourseGroupsEndsItsSpinnerAndIsAskedForAgain() {
+        logIn();
+        for (int i = 0; i < 7; i++) {
+            TestTeacherApplication.server.table("courseCategories").add(json("{\"id\": " + (100 + i) + ", \"name\": \"分组" + i + "\"}"));
+            TestTeacherApplication.server.table("courses").add(json("{\"id\": " + (100 + i) + ", \"title\": \"分组课程" + i
+                    + "\", \"module_id\": \"VIDEO\", \"cate_id\": " + (100 + i) + ", \"teacher_name\": \"测\", \"image_thumb\": \"\","
+                    + " \"share_url\": \"\", \"description\": \"\", \"theme\": \"\", \"money\": \"0.00\", \"try_minutes\": 0,"
+                    + " \"play_times\": 0, \"create_time\": 1800000000, \"videos\": []}"));
+        }
+        LiveActivity live = Robolectric.buildActivity(LiveActivity.class).setup().get();
+        TestTeacherApplication.settle();
+        ListView list = list(live, R.id.content_list);
+        assertEquals(10, rows(list));
+
+        // A category without an id breaks the server's answer for the second page.
+        JsonObject broken = json("{\"name\": \"坏分组\"}");
+        TestTeacherApplication.server.table("courseCategories").add(broken);
+        scrollPastEnd(list);
+        assertEquals("网络连接失败", ShadowToast.getTextOfLatestToast());
+        assertNull(text(list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list), "加载中…"));
+
+        // Pulled down and scrolled to the end again, the list asks for that same page.
+        TestTeacherApplication.server.table("courseCategories").remove(broken);
+        pullDown(list);
+        scrollPastEnd(list);
+        assertEquals(11, rows(list));
+        assertEquals("分组6", ((ListLiveCourse) list.getAdapter().getItem(11)).name);
     }
 
     @Test
