@@ -74,11 +74,13 @@ public class LiveVideoListViewAdapter extends BaseAdapter {
         if (c.type == 1) {
             holder.live_logo.setVisibility(View.VISIBLE);
             holder.shengyu_time.setVisibility(View.INVISIBLE);
+            holder.video_time.setVisibility(View.VISIBLE);
 
         } else if (c.type == 2) {
             holder.live_logo.setVisibility(View.GONE);
             holder.shengyu_time.setVisibility(View.VISIBLE);
             holder.shengyu_time.setText(c.left_date_str);
+            holder.video_time.setVisibility(View.VISIBLE);
         } else {
             holder.live_logo.setVisibility(View.GONE);
             holder.shengyu_time.setVisibility(View.INVISIBLE);

@@ -2,6 +2,7 @@ package com.quaritor.teacher.activity.live;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioButton;
 
@@ -19,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 import static com.quaritor.teacher.activity.live.ParentSchoolFragmentTest.dialog;
 import static com.quaritor.teacher.activity.live.ParentSchoolFragmentTest.logIn;
@@ -72,6 +74,14 @@ public class LiveVideoActivityTest {
         assertEquals(2, list.getAdapter().getCount());
         tap(lives, "幼小衔接家长会");
         assertEquals("直播暂未开始", ShadowToast.getTextOfLatestToast());
+
+        // A row that showed a course of another type shows the date of the live it shows next.
+        LiveCourse other = new LiveCourse();
+        other.type = 0;
+        LiveCourse coming = (LiveCourse) list.getAdapter().getItem(0);
+        LiveVideoListViewAdapter rows = new LiveVideoListViewAdapter(lives, Arrays.asList(other, coming));
+        View row = rows.getView(1, rows.getView(0, null, list), list);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.video_time).getVisibility());
     }
 
     @Test
