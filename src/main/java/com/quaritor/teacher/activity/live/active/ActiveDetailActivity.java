@@ -67,7 +67,7 @@ public class ActiveDetailActivity extends JMvpActivity<ActivePresenter> implemen
                 mActiveWebview.clearCache(true);
                 mActiveWebview.loadUrl("about:blank");
                 mActiveWebview.freeMemory();
-                mActiveWebview.pauseTimers();
+                mActiveWebview.destroy();
                 mActiveWebview = null;
             }
         } catch (Exception e) {
