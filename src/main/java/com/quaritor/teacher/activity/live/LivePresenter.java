@@ -76,6 +76,7 @@ public class LivePresenter extends JPresenter<LiveView> {
             @Override
             protected void onApiError(ApiException e) {
                 getMvpView().dismissLoadingModal();
+                getMvpView().onErrors(e.getMessage());
             }
         });
     }
@@ -92,6 +93,7 @@ public class LivePresenter extends JPresenter<LiveView> {
             @Override
             protected void onApiError(ApiException e) {
                 getMvpView().dismissLoadingModal();
+                getMvpView().onErrors(e.getMessage());
             }
         });
     }
@@ -140,6 +142,7 @@ public class LivePresenter extends JPresenter<LiveView> {
             @Override
             protected void onApiError(ApiException e) {
                 getMvpView().dismissLoadingModal();
+                getMvpView().onErrors(e.getMessage());
             }
         });
     }
@@ -172,6 +175,7 @@ public class LivePresenter extends JPresenter<LiveView> {
             @Override
             protected void onApiError(ApiException e) {
                 getMvpView().dismissLoadingModal();
+                getMvpView().onErrors(e.getMessage());
             }
         });
     }

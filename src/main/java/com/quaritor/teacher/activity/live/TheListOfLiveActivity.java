@@ -202,7 +202,7 @@ public class TheListOfLiveActivity extends JMvpActivity<LivePresenter> implement
 
     @Override
     public void onErrors(String errorInfo) {
-
+        page = page - 1;
     }
 
     @Override

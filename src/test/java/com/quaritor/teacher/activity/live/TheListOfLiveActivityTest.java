@@ -161,7 +161,7 @@ public class TheListOfLiveActivityTest {
     }
 
     @Test
-    public void aFailedPageOfCourseGroupsEndsItsSpinnerAndIsAskedForAgain() {
+    public void aFailedPageEndsItsSpinnerAndIsAskedForAgain() {
         logIn();
         for (int i = 0; i < 7; i++) {
             TestTeacherApplication.server.table("courseCategories").add(json("{\"id\": " + (100 + i) + ", \"name\": \"分组" + i + "\"}"));
@@ -188,6 +188,17 @@ public class TheListOfLiveActivityTest {
         scrollPastEnd(list);
         assertEquals(11, rows(list));
         assertEquals("分组6", ((ListLiveCourse) list.getAdapter().getItem(11)).name);
+
+        // The same for the hot courses: a course without its play count breaks the second page.
+        list = list(listOf("hot", 0, ""), R.id.content_list);
+        broken = json("{\"id\": 300}");
+        TestTeacherApplication.server.table("courses").add(broken);
+        scrollToEnd(list);
+        assertEquals(10, rows(list));
+        TestTeacherApplication.server.table("courses").remove(broken);
+        pullDown(list);
+        scrollToEnd(list);
+        assertEquals(19, rows(list));
     }
 
     @Test
