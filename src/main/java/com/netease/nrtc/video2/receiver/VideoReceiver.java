@@ -193,7 +193,7 @@ public final class VideoReceiver extends BaseReceiver implements FrameSource.Fra
 
             RenderLoop renderLoop = this.loop;
             renderLoop.stopped.set(true);
-            this.workerHandler.postAtFrontOfQueue(new Runnable() {
+            Runnable release = new Runnable() {
                 @Override
                 public final void run() {
                     VideoReceiver.this.nativeVideo.setRenderer(0L);
@@ -206,7 +206,14 @@ public final class VideoReceiver extends BaseReceiver implements FrameSource.Fra
                     VideoReceiver.this.workState.thread = null;
                     stopped.countDown();
                 }
-            });
+            };
+            // On the worker thread itself (the watchdog) the release runs here, as waiting there
+            // for a posted one would never end
+            if (Thread.currentThread() == this.workerThread) {
+                release.run();
+            } else {
+                this.workerHandler.postAtFrontOfQueue(release);
+            }
             this.workerHandler = null;
         }
 
@@ -302,6 +309,13 @@ public final class VideoReceiver extends BaseReceiver implements FrameSource.Fra
                                     VideoReceiver.this.workState.thread = Thread.currentThread();
                                     VideoReceiver.this.firstFrameNotified = false;
                                     VideoReceiver.this.lastFrameTime.set(SystemClock.elapsedRealtime());
+                                    // Binds a native renderer to the attached view, as attachRenderView does
+                                    synchronized(VideoReceiver.this.surfaceLock) {
+                                        if (VideoReceiver.this.surfaceView != null) {
+                                            VideoReceiver.this.renderer = new VideoRenderer(VideoReceiver.this.surfaceView);
+                                            VideoReceiver.this.nativeVideo.setRenderer(VideoReceiver.this.renderer.nativeRenderer);
+                                        }
+                                    }
                                     started.countDown();
                                 }
                             });

@@ -5,11 +5,13 @@
 package com.netease.nrtc.video2.receiver;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.os.Looper;
 
 import com.netease.nrtc.util.pool.FrameRecycler;
 import com.netease.nrtc.video2.core.ReceiverCallback;
@@ -24,6 +26,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.nio.ByteBuffer;
 import java.time.Duration;
+import java.util.Comparator;
 import java.util.concurrent.atomic.AtomicLong;
 
 @RunWith(RobolectricTestRunner.class)
@@ -50,8 +53,7 @@ public class VideoReceiverTest {
         receiver.attachRenderView(new SurfaceViewRender(RuntimeEnvironment.getApplication()), false, 0);
         receiver.receiveFrame(1000, packet(5, 235), 24 + 25);
         receiver.attachRenderView(shown, false, 0);
-        ShadowLooper worker = shadowOf(ShadowLooper.getAllLoopers().stream()
-                .filter(looper -> looper.getThread().getName().startsWith("receiver_")).findFirst().get());
+        ShadowLooper worker = shadowOf(worker());
         worker.idleFor(Duration.ofMillis(10));
         assertEquals(7L, firstFrame.get());
         assertEquals(Color.WHITE, pixel(shown));
@@ -59,6 +61,35 @@ public class VideoReceiverTest {
         worker.idleFor(Duration.ofMillis(20));
         assertEquals(Color.BLACK, pixel(shown));  // the delta frame decoded onto the key frame
         receiver.dispose();
+    }
+
+    @Test
+    public void aViewAttachedBeforeTheFirstFrameShowsItAndTheWorkerQuitsAfterAMinuteWithoutFrames() throws InterruptedException {
+        VideoReceiver receiver = new VideoReceiver(RuntimeEnvironment.getApplication(), null, new FrameRecycler(), null, 8L, 0);
+        receiver.setReceiving(true);
+        receiver.setRendering(true);
+        SurfaceViewRender shown = new SurfaceViewRender(RuntimeEnvironment.getApplication());
+        shown.layout(0, 0, 4, 4);
+        receiver.attachRenderView(shown, false, 0);
+        receiver.receiveFrame(1000, packet(5, 235), 24 + 25);
+        Looper looper = worker();
+        final ShadowLooper worker = shadowOf(looper);
+        worker.idleFor(Duration.ofMillis(10));
+        assertEquals(Color.WHITE, pixel(shown));
+
+        // The watchdog finds no frame for over a minute and stops the worker from its own thread
+        Thread thread = looper.getThread();
+        Thread idle = new Thread(() -> worker.idleFor(Duration.ofSeconds(91)));
+        idle.setDaemon(true);
+        idle.start();
+        thread.join(5000);
+        assertFalse(thread.isAlive());
+    }
+
+    private static Looper worker() {
+        return ShadowLooper.getAllLoopers().stream()
+                .filter(looper -> looper.getThread().getName().startsWith("receiver_") && looper.getThread().isAlive())
+                .max(Comparator.comparingLong(looper -> looper.getThread().getId())).get();
     }
 
     // A version 0 packet of a 4x4 grey picture: header, then the payload's type byte and I420 planes
