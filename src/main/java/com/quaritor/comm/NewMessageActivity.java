@@ -52,9 +52,9 @@ public class NewMessageActivity extends JMvpActivity<NewMessagePresenter> implem
     View classBtn;
     /**
      * Chosen from the launch extra in onCreate and later from typeDialog; its numeric value is
-     * sent with the post.
+     * sent with the post. It starts at NOTIFICATION, the dialog's first choice.
      */
-    MessageType type;
+    MessageType type = MessageType.NOTIFICATION;
     EditText commentEdit;
 
     MultiImageView photoLayout;
@@ -91,7 +91,7 @@ public class NewMessageActivity extends JMvpActivity<NewMessagePresenter> implem
         showContentPage();
         initPhotoLayout();
         // Maps the launch extra: 1 is notification, 2 recipe, 3 homework. The default 0 or any
-        // other value leaves type unchanged here.
+        // other value leaves type at NOTIFICATION.
         final int type_id = getIntent().getIntExtra("type",0);
         if (type_id == 1){
             type = MessageType.NOTIFICATION;

@@ -127,6 +127,16 @@ public class NewMessageActivityTest {
     }
 
     @Test
+    public void aScreenOpenedWithoutAKindPostsANotice() {
+        main = openMain("13800000002");
+        NewMessageActivity compose = Robolectric.buildActivity(NewMessageActivity.class).setup().get();
+        assertEquals("公告", ((TextView) compose.findViewById(R.id.new_dynamic_type_label)).getText().toString());
+        send(compose, "明天放假一天。");
+        assertTrue(compose.isFinishing());
+        assertEquals(2, server.find("dynamics", "id", "22").get("type").getAsInt());
+    }
+
+    @Test
     public void anEmptyMessageOrNoChosenClassIsRefused() {
         NewMessageActivity compose = compose("作业");
         send(compose, "");
