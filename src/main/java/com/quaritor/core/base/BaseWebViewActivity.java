@@ -30,7 +30,11 @@ public class BaseWebViewActivity extends JActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.empty_framelayout);
         showContentPage();
-        webView = WebViewFragment.newInstance(getIntent().getStringExtra("url"));
-        getFragmentManager().beginTransaction().add(R.id.empty_frame_layout,webView).commit();
+        // A recreated activity (e.g. after rotation) gets its fragment back from the fragment manager.
+        webView = (WebViewFragment) getFragmentManager().findFragmentById(R.id.empty_frame_layout);
+        if (webView == null) {
+            webView = WebViewFragment.newInstance(getIntent().getStringExtra("url"));
+            getFragmentManager().beginTransaction().add(R.id.empty_frame_layout,webView).commit();
+        }
     }
 }

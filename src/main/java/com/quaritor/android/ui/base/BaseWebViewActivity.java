@@ -26,9 +26,13 @@ public class BaseWebViewActivity extends JActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.empty_framelayout);
         showContentPage();
-        // If the "url" extra is missing, getStringExtra yields null, and that null is passed on
-        // unchanged.
-        webView = WebViewFragment.newInstance(getIntent().getStringExtra("url"));
-        getFragmentManager().beginTransaction().add(R.id.empty_frame_layout, webView).commit();
+        // A recreated activity (e.g. after rotation) gets its fragment back from the fragment manager.
+        webView = (WebViewFragment) getFragmentManager().findFragmentById(R.id.empty_frame_layout);
+        if (webView == null) {
+            // If the "url" extra is missing, getStringExtra yields null, and that null is passed on
+            // unchanged.
+            webView = WebViewFragment.newInstance(getIntent().getStringExtra("url"));
+            getFragmentManager().beginTransaction().add(R.id.empty_frame_layout, webView).commit();
+        }
     }
 }

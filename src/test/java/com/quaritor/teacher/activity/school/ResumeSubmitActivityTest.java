@@ -1,6 +1,7 @@
 package com.quaritor.teacher.activity.school;
 
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -71,6 +72,11 @@ public class ResumeSubmitActivityTest {
         assertEquals("zs", page.getIntent().getStringExtra("type"));
         assertEquals(2, page.getIntent().getIntExtra("school_id", 0));
         assertNull(shadowOf(page).getOptionsMenu().findItem(R.id.menu_submit_resume));
+
+        // Turned, the page keeps its one web view
+        WebViewNoOperationActivity turned = Robolectric.buildActivity(WebViewNoOperationActivity.class, page.getIntent()).setup().recreate().get();
+        settle();
+        assertEquals(1, ((ViewGroup) turned.findViewById(R.id.empty_frame_layout)).getChildCount());
     }
 
     /** Taps a school of the near tab. */
