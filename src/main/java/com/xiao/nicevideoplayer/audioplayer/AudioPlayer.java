@@ -8,7 +8,6 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import java.io.IOException;
-import java.util.Date;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -264,17 +263,18 @@ public class AudioPlayer {
                         if (pos < getDuration()) {
                             String mm = "";
                             String ss = "";
-                            Date date = null;
-                            date = new Date(pos);
-                            if (date.getMinutes() < 10) {
-                                mm = "0" + date.getMinutes();
+                            // Minutes (an hour counts on as 60 and more) and seconds, whatever the device's time zone
+                            long minutes = pos / 60000;
+                            long seconds = pos / 1000 % 60;
+                            if (minutes < 10) {
+                                mm = "0" + minutes;
                             } else {
-                                mm = date.getMinutes() + "";
+                                mm = minutes + "";
                             }
-                            if (date.getSeconds() < 10) {
-                                ss = "0" + date.getSeconds();
+                            if (seconds < 10) {
+                                ss = "0" + seconds;
                             } else {
-                                ss = date.getSeconds() + "";
+                                ss = seconds + "";
                             }
                             mTV_Pos.setText(mm + ":" + ss);
                             mSeekBar.setProgress((int) pos);
@@ -296,18 +296,19 @@ public class AudioPlayer {
                     public void run() {
                         String mm = "";
                         String ss = "";
-                        Date date = null;
-                        date = new Date(duration);
+                        // Minutes (an hour counts on as 60 and more) and seconds, whatever the device's time zone
+                        long minutes = duration / 60000;
+                        long seconds = duration / 1000 % 60;
 
-                        if (date.getMinutes() < 10) {
-                            mm = "0" + date.getMinutes();
+                        if (minutes < 10) {
+                            mm = "0" + minutes;
                         } else {
-                            mm = date.getMinutes() + "";
+                            mm = minutes + "";
                         }
-                        if (date.getSeconds() < 10) {
-                            ss = "0" + date.getSeconds();
+                        if (seconds < 10) {
+                            ss = "0" + seconds;
                         } else {
-                            ss = date.getSeconds() + "";
+                            ss = seconds + "";
                         }
                         mTV_Total.setText(mm + ":" + ss);
                         mSeekBar.setMax((int) duration);

@@ -17,6 +17,7 @@ import com.quaritor.teacher.TestTeacherApplication;
 import com.quaritor.teacher.activity.live.exam.ExamDoingActivity;
 import com.quaritor.stubserver.StubServer;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,6 +28,7 @@ import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.TimeZone;
 
 import static com.quaritor.teacher.activity.live.ParentSchoolFragmentTest.dialog;
 import static com.quaritor.teacher.activity.live.ParentSchoolFragmentTest.json;
@@ -41,6 +43,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoDetailsActivityTest {
+
+    private static final TimeZone ZONE = TimeZone.getDefault();
+
+    @After
+    public void restoreTimeZone() {
+        TimeZone.setDefault(ZONE);
+    }
 
     private static StubServer server() {
         return TestTeacherApplication.server;
@@ -222,11 +231,13 @@ public class VideoDetailsActivityTest {
 
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("https://media.example/story/10-1.mp3"),
                 new ShadowMediaPlayer.MediaInfo(300000, 0));
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));  // half an hour off the hour
         click(audio, R.id.audio_play);
         for (int i = 0; i < 50 && audio.ShouldPlay; i++) {
             TestTeacherApplication.settle();
         }
         assertEquals(false, audio.ShouldPlay);
+        assertEquals("05:00", ((TextView) audio.findViewById(R.id.total_time)).getText().toString());
         click(audio, R.id.audio_play);
         for (int i = 0; i < 50 && !audio.ShouldPlay; i++) {
             TestTeacherApplication.settle();
