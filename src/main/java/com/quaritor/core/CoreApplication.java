@@ -40,6 +40,7 @@ public abstract class CoreApplication extends MultiDexApplication {
             // The notification event is handed to CoreKit before CoreKit.init runs.
             CoreKit.setAppEvent(getNotificationEvent());
             CoreKit.init(this,getBaseUrl());
+            refWatcher = LeakCanary.install(this);
         }
     }
     public abstract String getBaseUrl();
