@@ -35,6 +35,7 @@ public enum NotificationType {
 
     NotificationType(String key, Class<? extends INotification> notification) {
         this.key = key;
+        this.notification = notification;
     }
 
     public Class<? extends INotification> getNotification() {
