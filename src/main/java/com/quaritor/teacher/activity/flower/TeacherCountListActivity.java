@@ -100,15 +100,18 @@ public class TeacherCountListActivity extends JMvpActivity<flowerPresenter> impl
         redFlowers.clear();
         if (list.size() > 0) {
             redFlowers.addAll(list);
-            adapter.notifyDataSetChanged();
+            showContentPage();
         } else {
             showEmptyPage();
         }
+        adapter.notifyDataSetChanged();
     }
 
     @Override
     public void onFailed(String errorMessage) {
-
+        // The date shown is already the new one: its counts are unknown, so the old day's go.
+        redFlowers.clear();
+        adapter.notifyDataSetChanged();
     }
 
     /**

@@ -23,11 +23,39 @@ import java.time.LocalDateTime;
 import java.time.ZoneId;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class TeacherCountListActivityTest {
 
+    private static void pickDate(TeacherCountListActivity activity, int year, int month, int day) {
+        activity.findViewById(R.id.date_text).performClick();
+        ((DatePicker) ShadowDialog.getLatestDialog().findViewById(R.id.dpPicker)).updateDate(year, month, day);
+        TestTeacherApplication.settle();
+    }
+
+    @Test
+    public void aDayWithCountsFollowsAnEmptyDayAndADayThatFailsKeepsNoneOfTheLastDays() {
+        // 周园长's school has no teacher yet: the day is empty.
+        FlowerActivityTest.logIn("13800000008");
+        TeacherCountListActivity activity = Robolectric.setupActivity(TeacherCountListActivity.class);
+        TestTeacherApplication.settle();
+        ListView list = activity.findViewById(R.id.listView);
+        assertFalse(list.isShown());
+
+        // 孙老师 joins the school: another day lists him.
+        TestTeacherApplication.server.find("users", "logicId", "11").addProperty("schoolId", 2);
+        pickDate(activity, 2025, 2, 5);
+        assertTrue(list.isShown());
+        assertEquals("孙老师", ((RedFlower) list.getAdapter().getItem(0)).name);
+
+        TestTeacherApplication.server.stop();
+        pickDate(activity, 2025, 2, 6);
+        assertEquals("2025-03-06 ▼", ((TextView) activity.findViewById(R.id.date_text)).getText().toString());
+        assertEquals(0, list.getAdapter().getCount());
+    }
 
     @Test
     public void anotherDateCountsThatDaysFlowersAndTheDetailOpensABabysFlowers() {
