@@ -27,7 +27,7 @@ public class assessDeatilActivity extends JMvpActivity<flowerPresenter> implemen
     private AutoRefreshListView listView;
     private List<Reply>         replyList = new ArrayList<>();
     private assessReplyAdapter adapter;
-    private int page;
+    private int page = 1;
     private TextView name_text;
     private TextView content_text;
     private TextView item_assess_time;
@@ -209,6 +209,7 @@ public class assessDeatilActivity extends JMvpActivity<flowerPresenter> implemen
     @Override
     public void onFailed(String errorMessage) {
         UIHelper.ToastMessage(getContext(),errorMessage);
+        listView.onRefreshComplete();
     }
 
 

@@ -121,6 +121,10 @@ public class assessMonthActivity extends JMvpActivity<flowerPresenter> implement
     @Override
     public void onFailed(String errorMessage) {
         UIHelper.ToastMessage(getContext(),errorMessage);
+        listView.onRefreshComplete();
+        if (page > 1) {
+            page--;
+        }
     }
     @Override
     public void onSuccessGetAssess(Assess assess){

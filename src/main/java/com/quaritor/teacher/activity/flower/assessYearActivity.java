@@ -107,6 +107,10 @@ public class assessYearActivity extends JMvpActivity<flowerPresenter> implements
     @Override
     public void onFailed(String errorMessage) {
         UIHelper.ToastMessage(getContext(), errorMessage);
+        listView.onRefreshComplete();
+        if (page > 1) {
+            page--;
+        }
     }
 
     @Override

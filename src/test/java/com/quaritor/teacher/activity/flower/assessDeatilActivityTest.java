@@ -9,7 +9,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.quaritor.android.R;
+import com.quaritor.android.im.common.ui.listview.AutoRefreshListView;
 import com.quaritor.android.ui.im.push.PushKit;
 import com.quaritor.android.ui.im.push.PushType;
 import com.quaritor.android.ui.im.push.Unread;
@@ -25,6 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -96,6 +99,32 @@ public class assessDeatilActivityTest {
         first.findViewById(R.id.item_assess_reply_like).performClick();
         pick(1);
         assertEquals(2, score("assessReplies", 1));
+    }
+
+    @Test
+    public void moreRepliesFollowTheFirstPageAndARefreshThatFailsEndsItsLoading() {
+        FlowerActivityTest.logIn("13800000002");
+        JsonObject seeded = TestTeacherApplication.server.find("assessReplies", "id", "1");
+        for (int i = 0; i < 12; i++) {
+            JsonObject reply = seeded.deepCopy();
+            reply.addProperty("id", 100 + i);
+            TestTeacherApplication.server.table("assessReplies").add(reply);
+        }
+        int all = 0;
+        for (JsonElement reply : TestTeacherApplication.server.table("assessReplies")) {
+            all += reply.getAsJsonObject().get("assessId").getAsInt() == 1 ? 1 : 0;
+        }
+        ActivityController<assessDeatilActivity> detail = open(1, 1);
+        ListView replies = detail.get().findViewById(R.id.listView);
+        // The last row comes into view: the next page is asked.
+        ((AutoRefreshListView) replies).onScroll(replies, 0, replies.getAdapter().getCount(), replies.getAdapter().getCount());
+        TestTeacherApplication.settle();
+        assertEquals(all, replies.getAdapter().getCount() - replies.getHeaderViewsCount() - replies.getFooterViewsCount());
+
+        TestTeacherApplication.server.stop();
+        assessMonthActivityTest.pullDown(replies);
+        TestTeacherApplication.settle();
+        assertFalse(assessMonthActivityTest.loading(replies));
     }
 
     @Test

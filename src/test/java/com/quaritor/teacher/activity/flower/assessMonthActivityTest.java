@@ -1,6 +1,11 @@
 package com.quaritor.teacher.activity.flower;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -16,11 +21,45 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class assessMonthActivityTest {
+
+    /** Pulls the list down at its top, as the user asks to refresh it. */
+    public static void pullDown(ListView list) {
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 10, 400, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 400, 0));
+    }
+
+    /** Whether the refreshing list's "加载中…" row shows, at its start or its end. */
+    public static boolean loading(ListView list) {
+        ListAdapter rows = list.getAdapter();
+        return ((ViewGroup) rows.getView(0, null, list)).getChildAt(0).getVisibility() == View.VISIBLE
+                || ((ViewGroup) rows.getView(rows.getCount() - 1, null, list)).getChildAt(0).getVisibility() == View.VISIBLE;
+    }
+
+    @Test
+    public void aRefreshOfTheMonthOrTermListThatFailsEndsItsLoading() {
+        FlowerActivityTest.logIn("13800000002");
+        ListView month = Robolectric.buildActivity(assessMonthActivity.class, new Intent().putExtra("babyId", 1))
+                .setup().get().findViewById(R.id.listView);
+        ListView term = Robolectric.buildActivity(assessYearActivity.class, new Intent().putExtra("babyId", 2))
+                .setup().get().findViewById(R.id.listView);
+        TestTeacherApplication.settle();
+
+        TestTeacherApplication.server.stop();
+        for (ListView list : new ListView[]{month, term}) {
+            pullDown(list);
+            assertTrue(loading(list));
+            TestTeacherApplication.settle();
+            assertFalse(loading(list));
+        }
+    }
 
     @Test
     public void theMonthListShowsEachAssessmentOnceAndSendsANewOne() {
