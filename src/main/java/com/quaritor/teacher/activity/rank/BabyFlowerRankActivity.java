@@ -86,6 +86,7 @@ public class BabyFlowerRankActivity extends JMvpActivity<flowerRankPresenter> im
 
     @Override
     public void onFailed(String error) {
+        dismissLoadingModal();
         ToastUtils.showShort(getContext(), error);
     }
 

@@ -53,7 +53,7 @@ public class FragmentRankingKinderGarten extends JMvpFragment<rankPresenter> imp
         pagerTab=(PagerSlidingTabStrip)getView().findViewById(R.id.ranking_view);
 
         pager=(ViewPager)getView().findViewById(R.id.main_rankingpager);
-        pagerAdapter = new ViewPagerAdapter(getFragmentManager(), views,"ranking_kindergarten");
+        pagerAdapter = new ViewPagerAdapter(getChildFragmentManager(), views,"ranking_kindergarten");
         pager.setAdapter(pagerAdapter);
         pagerTab.setViewPager(pager);
 

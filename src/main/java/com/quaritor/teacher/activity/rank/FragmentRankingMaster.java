@@ -35,7 +35,7 @@ public class FragmentRankingMaster extends JFragment {
         pagerTab=(PagerSlidingTabStrip)getView().findViewById(R.id.ranking_view);
 
         pager=(ViewPager)getView().findViewById(R.id.main_rankingpager);
-        pagerAdapter = new ViewPagerAdapter(getFragmentManager(), views,"ranking_master");
+        pagerAdapter = new ViewPagerAdapter(getChildFragmentManager(), views,"ranking_master");
         pager.setAdapter(pagerAdapter);
         pagerTab.setViewPager(pager);
     }

@@ -90,7 +90,10 @@ public class ScoreDetail extends JMvpActivity<rankPresenter> implements rankView
 
     @Override
     public void onFailed(String errorMessage) {
-
+        scoreLv.onRefreshComplete();
+        if (page > 1) {
+            page--;
+        }
     }
 
     @Override

@@ -4,21 +4,35 @@ import android.app.Activity;
 import android.widget.ListView;
 
 import com.quaritor.android.R;
+import com.quaritor.teacher.TestTeacherApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import static com.quaritor.teacher.activity.rank.RankingListTest.logIn;
 import static com.quaritor.teacher.activity.rank.RankingListTest.next;
 import static com.quaritor.teacher.activity.rank.RankingListTest.settle;
 import static com.quaritor.teacher.activity.rank.RankingListTest.start;
 import static com.quaritor.teacher.activity.rank.RankingListTest.texts;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class BabyFlowerRankActivityTest {
+
+    @Test
+    public void anotherPeriodThatFailsToLoadClosesItsLoadingDialog() {
+        logIn("13800000002");
+        BabyFlowerRankActivity babies = start(BabyFlowerRankActivity.class);
+        TestTeacherApplication.server.stop();
+        babies.findViewById(R.id.baby_rank_week).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        settle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
 
     @Test
     public void theBabiesRankByFlowersOfTheDayWeekAndMonthAndATeachersBabiesShowTheirFlowers() {

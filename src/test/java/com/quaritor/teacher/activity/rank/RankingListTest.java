@@ -17,6 +17,7 @@ import com.quaritor.android.net.modal.Rank;
 import com.quaritor.android.net.modal.RankDetail;
 import com.quaritor.android.net.modal.RankOfKindergartenList;
 import com.quaritor.teacher.TestTeacherApplication;
+import com.quaritor.teacher.activity.flower.assessMonthActivityTest;
 import com.quaritor.teacher.activity.main.MainActivity;
 
 import org.junit.Test;
@@ -27,7 +28,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -105,6 +108,20 @@ public class RankingListTest {
         assertTrue(teachers, teachers.contains("李老师|大一班|1|1|14|64|2.张老师|中一班|5|1|10|56"));
     }
 
+    @Test
+    public void aScoreDetailRefreshThatFailsEndsItsLoading() {
+        logIn("13800000002");
+        ScoreDetail detail = Robolectric.buildActivity(ScoreDetail.class, new Intent().putExtra("id", 4)
+                .putExtra("type", "parent").putExtra("start", "").putExtra("end", day(0))).setup().get();
+        settle();
+        ListView list = detail.findViewById(R.id.content_list);
+
+        TestTeacherApplication.server.stop();
+        assessMonthActivityTest.pullDown(list);
+        settle();
+        assertFalse(assessMonthActivityTest.loading(list));
+    }
+
     /** Logs in through the login screen; the main screen it starts is left aside. */
     public static void logIn(String mobile) {
         TestTeacherApplication.logIn(mobile);
@@ -147,11 +164,15 @@ public class RankingListTest {
         TestTeacherApplication.settle();
     }
 
+    /** The screen's fragment of that type, also one a fragment of the screen holds. */
     public static Fragment fragment(Activity activity, Class<? extends Fragment> type) {
-        for (Fragment fragment : ((android.support.v4.app.FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
+        List<Fragment> fragments = new ArrayList<>(((android.support.v4.app.FragmentActivity) activity).getSupportFragmentManager().getFragments());
+        for (int i = 0; i < fragments.size(); i++) {
+            Fragment fragment = fragments.get(i);
             if (type.isInstance(fragment)) {
                 return fragment;
             }
+            fragments.addAll(fragment.getChildFragmentManager().getFragments());
         }
         throw new AssertionError("no " + type.getSimpleName());
     }
