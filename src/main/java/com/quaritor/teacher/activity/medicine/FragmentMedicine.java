@@ -73,7 +73,7 @@ public class FragmentMedicine extends JFragment {
 
         pagerTab = (PagerSlidingTabStrip) getView().findViewById(R.id.ranking_view);
         pager = (ViewPager) getView().findViewById(R.id.main_rankingpager);
-        pagerAdapter = new ViewPagerAdapter(getFragmentManager(), views, "medicine");
+        pagerAdapter = new ViewPagerAdapter(getChildFragmentManager(), views, "medicine");
         pager.setAdapter(pagerAdapter);
         pagerTab.setViewPager(pager);
     }

@@ -64,9 +64,6 @@ public class newMedicineActivity extends JMvpActivity<medicinePresenter> impleme
         });
         String[] arrayTime = DateUtil.getTodayTime().split("-");
         todayHoure = Integer.parseInt(arrayTime[0]);
-        if (todayHoure < 10) {
-            todayHoure += 12;
-        }
         todayMinute = Integer.parseInt(arrayTime[1]);
         timeDialog = new TimePickerDialog(getContext(), new TimePickerDialog.OnTimeSetListener() {
             @Override

@@ -19,6 +19,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.LocalTime;
+import java.time.ZoneOffset;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.TimeZone;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,10 +42,13 @@ public class medicineListTest {
 
     /** The list of one tab: flag 0 waiting, 1 given. */
     private static ListView tab(AppCompatActivity activity, int flag) {
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+        List<Fragment> fragments = new ArrayList<>(activity.getSupportFragmentManager().getFragments());
+        for (int i = 0; i < fragments.size(); i++) {
+            Fragment fragment = fragments.get(i);
             if (fragment instanceof FragmentMedicineYesNo && fragment.getArguments().getInt("type") == flag) {
                 return fragment.getView().findViewById(R.id.listView);
             }
+            fragments.addAll(fragment.getChildFragmentManager().getFragments());
         }
         throw new AssertionError("no tab " + flag);
     }
@@ -68,6 +77,23 @@ public class medicineListTest {
 
         assertTrue(shadowOf(list).clickMenuItem(R.id.menu_new_medicine_post));
         assertEquals(newMedicineActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aMorningRequestTakesTheMorningHour() {
+        TimeZone zone = TimeZone.getDefault();
+        // A zone where it is now eight in the morning.
+        TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours(8 - LocalTime.now(ZoneOffset.UTC).getHour())));
+        try {
+            logIn("13800000004");
+            int hour = LocalTime.now().getHour();
+            newMedicineActivity activity = Robolectric.setupActivity(newMedicineActivity.class);
+            String time = ((TextView) activity.findViewById(R.id.time_text)).getText().toString();
+            assertEquals(hour + ":", time.substring(time.indexOf(' ') + 1, time.indexOf(':') + 1));
+            assertTrue(hour < 10);
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test
