@@ -144,8 +144,10 @@ public class SelectDialogFragmentActivity extends DialogFragment implements grad
         this.gradeList.addAll(list);
         selectClassAdapter.notifyDataSetChanged();
         // Triggers the class list's click listener for position 0, so the first class's babies
-        // load without any user action.
-        classLv.performItemClick(this.classLv, 0 ,0L);
+        // load without any user action. A teacher without classes has no first class.
+        if (!list.isEmpty()) {
+            classLv.performItemClick(this.classLv, 0 ,0L);
+        }
     }
 
     @Override

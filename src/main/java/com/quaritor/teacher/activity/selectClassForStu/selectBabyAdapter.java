@@ -73,6 +73,10 @@ public class selectBabyAdapter  extends BaseAdapter {
         Baby baby = this.getItem(position);
         holder.stu_name.setText(baby.name);
         ImageUtils.showAvatar(this.ctx,baby.getAvatar(),holder.user_logo);
+        // The button shows this row's state before its listener is attached: a reused view's
+        // listener belongs to another row, and binding is no choice of the user's.
+        holder.radio_btn.setOnCheckedChangeListener(null);
+        holder.radio_btn.setChecked(Boolean.TRUE.equals(state.get(position)));
         // A new listener is attached on each bind so that it captures this row's position.
         holder.radio_btn.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -87,9 +91,6 @@ public class selectBabyAdapter  extends BaseAdapter {
                 state.put(position, isChecked);
             }
         });
-        // Runs after the listener is attached, so whenever this call changes the button's state,
-        // onCheckedChanged also runs.
-        holder.radio_btn.setChecked(state.get(position) == null ? false : true);
         return convertView;
     }
     /**
