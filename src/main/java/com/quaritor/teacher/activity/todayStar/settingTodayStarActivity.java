@@ -41,8 +41,6 @@ public class settingTodayStarActivity extends
 
 		cacheMap = HttpCache.getInstance().getSettingTodayStar();
 		int classId = HttpCache.getInstance().getLoginUser().getGrade().id;
-		if(classId == 0)
-			classId = 67;
 		getPresenter().getClassBaby(classId);
 
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
