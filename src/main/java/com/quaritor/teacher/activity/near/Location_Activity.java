@@ -17,7 +17,8 @@ public class Location_Activity {
         //初始化client
         locationClient = new AMapLocationClient(AppCache.getContext());
         //初始化定位参数
-        locationClient.setLocationOption(getDefaultOption());
+        locationOption = getDefaultOption();
+        locationClient.setLocationOption(locationOption);
         //设置定位监听
         locationClient.setLocationListener(locationListener);
         startLocation();

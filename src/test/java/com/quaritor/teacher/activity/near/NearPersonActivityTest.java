@@ -1,5 +1,6 @@
 package com.quaritor.teacher.activity.near;
 
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -14,12 +15,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+
 import static com.quaritor.teacher.activity.rank.RankingListTest.logIn;
 import static com.quaritor.teacher.activity.rank.RankingListTest.menu;
 import static com.quaritor.teacher.activity.rank.RankingListTest.next;
 import static com.quaritor.teacher.activity.rank.RankingListTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class NearPersonActivityTest {
@@ -58,6 +62,10 @@ public class NearPersonActivityTest {
         logIn("13800000002");
         NearPersonActivity near = menu(R.id.main_near_parent);
         assertEquals("定位获取失败12没有可用的位置", ShadowToast.getTextOfLatestToast());
+        // One try at a position: the failure is not told again every two seconds.
+        int shown = ShadowToast.shownToastCount();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(shown, ShadowToast.shownToastCount());
         assertEquals("", names(near, "near"));
         assertEquals("冯家长,何家长,", names(near, "city"));
     }
