@@ -85,7 +85,11 @@ public class QrCodeCamera extends JMvpStackActivity<QrCodePresenter> implements 
             UIHelper.ShowQrCodeDefault(getContext(), parsedResult.toString());
         } else if (scheme.equals("haobamaapp")) {
             list = uri.getPathSegments();
-            if (list.get(1).equals(ROLE_MASTER)) {
+            if (list.size() < 2) {
+                // A link without both an id and a role or class is refused like any other.
+                UIHelper.ToastMessage(getContext(), "教师端不支持扫描该二维码");
+                this.finish();
+            } else if (list.get(1).equals(ROLE_MASTER)) {
                 type = ROLE_MASTER;
                 getPresenter().getUserInfoById(Integer.parseInt(list.get(0)));
             } else if (list.get(1).equals(ROLE_TEACHER)) {

@@ -54,6 +54,12 @@ public class QrCodeMaster extends JMvpStackActivity<QrCodePresenter> implements 
                 getPresenter().inviteOk(user.logicId,0);
             }
         });
+        close_btn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
     }
 
     @Override

@@ -123,5 +123,20 @@ public class QrCodeCameraTest {
         QrCodeCamera unknown = scan("haobamaapp://h/5/guest");
         assertEquals("教师端不支持扫描该二维码", ShadowToast.getTextOfLatestToast());
         assertTrue(unknown.isFinishing());
+
+        ShadowToast.reset();
+        QrCodeCamera shortLink = scan("haobamaapp://h/5");
+        assertEquals("教师端不支持扫描该二维码", ShadowToast.getTextOfLatestToast());
+        assertTrue(shortLink.isFinishing());
+    }
+
+    @Test
+    public void aMastersCardClosesWithItsCloseButton() throws Exception {
+        TestTeacherApplication.logIn("13800000002");
+        QrCodeCamera camera = scan("haobamaapp://h/1/master");
+        QrCodeMaster master = Robolectric.buildActivity(QrCodeMaster.class, shadowOf(camera).getNextStartedActivity()).setup().get();
+        assertEquals("王园长", ((TextView) master.findViewById(R.id.user_name)).getText().toString());
+        master.findViewById(R.id.close_btn).performClick();
+        assertTrue(master.isFinishing());
     }
 }
