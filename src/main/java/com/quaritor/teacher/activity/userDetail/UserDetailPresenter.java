@@ -137,7 +137,17 @@ public class UserDetailPresenter extends JPresenter<UserDetailView> {
                     public Observable<Void> call(String s) {
                         return UserDetailService.updateInfo("avatar", s);
                     }
-                }).subscribe();
+                }).subscribe(new HttpSubscriber<Void>() {
+                    @Override
+                    protected void onSuccess(Void aVoid) {
+                        getMvpView().onSuccess();
+                    }
+
+                    @Override
+                    protected void onApiError(ApiException e) {
+                        // HttpSubscriber has already shown the server's message.
+                    }
+                });
         subscriptions.add(subscription);
     }
 
