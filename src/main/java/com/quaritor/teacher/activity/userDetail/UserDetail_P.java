@@ -80,6 +80,9 @@ public class UserDetail_P extends JMvpActivity<UserDetailPresenter> implements U
         findView(R.id.login_info_view).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (user == null) {
+                    return;
+                }
                 Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + user.mobile));
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);

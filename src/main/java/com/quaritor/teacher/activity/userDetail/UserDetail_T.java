@@ -75,6 +75,9 @@ public class UserDetail_T extends JMvpActivity<UserDetailPresenter> implements U
         findView(R.id.login_info_view).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (user == null) {
+                    return;
+                }
                 //用intent启动拨打电话
                 Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"+user.mobile));
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -10,7 +10,9 @@ import com.quaritor.android.R;
 import com.quaritor.android.net.modal.Contact;
 import com.quaritor.teacher.TestTeacherApplication;
 import com.quaritor.teacher.activity.main.MainActivity;
+import com.quaritor.teacher.activity.userDetail.UserDetail_M;
 import com.quaritor.teacher.activity.userDetail.UserDetail_P;
+import com.quaritor.teacher.activity.userDetail.UserDetail_T;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,9 +21,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,6 +68,19 @@ public class NewContartsFagmentTest {
         Intent dial = shadowOf(parent).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:13800000004", dial.getDataString());
+    }
+
+    @Test
+    public void aDetailWhoseUserFailedToLoadDialsNobody() {
+        TestTeacherApplication.logIn("13800000002");
+        for (Class<? extends Activity> type : Arrays.asList(UserDetail_M.class, UserDetail_T.class, UserDetail_P.class)) {
+            Activity detail = Robolectric.buildActivity(type, new Intent().putExtra("userId", 99)).setup().get();
+            TestTeacherApplication.settle();
+            assertEquals("用户不存在", ShadowToast.getTextOfLatestToast());
+            shadowOf(detail).clearNextStartedActivities();
+            detail.findViewById(R.id.login_info_view).performClick();
+            assertNull(shadowOf(detail).getNextStartedActivity());
+        }
     }
 
     private static List<String> search(ContactSearchActivity screen, String text) {
