@@ -85,7 +85,7 @@ public class ResumeSubmitActivity extends JMvpActivity<ResumeSubmitPresenter> im
                     ToastUtils.showShort(getContext(), "手机号码不能为空");
                     return;
                 }
-                if (!Pattern.matches("(13|14|15|18)[0-9]{9}", mobile)) {
+                if (!Pattern.matches("1[3-9][0-9]{9}", mobile)) {
                     ToastUtils.showShort(getContext(), "手机号码不合法");
                     return;
                 }

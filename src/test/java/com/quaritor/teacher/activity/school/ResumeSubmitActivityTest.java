@@ -53,14 +53,14 @@ public class ResumeSubmitActivityTest {
         assertEquals("手机号码不合法", ShadowToast.getTextOfLatestToast());
         assertEquals(0, TestTeacherApplication.server.table("applications").size());
 
-        ((EditText) form.findViewById(R.id.edit_mobile)).setText("13900000011");
+        ((EditText) form.findViewById(R.id.edit_mobile)).setText("19900000011");
         form.findViewById(R.id.btn_post).performClick();
         settle();
         assertEquals("投递成功", ShadowToast.getTextOfLatestToast());
         assertTrue(form.isFinishing());
         JsonObject sent = TestTeacherApplication.server.find("applications", "userId", "11");
         assertEquals(3, sent.get("schoolId").getAsInt());
-        assertEquals("13900000011", sent.get("mobile").getAsString());
+        assertEquals("19900000011", sent.get("mobile").getAsString());
     }
 
     @Test
