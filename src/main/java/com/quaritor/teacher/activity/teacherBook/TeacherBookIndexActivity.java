@@ -157,6 +157,7 @@ public class TeacherBookIndexActivity extends JMvpActivity<teacherBookPresenter>
     protected void onResume() {
         super.onResume();
         list.clear();
+        adapter.notifyDataSetChanged();
         page = 1;
         seach_edit.setText("");
         getPresenter().getTeacherBook("",page);
@@ -180,6 +181,8 @@ public class TeacherBookIndexActivity extends JMvpActivity<teacherBookPresenter>
         adapter.notifyDataSetChanged();
         if(page==1&&mCount==0){
             showEmptyPage();
+        }else {
+            showContentPage();
         }
     }
 

@@ -18,8 +18,10 @@ import es.voghdev.pdfviewpager.library.PDFViewPager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,6 +36,7 @@ import static com.quaritor.teacher.activity.rank.RankingListTest.next;
 import static com.quaritor.teacher.activity.rank.RankingListTest.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -100,6 +103,23 @@ public class TeacherBookIndexActivityTest {
         shadowOf(books).clickMenuItem(R.id.menu_buy_teacher_book);
         BuyTeacherBookActivity bought = next(books);
         assertEquals("中班科学探索教案,", titles(bought));
+    }
+
+    @Test
+    public void onReturnTheBooksAreListedAgainAfterASearchThatFoundNothing() {
+        logIn("13800000002");
+        ActivityController<TeacherBookIndexActivity> screen = Robolectric.buildActivity(TeacherBookIndexActivity.class).setup();
+        settle();
+        TeacherBookIndexActivity books = screen.get();
+        String all = titles(books);
+        ((EditText) books.findViewById(R.id.seach_edit)).setText("没有这本");
+        books.findViewById(R.id.seach_btn).performClick();
+        settle();
+        assertEquals("", titles(books));
+        screen.pause().resume();
+        settle();
+        assertEquals(all, titles(books));
+        assertTrue(books.findViewById(R.id.content_list).isShown());
     }
 
     /** Where the screens keep a book's PDF: the MD5 of its address, under file/ of the app's public folder. */
