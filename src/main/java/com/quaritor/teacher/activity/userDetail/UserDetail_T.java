@@ -63,6 +63,9 @@ public class UserDetail_T extends JMvpActivity<UserDetailPresenter> implements U
        send_message.setOnClickListener(new View.OnClickListener() {
            @Override
            public void onClick(View v) {
+               if (user == null) {
+                   return;
+               }
                NimUIKit.startP2PSession(getContext(),user.getImInfo().getAccount());
            }
        });

@@ -71,7 +71,7 @@ public class NewContartsFagmentTest {
     }
 
     @Test
-    public void aDetailWhoseUserFailedToLoadDialsNobody() {
+    public void aDetailWhoseUserFailedToLoadNeitherDialsNorChats() {
         TestTeacherApplication.logIn("13800000002");
         for (Class<? extends Activity> type : Arrays.asList(UserDetail_M.class, UserDetail_T.class, UserDetail_P.class)) {
             Activity detail = Robolectric.buildActivity(type, new Intent().putExtra("userId", 99)).setup().get();
@@ -79,6 +79,7 @@ public class NewContartsFagmentTest {
             assertEquals("用户不存在", ShadowToast.getTextOfLatestToast());
             shadowOf(detail).clearNextStartedActivities();
             detail.findViewById(R.id.login_info_view).performClick();
+            detail.findViewById(R.id.send_message).performClick();
             assertNull(shadowOf(detail).getNextStartedActivity());
         }
     }
