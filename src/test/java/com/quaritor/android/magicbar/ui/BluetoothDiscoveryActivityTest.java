@@ -42,18 +42,24 @@ public class BluetoothDiscoveryActivityTest {
         }
     }
 
-    @Test
-    public void tappingTheFoundWandBindsItToTheTeacher() throws Exception {
+    /** The logged-in teacher's discovery screen, with the one wand in range found by a search. */
+    private BluetoothDiscoveryActivity search() throws Exception {
         BluetoothControllerDlgTest.freshMagicBar();
         TestTeacherApplication.logIn("13800000002");
         wand = new Wand("20:16:05:10:00:3B", 0);
         new Services().create();
         BluetoothDiscoveryActivity activity = Robolectric.buildActivity(BluetoothDiscoveryActivity.class).setup().get();
         waitFor(() -> ReflectionHelpers.getField(activity, "service") != null);
-
         activity.findViewById(R.id.device_search_btn).performClick();
         ListView list = activity.findViewById(R.id.device_search_lv);
         waitFor(() -> list.getCount() == 1);
+        return activity;
+    }
+
+    @Test
+    public void tappingTheFoundWandBindsItToTheTeacher() throws Exception {
+        BluetoothDiscoveryActivity activity = search();
+        ListView list = activity.findViewById(R.id.device_search_lv);
         assertEquals("20:16:05:10:00:3B (距离最近)", ((android.widget.TextView) list.getChildAt(0).findViewById(android.R.id.text2)).getText().toString());
         list.performItemClick(list.getChildAt(0), 0, 0);
         waitFor(activity::isFinishing);
@@ -66,15 +72,8 @@ public class BluetoothDiscoveryActivityTest {
 
     @Test
     public void aWandThatIsOffFailsEachTapAndNothingIsBound() throws Exception {
-        BluetoothControllerDlgTest.freshMagicBar();
-        TestTeacherApplication.logIn("13800000002");
-        wand = new Wand("20:16:05:10:00:3B", 0);
-        new Services().create();
-        BluetoothDiscoveryActivity activity = Robolectric.buildActivity(BluetoothDiscoveryActivity.class).setup().get();
-        waitFor(() -> ReflectionHelpers.getField(activity, "service") != null);
-        activity.findViewById(R.id.device_search_btn).performClick();
+        BluetoothDiscoveryActivity activity = search();
         ListView list = activity.findViewById(R.id.device_search_lv);
-        waitFor(() -> list.getCount() == 1);
         wand.power(false);
         long off = System.currentTimeMillis() + 300;
         waitFor(() -> System.currentTimeMillis() > off);
