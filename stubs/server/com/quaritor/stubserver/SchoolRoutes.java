@@ -513,7 +513,7 @@ class SchoolRoutes {
     }
 
     static LocalDate today() {
-        return LocalDate.now(ZONE);
+        return LocalDate.now(StubServer.clock.withZone(ZONE));
     }
 
     static LocalDate dateOf(long seconds) {

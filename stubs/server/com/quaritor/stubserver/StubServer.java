@@ -26,6 +26,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.time.Clock;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -34,6 +35,9 @@ import java.util.UUID;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public class StubServer {
+
+    /** The server's clock: today, and the periods counted back from it; a test may fix it. */
+    public static Clock clock = Clock.systemDefaultZone();
 
     /** A call the server refuses, with the message the user sees. */
     public static class ApiError extends Exception {

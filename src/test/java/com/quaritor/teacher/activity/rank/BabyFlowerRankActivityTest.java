@@ -3,13 +3,22 @@ package com.quaritor.teacher.activity.rank;
 import android.app.Activity;
 import android.widget.ListView;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.quaritor.android.R;
+import com.quaritor.stubserver.StubServer;
 import com.quaritor.teacher.TestTeacherApplication;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Clock;
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.time.temporal.ChronoUnit;
 
 import static com.quaritor.teacher.activity.rank.RankingListTest.logIn;
 import static com.quaritor.teacher.activity.rank.RankingListTest.next;
@@ -22,6 +31,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class BabyFlowerRankActivityTest {
+
+    @After
+    public void tearDown() {
+        StubServer.clock = Clock.systemDefaultZone();
+    }
+
+    /** The seed's flowers and the server's periods as on a Friday, the 18th, whatever today is. */
+    private static void onFriday18th() {
+        LocalDate day = LocalDate.of(2026, 12, 18);
+        long shift = ChronoUnit.DAYS.between(LocalDate.now(), day) * 86400;
+        for (JsonElement flower : TestTeacherApplication.server.table("flowers")) {
+            JsonObject row = flower.getAsJsonObject();
+            row.addProperty("time", row.get("time").getAsLong() + shift);
+        }
+        StubServer.clock = Clock.fixed(day.atTime(12, 0).atZone(ZoneId.systemDefault()).toInstant(), ZoneId.systemDefault());
+    }
 
     @Test
     public void anotherPeriodThatFailsToLoadClosesItsLoadingDialog() {
@@ -37,6 +62,7 @@ public class BabyFlowerRankActivityTest {
     @Test
     public void theBabiesRankByFlowersOfTheDayWeekAndMonthAndATeachersBabiesShowTheirFlowers() {
         logIn("13800000002");
+        onFriday18th();
         Activity select = start(SelectRankActivity.class);
         select.findViewById(R.id.flower_rank_btn).performClick();
         BabyFlowerRankActivity babies = next(select);
