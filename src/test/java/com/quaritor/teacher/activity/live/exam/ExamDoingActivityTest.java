@@ -66,14 +66,19 @@ public class ExamDoingActivityTest {
         return exam.getCurrentPagerPosition();
     }
 
-    @Test
-    public void answersAreSubmittedScoredAndRedone() {
-        openExam();
+    /** Answers the three questions, two of them right. */
+    private void answerAll() {
         tap("自我意识开始萌发");
         tap("给孩子有限的选择");
         tap("先接纳孩子的情绪");
         tap("确定");
         tap("开放式提问");
+    }
+
+    @Test
+    public void answersAreSubmittedScoredAndRedone() {
+        openExam();
+        answerAll();
         tap("提交试卷");
         TestTeacherApplication.settle();
         assertEquals("2/1", counts());
@@ -91,11 +96,7 @@ public class ExamDoingActivityTest {
     @Test
     public void aFailedSubmitOrLoadTakesTheSpinnerDown() {
         openExam();
-        tap("自我意识开始萌发");
-        tap("给孩子有限的选择");
-        tap("先接纳孩子的情绪");
-        tap("确定");
-        tap("开放式提问");
+        answerAll();
         JsonArray exams = TestTeacherApplication.server.table("exams");
         while (exams.size() > 0) {
             exams.remove(0);
