@@ -59,7 +59,7 @@ public class IMKit {
      * Static guard so the observers in initIM are registered only once per process; logout leaves
      * it set.
      */
-    private static boolean IMKit_Status =        false;
+    private static boolean observersRegistered =        false;
 
     public static IMKit getInstance() {
         return ourInstance;
@@ -168,7 +168,7 @@ public class IMKit {
     private void initIM() {
         // This block runs once per process; a second login skips it and repeats only the
         // notification toggle and the parser registration below.
-        if (!IMKit_Status) {
+        if (!observersRegistered) {
             NIMClient.getService(AuthServiceObserver.class).observeOnlineStatus(new
                     Observer<StatusCode>() {
                 @Override
@@ -195,7 +195,7 @@ public class IMKit {
                     }
                 }
             }, true);
-            IMKit_Status = true;
+            observersRegistered = true;
         }
 
         NIMClient.toggleNotification(true);
