@@ -150,8 +150,7 @@ public class IMKit {
      * Returns a new fragment on each call.
      */
     public Fragment getContactFragment() {
-        ContactsListFragment contactsListFragment = new ContactsListFragment();
-        return contactsListFragment;
+        return new ContactsListFragment();
     }
 
     private void onInMainProcess() {
