@@ -103,9 +103,9 @@ public class NewMessageActivity extends JMvpActivity<NewMessagePresenter> implem
         commentEdit = (EditText) findViewById(R.id.new_dynamic_comment);
         typeBtn = findViewById(R.id.new_dynamic_type);
         classBtn = findViewById(R.id.new_dynamic_class);
-        typeLabel = (TextView) findView(R.id.new_dynamic_type_label);
-        classLabel = (TextView) findView(R.id.new_dynamic_class_label);
-        send_message = (Button)findView(R.id.send_message);
+        typeLabel = findView(R.id.new_dynamic_type_label);
+        classLabel = findView(R.id.new_dynamic_class_label);
+        send_message = findView(R.id.send_message);
         // Both dialogs are built by initDialog further down in onCreate, before any click can
         // arrive.
         typeBtn.setOnClickListener(new View.OnClickListener() {

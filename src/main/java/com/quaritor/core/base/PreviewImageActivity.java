@@ -88,10 +88,10 @@ public class PreviewImageActivity extends JMvpActivity<SharePresenter> implement
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_preview_image);
         showContentPage();
-        viewPager = (ViewPager) findView(R.id.preview_image_content);
-        progressBar = (ProgressBar) findView(R.id.preview_image_progress);
-        shareBtn = (ImageButton) findView(R.id.preview_image_share);
-        tip = (TextView) findView(R.id.preview_image_tip);
+        viewPager = findView(R.id.preview_image_content);
+        progressBar = findView(R.id.preview_image_progress);
+        shareBtn = findView(R.id.preview_image_share);
+        tip = findView(R.id.preview_image_tip);
         shareBtn .setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
