@@ -43,13 +43,13 @@ public class JActivity extends AppCompatActivity {
     public void setContentView(View view) {
         FrameLayout frame = new FrameLayout(this);
         contentPage = view;
-        frame.addView(view, new FrameLayout.LayoutParams(-1, -1));
+        frame.addView(view, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         loadingPage = new ProgressBar(this);
-        frame.addView(loadingPage, new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER));
+        frame.addView(loadingPage, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         TextView empty = new TextView(this);
         empty.setText("暂无数据");
         emptyPage = empty;
-        frame.addView(emptyPage, new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER));
+        frame.addView(emptyPage, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         super.setContentView(frame);
         showLoadingPage();
     }

@@ -40,11 +40,11 @@ public abstract class JFragment extends Fragment {
         contentPage = inflater.inflate(getLayoutId(), frame, false);
         frame.addView(contentPage);
         loadingPage = new ProgressBar(inflater.getContext());
-        frame.addView(loadingPage, new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER));
+        frame.addView(loadingPage, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         TextView empty = new TextView(inflater.getContext());
         empty.setText("暂无数据");
         emptyPage = empty;
-        frame.addView(emptyPage, new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER));
+        frame.addView(emptyPage, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         showLoadingPage();
         return frame;
     }

@@ -61,7 +61,7 @@ public class StartView extends LinearLayout {
         backFace.setTextSize(96);
         backFace.setTextColor(0xFFFFB74D);
         backFace.setGravity(Gravity.CENTER);
-        card.addView(backFace, new FrameLayout.LayoutParams(-1, -1));
+        card.addView(backFace, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
         frontFace = new LinearLayout(context);
         frontFace.setOrientation(VERTICAL);
@@ -76,7 +76,7 @@ public class StartView extends LinearLayout {
         nameParams.topMargin = ScreenUtil.dip2px(12);
         frontFace.addView(nameText, nameParams);
         frontFace.setVisibility(GONE);
-        card.addView(frontFace, new FrameLayout.LayoutParams(-1, -1));
+        card.addView(frontFace, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
     public void setIndex(int index) {

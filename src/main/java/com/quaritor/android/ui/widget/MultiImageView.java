@@ -99,7 +99,7 @@ public class MultiImageView extends ViewGroup {
         image.setScaleType(ImageView.ScaleType.CENTER_CROP);
         image.setBackgroundColor(0xFFEEEEEE);
         Glide.with(getContext()).load(data.get(position)).centerCrop().into(image);
-        tile.addView(image, new FrameLayout.LayoutParams(-1, -1));
+        tile.addView(image, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         image.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

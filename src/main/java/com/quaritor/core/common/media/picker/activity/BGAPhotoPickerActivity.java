@@ -212,11 +212,11 @@ public class BGAPhotoPickerActivity extends BaseActivity {
             image = new ImageView(context);
             image.setScaleType(ImageView.ScaleType.CENTER_CROP);
             image.setBackgroundColor(0xFFEEEEEE);
-            addView(image, new LayoutParams(-1, -1));
+            addView(image, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
             check = new CheckBox(context);
             check.setClickable(false);
             check.setFocusable(false);
-            addView(check, new LayoutParams(-2, -2, Gravity.TOP | Gravity.RIGHT));
+            addView(check, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.RIGHT));
         }
 
         @Override

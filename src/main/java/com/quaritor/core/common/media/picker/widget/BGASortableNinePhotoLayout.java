@@ -125,11 +125,11 @@ public class BGASortableNinePhotoLayout extends RecyclerView {
         PhotoHolder(Context context) {
             super(new SquareTile(context));
             FrameLayout tile = (FrameLayout) itemView;
-            tile.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
+            tile.setLayoutParams(new RecyclerView.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
             image = new ImageView(context);
             image.setScaleType(ImageView.ScaleType.CENTER_CROP);
             image.setBackgroundColor(0xFFEEEEEE);
-            tile.addView(image, new FrameLayout.LayoutParams(-1, -1));
+            tile.addView(image, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
             TextView delete = new TextView(context);
             delete.setText("×");
             delete.setTextColor(0xFFFFFFFF);
@@ -170,14 +170,14 @@ public class BGASortableNinePhotoLayout extends RecyclerView {
         AddHolder(Context context) {
             super(new SquareTile(context));
             FrameLayout tile = (FrameLayout) itemView;
-            tile.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
+            tile.setLayoutParams(new RecyclerView.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
             TextView plus = new TextView(context);
             plus.setText("+");
             plus.setTextSize(36);
             plus.setTextColor(0xFF999999);
             plus.setGravity(Gravity.CENTER);
             plus.setBackgroundColor(0xFFEEEEEE);
-            tile.addView(plus, new FrameLayout.LayoutParams(-1, -1));
+            tile.addView(plus, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
             plus.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
