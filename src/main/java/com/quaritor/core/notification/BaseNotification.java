@@ -26,11 +26,10 @@ public class BaseNotification<T> {
         return pushTime;
     }
 
-    public static BaseNotification parse(String str) {
+    public static BaseNotification parse(String json) {
         final Gson gson = new GsonBuilder().registerTypeAdapter(NotificationType.class,
                 new NotificationSerializer()).create();
-        BaseNotification base = gson.fromJson(str, BaseNotification.class);
-        return base;
+        return gson.fromJson(json, BaseNotification.class);
     }
 
     @Override
