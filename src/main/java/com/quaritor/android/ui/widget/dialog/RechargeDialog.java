@@ -21,7 +21,7 @@ import com.quaritor.android.R;
 public class RechargeDialog extends Dialog {
 
     public interface onYesOnclickListener {
-        void onYesClick(String str);
+        void onYesClick(String payWay);
     }
 
     public interface onNoOnclickListener {
