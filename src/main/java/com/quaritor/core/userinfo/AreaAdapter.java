@@ -64,9 +64,9 @@ public class AreaAdapter extends BaseAdapter {
             LayoutInflater inflater = LayoutInflater.from(context);
             v = TextView.class.cast(inflater.inflate(R.layout.spinner_item, viewGroup, false));
         }
-        Area o = getItem(i);
-        v.setText(o.name);
-        v.setTag(o.id);
+        Area item = getItem(i);
+        v.setText(item.name);
+        v.setTag(item.id);
         return v;
     }
 
