@@ -1,7 +1,6 @@
 package com.quaritor.utils;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
@@ -403,7 +402,7 @@ public class UIHelper {
 
                 Intent intent = new Intent(context, LoginActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                ((Application) context.getApplicationContext()).startActivity(intent);
+                context.getApplicationContext().startActivity(intent);
             }
         });
     }
@@ -418,7 +417,7 @@ public class UIHelper {
 
         Intent intent = new Intent(context, LoginActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        ((Application) context.getApplicationContext()).startActivity(intent);
+        context.getApplicationContext().startActivity(intent);
     }
 
     public static void reCreateMain(Context context) {
