@@ -263,7 +263,7 @@ public final class VideoReceiver extends BaseReceiver implements FrameSource.Fra
         if (this.isReceiving()) {
             long now = SystemClock.elapsedRealtime();
             this.lastFrameTime.set(now);
-            VideoFrame frame = (VideoFrame) this.frameRecycler.obtain(length);
+            VideoFrame frame = this.frameRecycler.obtain(length);
             FrameDecoder decoder = this.frameDecoder;
             int parsed;
             switch(this.getProtocolVersion()) {
@@ -709,7 +709,7 @@ public final class VideoReceiver extends BaseReceiver implements FrameSource.Fra
 
                 // Delay until the next frame is due, relative to the first frame, clamped to 10..200 ms
                 if (this.firstArrivalTime > 0L && this.firstTimestamp > 0L) {
-                    long elapsed = SystemClock.elapsedRealtime() - (this.firstArrivalTime + (long)this.smoothDelay);
+                    long elapsed = SystemClock.elapsedRealtime() - (this.firstArrivalTime + this.smoothDelay);
                     this.delayMs = frame.captureTimeMs - this.firstTimestamp - elapsed;
                     if (this.delayMs > 200L) {
                         this.delayMs = 200L;
