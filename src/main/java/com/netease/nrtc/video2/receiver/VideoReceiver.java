@@ -113,7 +113,6 @@ public final class VideoReceiver extends BaseReceiver implements FrameSource.Fra
 
     // Picks the decoder type for the given frame size and registers it with the native layer
     private int registerCodec(int width, int height) {
-        boolean hardwareSupported = false;
         this.workState.checkThread();
         boolean softwareOnly;
         if (this.getProtocolVersion() > 0 && !this.swFallback) {
@@ -134,7 +133,7 @@ public final class VideoReceiver extends BaseReceiver implements FrameSource.Fra
         } else if (softwareOnly) {
             this.codecType = 2;
         } else {
-            useHardware = hardwareSupported;
+            useHardware = false;
             if (!CodecConfig.hardwarePreferred.get()) {
                 boolean largeFrame;
                 long pixels = width * height;
@@ -144,7 +143,7 @@ public final class VideoReceiver extends BaseReceiver implements FrameSource.Fra
                     largeFrame = false;
                 }
 
-                useHardware = hardwareSupported;
+                useHardware = false;
                 if (largeFrame) {
                     useHardware = CodecManager.isHardwareAvailable();
                 }
@@ -160,9 +159,7 @@ public final class VideoReceiver extends BaseReceiver implements FrameSource.Fra
             }
         }
 
-        VideoNative video = this.nativeVideo;
-        int type = this.codecType;
-        return video.registerReceiveCodec(video.nativeHandle, type, width, height);
+        return this.nativeVideo.registerReceiveCodec(this.nativeVideo.nativeHandle, this.codecType, width, height);
     }
 
     final long getReceiverId() {
@@ -191,8 +188,7 @@ public final class VideoReceiver extends BaseReceiver implements FrameSource.Fra
                 return;
             }
 
-            RenderLoop renderLoop = this.loop;
-            renderLoop.stopped.set(true);
+            this.loop.stopped.set(true);
             Runnable release = new Runnable() {
                 @Override
                 public final void run() {
