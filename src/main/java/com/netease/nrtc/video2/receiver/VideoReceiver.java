@@ -3,6 +3,7 @@ package com.netease.nrtc.video2.receiver;
 import android.content.Context;
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.Process;
 import android.os.SystemClock;
 
 import com.netease.nrtc.trace.OrcTrace;
@@ -295,7 +296,7 @@ public final class VideoReceiver extends BaseReceiver implements FrameSource.Fra
                                 break startWorker;
                             }
 
-                            this.workerThread = new HandlerThread("receiver_" + threadCounter.getAndAdd(1), -8);
+                            this.workerThread = new HandlerThread("receiver_" + threadCounter.getAndAdd(1), Process.THREAD_PRIORITY_URGENT_DISPLAY);
                             this.workerThread.start();
                             this.workerHandler = new Handler(this.workerThread.getLooper());
                             this.loop = new RenderLoop();
