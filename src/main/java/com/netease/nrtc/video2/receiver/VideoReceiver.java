@@ -32,7 +32,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicLong;
 
 public final class VideoReceiver extends BaseReceiver implements FrameSource.FrameSourceListener, ReceiverControl {
-    private static AtomicInteger threadCounter;
+    private static AtomicInteger threadCounter = new AtomicInteger(0);
     private HandlerThread workerThread;
     private Handler workerHandler;
     private RenderLoop loop;
@@ -85,9 +85,6 @@ public final class VideoReceiver extends BaseReceiver implements FrameSource.Fra
     EglBase eglBase;
     EglBase.Context eglContext;
     WorkState workState;
-    static {
-        threadCounter = new AtomicInteger(0);
-    }
 
     public VideoReceiver(Context context, EglBase.Context eglContext, FrameRecycler frameRecycler, ReceiverCallback callback, long receiverId, int protocolVersion) {
         synchronized(this.workerLock) {
