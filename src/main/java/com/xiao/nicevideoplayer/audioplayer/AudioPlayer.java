@@ -206,8 +206,7 @@ public class AudioPlayer {
     }
 
     public long getDuration() {
-        long duration = mPlayer.getDuration();
-        return duration;
+        return mPlayer.getDuration();
     }
 
     public void destory() {
