@@ -61,7 +61,7 @@ public class AudioPlayer {
 
                 mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                     @Override
-                    public void onCompletion(MediaPlayer arg0) {
+                    public void onCompletion(MediaPlayer mp) {
                         mAudioStatusCallBack.audioStatusCode(IDLE);
                         stop();
                     }
@@ -77,7 +77,7 @@ public class AudioPlayer {
                 mPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 
                     @Override
-                    public void onPrepared(MediaPlayer arg0) {
+                    public void onPrepared(MediaPlayer mp) {
                         mAudioStatusCallBack.hideLoadDialog();
                         updateTotalInfo(getDuration());
                         canseekBarTouch(true);
