@@ -27,6 +27,7 @@ import com.quaritor.android.magicbar.BluetoothDeviceFoundCallback;
 import com.quaritor.android.magicbar.BluetoothDeviceStateChanged;
 import com.quaritor.android.magicbar.BluetoothDiscoveryStateChanged;
 import com.quaritor.android.magicbar.MagicBarService;
+import com.quaritor.android.magicbar.ResponseType;
 import com.quaritor.android.magicbar.UploadingStatusCallback;
 import com.quaritor.android.magicbar.message.BMessageType;
 import com.quaritor.android.magicbar.message.BluetoothMessageItem;
@@ -178,7 +179,7 @@ public class BluetoothControllerDlg extends JDialogFragment implements View.OnCl
                 getView().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (service.getCurrentState() != 3) {
+                        if (service.getCurrentState() != MagicBarService.STATE_CONNECTED) {
                             service.cancelScan();
                             if (getContext() != null) {
                                 ToastUtils.showLong(getContext(), "连接魔法棒失败，请确认魔法棒已经开启.");
@@ -403,7 +404,7 @@ public class BluetoothControllerDlg extends JDialogFragment implements View.OnCl
     }
 
     private boolean retriving = false;
-    private int currentState = 4;
+    private int currentState = MagicBarService.STATE_DISCONNECT;
 
     private BluetoothDataResponse dataResponse = new BluetoothDataResponse() {
         @Override
@@ -411,7 +412,7 @@ public class BluetoothControllerDlg extends JDialogFragment implements View.OnCl
             getView().post(new Runnable() {
                 @Override
                 public void run() {
-                    if (responseType == 5) {
+                    if (responseType == ResponseType.READ_BATTERY) {
                         if (value >= 400) {
                             batteryImg.setImageResource(R.drawable.ic_battery_100);
                         } else if (value >= 300) {
@@ -423,12 +424,12 @@ public class BluetoothControllerDlg extends JDialogFragment implements View.OnCl
                         } else if (value < 100) {
                             batteryImg.setImageResource(R.drawable.ic_battery_empty);
                         }
-                    } else if (responseType == 1) {
+                    } else if (responseType == ResponseType.GET_FLOWER_COUNT) {
                         lostFlowerCount = value;
                         String v = "" + (lostFlowerCount + lostCheckInCount);
                         offTxt.setText(v);
                         progressUpload.setMax(lostFlowerCount + lostCheckInCount);
-                    } else if (responseType == 2) {
+                    } else if (responseType == ResponseType.GET_CECKINT_COUNT) {
                         lostCheckInCount = value;
                         String v = "" + (lostFlowerCount + lostCheckInCount);
                         offTxt.setText(v);
@@ -451,7 +452,7 @@ public class BluetoothControllerDlg extends JDialogFragment implements View.OnCl
                             }
                             openFirst = false;
                         }
-                    } else if (responseType == 3) {
+                    } else if (responseType == ResponseType.FLOWER_DATA) {
                         if (lostFlowerCount > 0) {
                             lostFlowerCount--;
                             String v = "" + (lostFlowerCount + lostCheckInCount);
@@ -467,7 +468,7 @@ public class BluetoothControllerDlg extends JDialogFragment implements View.OnCl
                                 }
                             }
                         }
-                    } else if (responseType == 4) {
+                    } else if (responseType == ResponseType.CECKIN_DATA) {
                         if (lostCheckInCount > 0) {
                             lostCheckInCount--;
                             String v = "" + (lostFlowerCount + lostCheckInCount);
@@ -514,7 +515,7 @@ public class BluetoothControllerDlg extends JDialogFragment implements View.OnCl
                 @Override
                 public void run() {
                     currentState = state;
-                    if (state == 4) {
+                    if (state == MagicBarService.STATE_DISCONNECT) {
                         if (getContext() != null) {
                             ToastUtils.showLong(getContext(), "魔法棒已经断开连接");
                         }
@@ -522,7 +523,7 @@ public class BluetoothControllerDlg extends JDialogFragment implements View.OnCl
                         if (dialogWeakReference != null) {
                             dialogWeakReference.get().dismiss();
                         }
-                    } else if (state == 3) {
+                    } else if (state == MagicBarService.STATE_CONNECTED) {
                         if (getContext() != null) {
                             ToastUtils.showLong(getContext(), "连接魔法棒成功");
                         }
@@ -572,7 +573,7 @@ public class BluetoothControllerDlg extends JDialogFragment implements View.OnCl
     };
 
     private synchronized void init() {
-        if (service.getCurrentState() == 4) {
+        if (service.getCurrentState() == MagicBarService.STATE_DISCONNECT) {
             stateTxt.setText("未连接");
             showLoadingView();
             //如果蓝牙未打开则先打开蓝牙
@@ -607,7 +608,7 @@ public class BluetoothControllerDlg extends JDialogFragment implements View.OnCl
                     ToastUtils.showShort(getContext(), "获取魔法棒数据失败:" + e.getMessage());
                 }
             });
-        } else if (service.getCurrentState() == 3) {
+        } else if (service.getCurrentState() == MagicBarService.STATE_CONNECTED) {
             onConnectedProcess();
         }
     }
