@@ -73,7 +73,7 @@ public class MagicBarService extends Service {
     private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
     private DataUploadingStatusReceiver uploadingStatusReceiver;
     private boolean uploading = false;
-    private int currentState = 4;
+    private int currentState = STATE_DISCONNECT;
     private String currentAddress;
 
     private DBHelper dbHelper;

@@ -151,7 +151,7 @@ public class BluetoothDiscoveryActivity extends JActivity {
             BluetoothDiscoveryActivity.this.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    if (stateCode == 3) {
+                    if (stateCode == MagicBarService.STATE_CONNECTED) {
                         //connected.
                         final ProgressDialog dialog = ProgressDialog.show(getContext(), "提示", "正在绑定设备，请勿关闭程序");
                         dialog.show();
