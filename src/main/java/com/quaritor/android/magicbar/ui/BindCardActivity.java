@@ -122,11 +122,11 @@ public class BindCardActivity extends JActivity {
 
     private BluetoothDataResponse dataResponse = new BluetoothDataResponse() {
         @Override
-        public void onResponseData(int t, int event, BluetoothDevice device, byte[] data) {
+        public void onResponseData(int type, int value, BluetoothDevice device, byte[] data) {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    if (t == 0) {
+                    if (type == 0) {
                     }
                 }
             });
