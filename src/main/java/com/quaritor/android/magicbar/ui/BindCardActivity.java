@@ -18,6 +18,7 @@ import com.quaritor.android.framework.R;
 import com.quaritor.android.magicbar.AsyncImageLoader;
 import com.quaritor.android.magicbar.BluetoothDataResponse;
 import com.quaritor.android.magicbar.MagicBarService;
+import com.quaritor.android.magicbar.ResponseType;
 import com.quaritor.android.magicbar.message.BMessageType;
 import com.quaritor.android.magicbar.message.BluetoothMessageItem;
 import com.quaritor.android.magicbar.utils.ByteUtils;
@@ -126,7 +127,7 @@ public class BindCardActivity extends JActivity {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    if (type == 0) {
+                    if (type == ResponseType.SUCCESS) {
                     }
                 }
             });
