@@ -21,7 +21,7 @@ public class BlueToothDevice {
 
     public BlueToothDevice(BluetoothDevice device) {
         super();
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 && device.getType() == 2) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 && device.getType() == BluetoothDevice.DEVICE_TYPE_LE) {
             this.LEAddress = device.getAddress();
             this.address = device.getAddress();
             ClassicAddress = RxBluetooth.transformLEToClassic(LEAddress);
