@@ -59,7 +59,7 @@ public class MagicClassActivity extends JActivity {
         super.onResume();
         IntentFilter filter = new IntentFilter(MagicBarService.BLUETOOTH_DATA_BROADCAST_ACTION);
         // The broadcast comes from the app's own service; Android 13 and later want that said.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(flowerReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(flowerReceiver, filter);
