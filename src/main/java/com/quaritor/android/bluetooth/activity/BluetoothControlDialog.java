@@ -68,8 +68,7 @@ public class BluetoothControlDialog extends JDialogFragment implements View.OnCl
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
-        View contentView = inflater.inflate(R.layout.dialog_bluetooth, container);
-        return contentView;
+        return inflater.inflate(R.layout.dialog_bluetooth, container);
     }
 
     @Override

@@ -153,8 +153,7 @@ public class BindCardActivity extends JActivity {
 
         @Override
         public long getItemId(int i) {
-            BindCardItem item = babies.get(i);
-            return item.getBabyId();
+            return babies.get(i).getBabyId();
         }
 
         @Override

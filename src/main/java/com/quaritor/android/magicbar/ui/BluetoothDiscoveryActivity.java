@@ -71,8 +71,7 @@ public class BluetoothDiscoveryActivity extends JActivity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                ScanDevice d = (ScanDevice) adapterView.getAdapter().getItem(i);
-                currentDevice = d;
+                currentDevice = (ScanDevice) adapterView.getAdapter().getItem(i);
                 service.disconnect();
                 service.cancelScan();
                 scanning = false;

@@ -34,13 +34,11 @@ public class BlueToothDevice {
     }
 
     public static BlueToothDevice createWithClassicAddress(String classicAddress) {
-        BlueToothDevice device = new BlueToothDevice(classicAddress, RxBluetooth.transformClassicToLE(classicAddress));
-        return device;
+        return new BlueToothDevice(classicAddress, RxBluetooth.transformClassicToLE(classicAddress));
     }
 
     public static BlueToothDevice createWithLEAddress(String LEAddress) {
-        BlueToothDevice device = new BlueToothDevice(RxBluetooth.transformLEToClassic(LEAddress), LEAddress);
-        return device;
+        return new BlueToothDevice(RxBluetooth.transformLEToClassic(LEAddress), LEAddress);
     }
 
     public String getName() {
