@@ -43,8 +43,8 @@ public class DeviceSearchActivity extends JActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_device_search);
-        searchBtn = (Button) findView(R.id.device_search_btn);
-        deviceListView = (ListView) findView(R.id.device_search_lv);
+        searchBtn = findView(R.id.device_search_btn);
+        deviceListView = findView(R.id.device_search_lv);
         // The adapter starts empty and fills only from deviceObserver callbacks.
         adapter = new DeviceAdapter(getContext());
         deviceListView.setAdapter(adapter);
