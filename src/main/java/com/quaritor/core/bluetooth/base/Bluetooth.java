@@ -172,8 +172,8 @@ public class Bluetooth {
         public void onReadData(byte[] data) {
             if (data.length > 0) {
                 Log.e(TAG, "onReadData: " + ByteUtils.byteToString(data));
-                BaseMessage receiver = BaseMessage.parse(currentMessage, data);
-                if (receiver != null && receiver.getMessageType() == BMessageType.SUCCESS) {
+                BaseMessage received = BaseMessage.parse(currentMessage, data);
+                if (received != null && received.getMessageType() == BMessageType.SUCCESS) {
                     if (currentMessage == null)
                         return;
                     switch (currentMessage.getMessageType()) {
@@ -193,15 +193,15 @@ public class Bluetooth {
                 BaseMessage mCurrent;
                 synchronized (mRequestQueue) {
                     mCurrent = currentMessage;
-                    BMessageType type = receiver != null ? receiver.getMessageType() : null;
+                    BMessageType type = received != null ? received.getMessageType() : null;
                     if ((type == BMessageType.RESPONSE_FLOWER || type == BMessageType.RESPONSE_SING_IN) && mCurrent != null
                             && mCurrent.getMessageType() != BMessageType.QUERY_FLOWER && mCurrent.getMessageType() != BMessageType.QUERY_SIGN_IN)
                         mCurrent = null;// 魔法棒主动推送的记录不是当前请求的应答
                     else
                         currentMessage = null;
                 }
-                if (receiver != null && socketSubject.hasObservers())
-                    socketSubject.onNext(Pair.create(mCurrent, receiver));
+                if (received != null && socketSubject.hasObservers())
+                    socketSubject.onNext(Pair.create(mCurrent, received));
                 synchronized (mRequestQueue) {
                     processNextRequest();
                 }
