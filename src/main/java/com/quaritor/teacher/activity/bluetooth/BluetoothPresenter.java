@@ -54,7 +54,7 @@ public class BluetoothPresenter extends JPresenter<BluetoothView> {
 
 					@Override
 					public void onNext(BlueToothDevice lkCoachBlueToothDevice) {
-						if (Build.VERSION.SDK_INT >= 18) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 						}
 
 						getMvpView().onDeviceFound(lkCoachBlueToothDevice);
