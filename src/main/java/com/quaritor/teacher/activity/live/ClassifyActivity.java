@@ -33,7 +33,7 @@ public class ClassifyActivity extends JMvpActivity<LivePresenter> implements Liv
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_classify);
-        classify_listview = (ListView) findView(R.id.classify_listview);
+        classify_listview = findView(R.id.classify_listview);
         showContentPage();
         adapter = new LiveClassifyAdapter(getContext(), list);
         classify_listview.setAdapter(adapter);

@@ -63,8 +63,8 @@ public class LiveFragment extends JMvpFragment<LivePresenter> implements LiveVie
     }
 
     private void initControls() {
-        seach_edit = (EditText) findView(R.id.seach_edit);
-        seach_btn = (ImageView) findView(R.id.seach_btn);
+        seach_edit = findView(R.id.seach_edit);
+        seach_btn = findView(R.id.seach_btn);
         
         live_btn = findView(R.id.live_btn);
         new_btn = findView(R.id.new_btn);
@@ -72,7 +72,7 @@ public class LiveFragment extends JMvpFragment<LivePresenter> implements LiveVie
         my_btn = findView(R.id.my_btn);
         fenlei_btn = findView(R.id.fenlei_btn);
 
-        listView = (AutoRefreshListView) findView(R.id.content_list);
+        listView = findView(R.id.content_list);
         listView.setMode(AutoRefreshListView.Mode.BOTH);
         listViewAdapter = new SelectVideoListViewAdapter(getContext(), list);
         listView.setAdapter(listViewAdapter);

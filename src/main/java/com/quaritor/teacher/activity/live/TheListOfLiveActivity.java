@@ -49,10 +49,10 @@ public class TheListOfLiveActivity extends JMvpActivity<LivePresenter> implement
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_the_list_of_live);
         showContentPage();
-        listView = (AutoRefreshListView) findView(R.id.content_list);
+        listView = findView(R.id.content_list);
         seach_view = findView(R.id.seach_view);
-        seach_edit = (EditText) findView(R.id.seach_edit);
-        seach_btn = (ImageView) findView(R.id.seach_btn);
+        seach_edit = findView(R.id.seach_edit);
+        seach_btn = findView(R.id.seach_btn);
         adapter = new VideoListViewAdapter(getContext(), list);
         listView.setMode(AutoRefreshListView.Mode.BOTH);
         type = getIntent().getStringExtra("type");

@@ -51,8 +51,8 @@ public class VideoHomePage extends JMvpActivity<LivePresenter> implements LiveVi
     }
 
     private void initControls() {
-        seach_edit = (EditText) findView(R.id.seach_edit);
-        seach_btn = (ImageView) findView(R.id.seach_btn);
+        seach_edit = findView(R.id.seach_edit);
+        seach_btn = findView(R.id.seach_btn);
         new_btn = findView(R.id.new_btn);
         hot_btn = findView(R.id.hot_btn);
         fenlei_btn = findView(R.id.fenlei_btn);
@@ -107,7 +107,7 @@ public class VideoHomePage extends JMvpActivity<LivePresenter> implements LiveVi
 
     private void initRecyclerview() {
         //设置两列网格显示
-        mRecyclerview = (RecyclerView) findView(R.id.content_list);
+        mRecyclerview = findView(R.id.content_list);
         GridLayoutManager mGridLayoutManager = new GridLayoutManager(this, 2, GridLayoutManager.VERTICAL, false);
         mRecyclerview.setLayoutManager(mGridLayoutManager);
         mRecyclerview.setHasFixedSize(true);

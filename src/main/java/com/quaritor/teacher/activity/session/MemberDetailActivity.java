@@ -55,11 +55,11 @@ public class MemberDetailActivity extends JMvpActivity<MemberDetailPresenter> im
         showContentPage();
         // Views are found before parseIntent because the presenter calls updateUserInfo
         // synchronously from getUserInfo.
-        avatarImageView = (ImageView) findView(R.id.team_member_detail_avatar);
-        userNameTv = (TextView) findView(R.id.team_member_detail_username);
-        teamNameTv = (TextView) findView(R.id.team_member_detail_teamName);
-        muteCb = (CheckBox) findView(R.id.team_member_detail_mute);
-        messageBtn = (Button) findView(R.id.team_member_detail_message);
+        avatarImageView = findView(R.id.team_member_detail_avatar);
+        userNameTv = findView(R.id.team_member_detail_username);
+        teamNameTv = findView(R.id.team_member_detail_teamName);
+        muteCb = findView(R.id.team_member_detail_mute);
+        messageBtn = findView(R.id.team_member_detail_message);
         messageBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

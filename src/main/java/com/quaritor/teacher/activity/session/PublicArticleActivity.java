@@ -60,7 +60,7 @@ public class PublicArticleActivity extends JMvpActivity<PublicArticlePresenter> 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_public_article);
         showContentPage();
-        recyclerView = (PullLoadMoreRecyclerView) findView(R.id.public_article_recycler);
+        recyclerView = findView(R.id.public_article_recycler);
         // Built with a null list; getItemCount treats null as empty, so the list shows nothing
         // until ListRefresh supplies data.
         articleAdapter = new PublicArticleAdapter(null);
