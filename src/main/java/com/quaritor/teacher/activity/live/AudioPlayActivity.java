@@ -239,12 +239,12 @@ public class AudioPlayActivity extends JMvpActivity<JPresenter> implements JMvpV
             @Override
             public void run() {
                 //音频播放完成，交给activity处理
-                if (code == -1) {
+                if (code == AudioPlayer.IDLE) {
                     iv_audioPlay.setImageDrawable(getResources().getDrawable(R.drawable.audio_start));
                     ShouldPlay = true;
                 }
                 //开始播放
-                if (code == -2) {
+                if (code == AudioPlayer.IsPlaying) {
                     iv_audioPlay.setImageDrawable(getResources().getDrawable(R.drawable.audio_stop));
                     ShouldPlay = false;
                 }
