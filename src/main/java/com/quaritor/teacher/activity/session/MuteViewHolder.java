@@ -35,16 +35,14 @@ public class MuteViewHolder extends RecyclerView.ViewHolder {
     }
 
     public void bindViewHolder(final TeamMember member) {
-        User user = HttpCache.getInstance().getContact(member.getAccount());
-        // Final copy so the anonymous click listener can capture it.
-        final User member_fina =user;
+        final User user = HttpCache.getInstance().getContact(member.getAccount());
         // Replaced on every bind so a recycled row reports the member bound most recently.
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                // Clicks are ignored when no listener was given.
                if(listener != null) {
-                   listener.onItemClick(member_fina, member);
+                   listener.onItemClick(user, member);
                }
             }
         });
