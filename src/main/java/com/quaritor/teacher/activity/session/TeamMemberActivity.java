@@ -95,9 +95,9 @@ public class TeamMemberActivity extends JMvpActivity<TeamMemberPresenter> implem
     };
 
     @Override
-    public void onMemberLoaded(List<TeamMember> mutes) {
+    public void onMemberLoaded(List<TeamMember> memberList) {
         // Ends the pull state, then hands the loaded list to the adapter, which redraws every row.
         muteRecycler.setPullLoadMoreCompleted();
-        adapter.setMembers(mutes);
+        adapter.setMembers(memberList);
     }
 }

@@ -10,5 +10,5 @@ import java.util.List;
 
 public interface TeamMemberView extends JMvpView {
 
-    void onMemberLoaded(List<TeamMember> mutes);
+    void onMemberLoaded(List<TeamMember> memberList);
 }
