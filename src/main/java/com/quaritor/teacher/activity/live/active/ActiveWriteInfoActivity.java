@@ -140,7 +140,7 @@ public class ActiveWriteInfoActivity extends JMvpActivity<ActivePresenter> imple
                         boolean isPaySupported = api.getWXAppSupportAPI() >= Build.PAY_SUPPORTED_SDK_INT;
                         if (isPaySupported) {
                             HttpCache.getInstance().setPayFrom(ActiveWriteInfoActivity.class.getName());
-                            Subscription mGetRobotSubScription = WxPayService.getPayTests(Integer.parseInt(active.id), 3)
+                            Subscription subscription = WxPayService.getPayTests(Integer.parseInt(active.id), 3)
                                     .subscribe(new HttpSubscriber<WxPayBean>() {
                                         @Override
                                         protected void onSuccess(WxPayBean wxPay) {
@@ -161,8 +161,8 @@ public class ActiveWriteInfoActivity extends JMvpActivity<ActivePresenter> imple
 
                                         }
                                     });
-                            CompositeSubscription mGetRobotCompositeSubscription = new CompositeSubscription();
-                            mGetRobotCompositeSubscription.add(mGetRobotSubScription);
+                            CompositeSubscription compositeSubscription = new CompositeSubscription();
+                            compositeSubscription.add(subscription);
                         } else {
                             UIHelper.ToastMessage(getContext(), "您当前微信版本不支持支付");
                         }
