@@ -61,9 +61,9 @@ public class ExamPagerAdapter extends PagerAdapter implements OptionAdapter.Sele
             holder.questionName.setText(exam_multi+question_name);
         }
         //设置文字颜色
-        ForegroundColorSpan  blue_span       = new ForegroundColorSpan(Color.parseColor("#FF962F"));
+        ForegroundColorSpan  orange_span      = new ForegroundColorSpan(Color.parseColor("#FF962F"));
         SpannableStringBuilder builder       = new SpannableStringBuilder(holder.questionName.getText().toString());
-        builder.setSpan(blue_span,0, 5, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        builder.setSpan(orange_span,0, 5, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         holder.questionName.setText(builder);//将SpannableStringBuilder逐渐应用在textview上
         if(question.mutli.equals("1")){
             holder.multi_commit_ok.setVisibility(View.VISIBLE);
