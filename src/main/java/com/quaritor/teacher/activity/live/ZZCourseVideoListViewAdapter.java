@@ -76,10 +76,10 @@ public class ZZCourseVideoListViewAdapter extends BaseAdapter {
     public String formatDuring(long mss) {
         long newMinutes = mss/(1000*60);
         String s;
-        String newMinutes2;
+        String paddedMinutes;
         if (newMinutes < 10){
-            newMinutes2 = "0"+newMinutes;
-            s = "时长: "+newMinutes2+"分钟";
+            paddedMinutes = "0"+newMinutes;
+            s = "时长: "+paddedMinutes+"分钟";
         }else {
             s = "时长: "+newMinutes+"分钟";
         }
