@@ -91,7 +91,7 @@ public class MemberDetailActivity extends JMvpActivity<MemberDetailPresenter> im
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // Identifies the member by user.logicId, not by the account string, and uses the
                 // teamId taken from the intent.
-                MemberDetailActivity.this.getPresenter().muteUser(MemberDetailActivity.this.teamId, user.logicId, isChecked);
+                getPresenter().muteUser(teamId, user.logicId, isChecked);
             }
         });
     }
