@@ -62,7 +62,7 @@ public class DynamicFragment extends JMvpFragment<DynamicPersenter>  implements 
     FloatingActionButton food_type;
     FloatingActionButton all_type;
     private Spinner spinner;
-    private ListView recyclerView;
+    private ListView listView;
     private  DynamicAdapter adapter;
     private int dynamicType;
     private PullToRefreshLayout pullToRefreshLayout;
@@ -94,11 +94,11 @@ public class DynamicFragment extends JMvpFragment<DynamicPersenter>  implements 
             ImageView firstImage =(ImageView) header.findViewById(R.id.dynamic_img);
             textValue.setText(articleReply.size()+"条新消息");
             ImageUtils.showAvatar(getContext(), articleReply.get(articleReply.size() - 1).getAuthorAvatar(), firstImage);
-            recyclerView.addHeaderView(header);
+            listView.addHeaderView(header);
             header.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    recyclerView.removeHeaderView(header);
+                    listView.removeHeaderView(header);
                     PushKit.getInstance().clearPush(PushType.REPLY_DYNAMIC.getType());
                     UIHelper.showDynamicReply(getContext(),articleReply);
                 }
@@ -109,9 +109,9 @@ public class DynamicFragment extends JMvpFragment<DynamicPersenter>  implements 
     @Override
     protected void findViews() {
         showContentPage();
-        recyclerView =  (ListView) findView(R.id.dynamic_recycler);
+        listView =  (ListView) findView(R.id.dynamic_recycler);
         pullToRefreshLayout=(PullToRefreshLayout)findView(R.id.dynamic_ptr);
-        if (recyclerView != null) {
+        if (listView != null) {
             initRed();
             pullToRefreshLayout.initLoadingView(true,true);
             pullToRefreshLayout.setOnRefreshListener(new PullToRefreshLayout.OnRefreshListener() {
@@ -128,8 +128,8 @@ public class DynamicFragment extends JMvpFragment<DynamicPersenter>  implements 
             adapter = new DynamicAdapter(getActivity());
             adapter.setDynamicListener(dynamicListener);
             adapter.setReplyListener(replyListener);
-            recyclerView.setAdapter(adapter);
-            recyclerView.postDelayed(new Runnable() {
+            listView.setAdapter(adapter);
+            listView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     pullToRefreshLayout.autoRefresh();
