@@ -212,8 +212,8 @@ public class DynamicFragment extends JMvpFragment<DynamicPersenter>  implements 
 
     private void ShowChise(final Reply reply,final Dynamic dynamic) {
         AlertDialog.Builder builder = new AlertDialog.Builder( getActivity());
-        String[] cities = { "回复","删除","复制内容"};
-        builder.setItems(cities, new DialogInterface.OnClickListener() {
+        String[] items = { "回复","删除","复制内容"};
+        builder.setItems(items, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if(which==0){
@@ -400,8 +400,8 @@ public class DynamicFragment extends JMvpFragment<DynamicPersenter>  implements 
         @Override
         public void onOnLongClick(final Dynamic dynamic) {
             AlertDialog.Builder builder = new AlertDialog.Builder( getActivity());
-            String[] cities = { "复制内容"};
-            builder.setItems(cities, new DialogInterface.OnClickListener() {
+            String[] items = { "复制内容"};
+            builder.setItems(items, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     if(which==0){
@@ -417,8 +417,8 @@ public class DynamicFragment extends JMvpFragment<DynamicPersenter>  implements 
         @Override
         public void onOnLongClickImage(final int momentId,final String key,final String url) {
             AlertDialog.Builder builder = new AlertDialog.Builder( getActivity());
-            String[] cities = { "分享","删除"};
-            builder.setItems(cities, new DialogInterface.OnClickListener() {
+            String[] items = { "分享","删除"};
+            builder.setItems(items, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     if(which==0){
