@@ -109,8 +109,8 @@ public class DynamicFragment extends JMvpFragment<DynamicPersenter>  implements 
     @Override
     protected void findViews() {
         showContentPage();
-        listView =  (ListView) findView(R.id.dynamic_recycler);
-        pullToRefreshLayout=(PullToRefreshLayout)findView(R.id.dynamic_ptr);
+        listView = findView(R.id.dynamic_recycler);
+        pullToRefreshLayout=findView(R.id.dynamic_ptr);
         if (listView != null) {
             initRed();
             pullToRefreshLayout.initLoadingView(true,true);
@@ -135,12 +135,12 @@ public class DynamicFragment extends JMvpFragment<DynamicPersenter>  implements 
                     pullToRefreshLayout.autoRefresh();
                 }
             },500);
-            actionsMenu =(FloatingActionsMenu) findView(R.id.multiple_actions);
-            dynamic_type =(FloatingActionButton)findView(R.id.dynamic_type);
-            note_type=(FloatingActionButton)findView(R.id.note_type);
-            homework_type=(FloatingActionButton)findView(R.id.homework_type);
-            food_type=(FloatingActionButton)findView(R.id.food_type);
-            all_type=(FloatingActionButton)findView(R.id.all_type);
+            actionsMenu =findView(R.id.multiple_actions);
+            dynamic_type =findView(R.id.dynamic_type);
+            note_type=findView(R.id.note_type);
+            homework_type=findView(R.id.homework_type);
+            food_type=findView(R.id.food_type);
+            all_type=findView(R.id.all_type);
             dynamic_type.setOnClickListener(this);
             note_type.setOnClickListener(this);
             homework_type.setOnClickListener(this);

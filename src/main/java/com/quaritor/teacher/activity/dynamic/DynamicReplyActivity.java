@@ -134,7 +134,7 @@ public class DynamicReplyActivity extends JMvpActivity<DynamicReplyPresenter> im
         boolean handled = true;
         switch (item.getItemId()){
             case R.id.menu_new_dynamic_post:
-                ((DynamicReplyPresenter)getPresenter()).replyDynamic(commentEdit.getText().toString(),
+                getPresenter().replyDynamic(commentEdit.getText().toString(),
                         photoLayout.getData(),dynamic,reply);
                 break;
             default:

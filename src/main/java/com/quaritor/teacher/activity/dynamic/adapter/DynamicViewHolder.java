@@ -14,7 +14,6 @@ import com.quaritor.android.R;
 import com.quaritor.android.common.sys.ScreenUtil;
 import com.quaritor.android.net.cache.HttpCache;
 import com.quaritor.android.net.modal.Dynamic;
-import com.quaritor.android.net.modal.DynamicImage;
 import com.quaritor.android.net.modal.User;
 import com.quaritor.android.ui.widget.MultiImageView;
 import com.quaritor.core.adapter.BaseViewHolder;
@@ -171,7 +170,7 @@ public class DynamicViewHolder extends BaseViewHolder {
         photoLayout.setItemOnLongChickListener(new MultiImageView.MultiImageLongChickListener() {
             @Override
             public void OnLongClick(int position) {
-                listener.onOnLongClickImage(dynamic.id, ((DynamicImage) dynamic.getImages().get(position)).getImgKey(), ((DynamicImage) dynamic.getImages().get(position)).getImageUrl());
+                listener.onOnLongClickImage(dynamic.id, dynamic.getImages().get(position).getImgKey(), dynamic.getImages().get(position).getImageUrl());
             }
         });
 
