@@ -5,6 +5,7 @@ import android.view.View;
 
 import com.quaritor.android.R;
 import com.quaritor.android.ui.im.push.PushKit;
+import com.quaritor.android.ui.im.push.PushType;
 import com.quaritor.core.base.BaseActivity;
 import com.quaritor.utils.UIHelper;
 
@@ -25,7 +26,7 @@ public class CheckActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // clear pending push notifications of the dynamic-review type
-                PushKit.getInstance().clearPush(1<<11);
+                PushKit.getInstance().clearPush(PushType.AUDIT_WAIT_DYNAMIC.getType());
                 UIHelper.ShowCheckdynamic(getContext());
             }
         });
@@ -33,7 +34,7 @@ public class CheckActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // clear pending push notifications of the assess-review type
-                PushKit.getInstance().clearPush(1<<15);
+                PushKit.getInstance().clearPush(PushType.AUDIT_WAIT_EVALUATE.getType());
                 UIHelper.ShowCheckAssess(getContext());
             }
         });

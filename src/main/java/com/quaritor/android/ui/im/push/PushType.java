@@ -3,7 +3,7 @@
  * several kinds is their types or'ed together. Same names as core.notification.NotificationType
  * (a push's "type" key picks one there), in its order except that each "waiting for review" kind
  * comes before its "review passed" kind: bit 11 is a dynamic waiting for review, bit 15 an
- * assessment waiting for review (CheckActivity clears these two by number).
+ * assessment waiting for review (CheckActivity clears these two).
  */
 package com.quaritor.android.ui.im.push;
 
