@@ -18,11 +18,11 @@ public class checkPresenter extends JPresenter<checkView> {
         super(mvpView);
     }
 
-    public void getCheckAssessMonth(int type) {
-        Subscription subscription = CheckService.getCheckAssess(type,0).subscribe(new HttpSubscriber<List<Assess>>() {
+    public void getCheckAssessMonth(int page) {
+        Subscription subscription = CheckService.getCheckAssess(page,0).subscribe(new HttpSubscriber<List<Assess>>() {
             @Override
-            protected void onSuccess(List<Assess> countResult) {
-                getMvpView().onSuccessGetAssessMonth(countResult);
+            protected void onSuccess(List<Assess> assesses) {
+                getMvpView().onSuccessGetAssessMonth(assesses);
             }
 
             @Override
@@ -33,11 +33,11 @@ public class checkPresenter extends JPresenter<checkView> {
         subscriptions.add(subscription);
     }
 
-    public void getCheckAssessYear(int type) {
-        Subscription subscription = CheckService.getCheckAssess(type,1).subscribe(new HttpSubscriber<List<Assess>>() {
+    public void getCheckAssessYear(int page) {
+        Subscription subscription = CheckService.getCheckAssess(page,1).subscribe(new HttpSubscriber<List<Assess>>() {
             @Override
-            protected void onSuccess(List<Assess> countResult) {
-                getMvpView().onSuccessGetAssessYear(countResult);
+            protected void onSuccess(List<Assess> assesses) {
+                getMvpView().onSuccessGetAssessYear(assesses);
             }
 
             @Override
@@ -76,11 +76,11 @@ public class checkPresenter extends JPresenter<checkView> {
         });
         subscriptions.add(subscription);
     }
-    public void getCheckDynamic(int type) {
-        Subscription subscription = CheckService.getCheckDynamic(type).subscribe(new HttpSubscriber<List<Dynamic>>() {
+    public void getCheckDynamic(int page) {
+        Subscription subscription = CheckService.getCheckDynamic(page).subscribe(new HttpSubscriber<List<Dynamic>>() {
             @Override
-            protected void onSuccess(List<Dynamic> countResult) {
-                getMvpView().onSuccessGetDynamic(countResult);
+            protected void onSuccess(List<Dynamic> dynamics) {
+                getMvpView().onSuccessGetDynamic(dynamics);
             }
 
             @Override
@@ -90,8 +90,8 @@ public class checkPresenter extends JPresenter<checkView> {
         });
         subscriptions.add(subscription);
     }
-    public void passCheckDynamic(int type) {
-        Subscription subscription = CheckService.passCheckDynamic(type).subscribe(new HttpSubscriber<Void>() {
+    public void passCheckDynamic(int id) {
+        Subscription subscription = CheckService.passCheckDynamic(id).subscribe(new HttpSubscriber<Void>() {
             @Override
             protected void onSuccess(Void s) {
                 getMvpView().onSuccess();
@@ -104,8 +104,8 @@ public class checkPresenter extends JPresenter<checkView> {
         });
         subscriptions.add(subscription);
     }
-    public void deleteCheckDynamic(int type) {
-        Subscription subscription = CheckService.deleteCheckDynamic(type).subscribe(new HttpSubscriber<Void>() {
+    public void deleteCheckDynamic(int id) {
+        Subscription subscription = CheckService.deleteCheckDynamic(id).subscribe(new HttpSubscriber<Void>() {
             @Override
             protected void onSuccess(Void s) {
                 getMvpView().onSuccess();
