@@ -16,14 +16,14 @@ public enum MessageType {
         return value;
     }
     public static String[] getTypeNames(){
-        MessageType[] alarmTypes = MessageType.values();
-        String[] alarmNames = new String[alarmTypes.length];
+        MessageType[] types = MessageType.values();
+        String[] names = new String[types.length];
 
-        for(int i = 0; i < alarmTypes.length; i++){
-            alarmNames[i] = alarmTypes[i].typeName;
+        for(int i = 0; i < types.length; i++){
+            names[i] = types[i].typeName;
         }
 
-        return alarmNames;
+        return names;
     }
 
     public static MessageType getTypeByIndex(int index){
