@@ -13,7 +13,7 @@ import com.quaritor.utils.UIHelper;
 
 public class MoreActivity extends BaseActivity {
 
-	private com.quaritor.android.net.modal.Grade grade;
+	private Grade grade;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
