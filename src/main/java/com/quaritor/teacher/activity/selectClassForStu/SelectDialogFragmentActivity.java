@@ -16,6 +16,7 @@ import android.support.v4.app.FragmentManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -85,7 +86,7 @@ public class SelectDialogFragmentActivity extends DialogFragment implements grad
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
         View view2 = inflater.inflate(R.layout.activity_select_dialog_fragment, null);
-        getDialog().requestWindowFeature(1);
+        getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.classLv = (ListView) view2.findViewById(R.id.class_list);
         this.studentLv = (ListView) view2.findViewById(R.id.student_list);
         selectClassAdapter = new selectClassAdapter(getContext(), gradeList);
