@@ -85,10 +85,10 @@ public class SelectDialogFragmentActivity extends DialogFragment implements grad
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        View view2 = inflater.inflate(R.layout.activity_select_dialog_fragment, null);
+        View contentView = inflater.inflate(R.layout.activity_select_dialog_fragment, null);
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
-        this.classLv = (ListView) view2.findViewById(R.id.class_list);
-        this.studentLv = (ListView) view2.findViewById(R.id.student_list);
+        this.classLv = (ListView) contentView.findViewById(R.id.class_list);
+        this.studentLv = (ListView) contentView.findViewById(R.id.student_list);
         selectClassAdapter = new selectClassAdapter(getContext(), gradeList);
         selectBabyAdapter = new selectBabyAdapter(getActivity(), babyList);
         classLv.setAdapter(this.selectClassAdapter);
@@ -99,8 +99,8 @@ public class SelectDialogFragmentActivity extends DialogFragment implements grad
         // Must come after the adapters are set, because the response callback notifies
         // selectClassAdapter and clicks the first row of classLv.
         presenter.getClassList();
-        sure_btn = (Button) view2.findViewById(R.id.sure_btn);
-        close_btn = (Button) view2.findViewById(R.id.close_btn);
+        sure_btn = (Button) contentView.findViewById(R.id.sure_btn);
+        close_btn = (Button) contentView.findViewById(R.id.close_btn);
         close_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -127,8 +127,8 @@ public class SelectDialogFragmentActivity extends DialogFragment implements grad
                 for (int j = 0; j < selectBabyAdapter.getCount(); j++) {
                     if(state.get(j) != null) {
                         if(state.get(j)) {
-                            Baby babies = selectBabyAdapter.getItem(j);
-                            listener.OnSelectStu(babies);
+                            Baby baby = selectBabyAdapter.getItem(j);
+                            listener.OnSelectStu(baby);
                             dismiss();
                             return;
                         }
@@ -136,7 +136,7 @@ public class SelectDialogFragmentActivity extends DialogFragment implements grad
                 }
             }
         });
-        return view2;
+        return contentView;
     }
 
     @Override
