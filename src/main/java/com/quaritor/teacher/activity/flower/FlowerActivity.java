@@ -84,7 +84,7 @@ public class FlowerActivity extends JMvpActivity<flowerPresenter> implements flo
             countText.setTextColor(getResources().getColorStateList(R.color.flower_count_check));
             countText.setTypeface(typeface);
             dateText.setTextColor(getResources().getColorStateList(R.color.flower_date_check));
-            View viewLayout = (View) findView(findID("layout_" + i));
+            View viewLayout = findView(findID("layout_" + i));
             viewLayout.setBackgroundDrawable(getResources().getDrawable(R.drawable.flower_bg_check));
             countText.setVisibility(View.VISIBLE);
             dateText.setVisibility(View.VISIBLE);
@@ -97,11 +97,11 @@ public class FlowerActivity extends JMvpActivity<flowerPresenter> implements flo
             TextView countText = (TextView) findView(findID("flower_count_" + (i + 1)));
             countText.setText("" + redFlowers.get(i).flower_count);
             countText.setTypeface(typeface);
-            View viewLayout = (View) findView(findID("layout_" + (i + 1)));
+            View viewLayout = findView(findID("layout_" + (i + 1)));
             if (DateUtil.getTodayDate().equals(redFlowers.get(i).date)) {
                 todayIndex = i;
                 TextView dateText = (TextView) findView(findID("flower_date_" + (i + 1)));
-                ColorStateList csl = (ColorStateList) getBaseContext().getResources().getColorStateList(R.color.white);
+                ColorStateList csl = getBaseContext().getResources().getColorStateList(R.color.white);
                 dateText.setTextColor(csl);
                 countText.setTextColor(csl);
                 viewLayout.setBackgroundDrawable(getResources().getDrawable(R.color.main_color));

@@ -99,10 +99,10 @@ public class FlowerRankAdapter extends BaseAdapter {
         private ImageView image_ilver = (ImageView) itemView.findViewById(R.id.image_ilver);
         private ImageView image_copper = (ImageView) itemView.findViewById(R.id.image_copper);
 
-        private View flower_num_view = (View) itemView.findViewById(R.id.flower_num_view);
-        private View flower_class_view = (View) itemView.findViewById(R.id.flower_class_view);
-        private View flower_name_view = (View) itemView.findViewById(R.id.flower_name_view);
-        private View flower_rank_view = (View) itemView.findViewById(R.id.flower_rank_view);
+        private View flower_num_view = itemView.findViewById(R.id.flower_num_view);
+        private View flower_class_view = itemView.findViewById(R.id.flower_class_view);
+        private View flower_name_view = itemView.findViewById(R.id.flower_name_view);
+        private View flower_rank_view = itemView.findViewById(R.id.flower_rank_view);
 
         public FlowerRankHolder(ViewGroup parent) {
             super(LayoutInflater.from(parent.getContext()).inflate(R.layout.flower_rank_item, parent, false));

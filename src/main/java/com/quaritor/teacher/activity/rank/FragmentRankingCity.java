@@ -49,7 +49,7 @@ public class FragmentRankingCity extends JMvpFragment<rankPresenter> implements 
         kindergarten_name = (TextView) getView().findViewById(R.id.kindergarten_name);
         kindergarten_rank_num = (TextView) getView().findViewById(R.id.kindergarten_rank_num);
         listView = (AutoRefreshListView) getView().findViewById(R.id.content_list);
-        toptitle = (View) getView().findViewById(R.id.toptitle);
+        toptitle = getView().findViewById(R.id.toptitle);
         adapter = new RankingAdapter(getContext(), ranks);
         listView.setAdapter(adapter);
         user_logo = (ImageView) getView().findViewById(R.id.user_logo);

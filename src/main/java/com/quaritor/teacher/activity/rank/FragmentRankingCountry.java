@@ -50,7 +50,7 @@ public class FragmentRankingCountry extends JMvpFragment<rankPresenter> implemen
         kindergarten_rank_num = (TextView) getView().findViewById(R.id.kindergarten_rank_num);
         listView = (AutoRefreshListView) getView().findViewById(R.id.content_list);
         user_logo = (ImageView) getView().findViewById(R.id.user_logo);
-        toptitle = (View) getView().findViewById(R.id.toptitle);
+        toptitle = getView().findViewById(R.id.toptitle);
         adapter = new RankingAdapter(getContext(), ranks);
         listView.setAdapter(adapter);
         ImageUtils.showAvatar(getContext(), HttpCache.getInstance().getLoginUser().getAvatar(), user_logo);
