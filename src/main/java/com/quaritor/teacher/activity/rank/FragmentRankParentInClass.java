@@ -123,11 +123,11 @@ public class FragmentRankParentInClass extends JMvpFragment<rankPresenter> imple
         c.setTime(new Date());
         c.add(Calendar.DATE, -data);
         Date date = c.getTime();
-        return df.format(date).toString();
+        return df.format(date);
     }
     private String getNowData() {
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
-        return df.format(new Date()).toString();
+        return df.format(new Date());
     }
 
     @Override

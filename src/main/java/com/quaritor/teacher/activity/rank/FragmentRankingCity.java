@@ -71,7 +71,7 @@ public class FragmentRankingCity extends JMvpFragment<rankPresenter> implements 
 
     private String getNowData() {
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
-        return df.format(new Date()).toString();
+        return df.format(new Date());
     }
 
     @Override

@@ -69,7 +69,7 @@ public class FragmentRankingCountry extends JMvpFragment<rankPresenter> implemen
     }
     private String getNowData() {
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
-        return df.format(new Date()).toString();
+        return df.format(new Date());
     }
     @Override
     protected rankPresenter createPresenter() {

@@ -137,11 +137,11 @@ public class FragmentRankingOfTeacher extends JMvpFragment<rankPresenter> implem
 		c.setTime(new Date());//设置日历时间
 		c.add(Calendar.DATE,-day);//在日历的天数上减去指定天数
 		Date date = c.getTime();
-		return  df.format(date).toString();
+		return  df.format(date);
 	}
 	private String getNowData(){
 		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");//设置日期格式
-		return  df.format(new Date()).toString();
+		return  df.format(new Date());
 	}
 
 	@Override
