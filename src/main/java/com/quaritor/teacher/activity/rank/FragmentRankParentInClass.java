@@ -117,11 +117,11 @@ public class FragmentRankParentInClass extends JMvpFragment<rankPresenter> imple
         return resultlist;
     }
 
-    private String getStartData(int data) {
+    private String getStartData(int day) {
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
         Calendar c = Calendar.getInstance();
         c.setTime(new Date());
-        c.add(Calendar.DATE, -data);
+        c.add(Calendar.DATE, -day);
         Date date = c.getTime();
         return df.format(date);
     }

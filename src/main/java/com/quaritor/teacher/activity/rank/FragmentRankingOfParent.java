@@ -101,11 +101,11 @@ public class FragmentRankingOfParent extends JMvpFragment<rankPresenter> impleme
 
     }
 
-    private String getStartData(int data) {
+    private String getStartData(int day) {
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
         Calendar c = Calendar.getInstance();
         c.setTime(new Date());
-        c.add(Calendar.DATE, -data);
+        c.add(Calendar.DATE, -day);
         Date date = c.getTime();
         return df.format(date);
     }
