@@ -120,8 +120,8 @@ public class BabyFlowerRankActivity extends JMvpActivity<flowerRankPresenter> im
 
         if (top3.size() >= 3) {
             User three = top3.get(2);
-            ImageView secondPhoto = (ImageView) findViewById(R.id.stage_avatar3);
-            ImageUtils.showImage(getContext(), three.getAvatar(), secondPhoto);
+            ImageView thirdPhoto = (ImageView) findViewById(R.id.stage_avatar3);
+            ImageUtils.showImage(getContext(), three.getAvatar(), thirdPhoto);
             ((TextView) findViewById(R.id.stage_flower_count3)).setText(three.count + "");
             ((TextView) findViewById(R.id.stage_baby_name3)).setText(three.name);
         }
