@@ -61,7 +61,7 @@ public class settingTodayStarActivity extends
 		UIHelper.ToastMessage(getContext(),errorMessage);
 	}
 	@Override
-	public void onSuccessGetStar(String e, User user) {
+	public void onSuccessGetStar(String date, User user) {
 
 	}
 

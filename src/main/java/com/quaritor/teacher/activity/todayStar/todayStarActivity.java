@@ -53,13 +53,13 @@ public class todayStarActivity extends JMvpActivity<todayStarPresenter>  impleme
 
 	/**
 	 * 得到相对时间
-	 * @param e
+	 * @param days
 	 * @return
 	 */
-	private String getRelativeTime(int e){
+	private String getRelativeTime(int days){
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTimeInMillis(serverTime);
-		calendar.add(Calendar.DAY_OF_MONTH, -e);
+		calendar.add(Calendar.DAY_OF_MONTH, -days);
 		long resultTime = calendar.getTimeInMillis();
 		return DateFormat.format("yyyy-MM-dd", resultTime).toString();
 	}
@@ -78,12 +78,12 @@ public class todayStarActivity extends JMvpActivity<todayStarPresenter>  impleme
 		UIHelper.ToastMessage(getContext(),errorMessage);
 	}
 	@Override
-	public void onSuccessGetStar(String e, User user) {
+	public void onSuccessGetStar(String date, User user) {
 		if(user != null){
 			Log.e("结果 :",user.getBaby().name);
 			//更新缓存
 			user.setBiye_school("open");
-			tempMap.put(changeDate(e),user);
+			tempMap.put(changeDate(date),user);
 			//通知adapter更新，查看是否需要更新缓存，
 			for(String str:tempMap.keySet()){
 				if(cacheMap.get(str) == null){
