@@ -43,8 +43,8 @@ public class gradePresenter extends JPresenter<gradeView> {
      * The argument is a grade id, as passed from babyListActivity; the babies arrive at
      * onSuccessGetBaby and errors at onFailed.
      */
-    public void getClassBaby(int grade){
-        Subscription subscribe = GradeService.getBabyList(grade)
+    public void getClassBaby(int gradeId){
+        Subscription subscribe = GradeService.getBabyList(gradeId)
                 .subscribe(new HttpSubscriber<List<Baby>>() {
 
 
