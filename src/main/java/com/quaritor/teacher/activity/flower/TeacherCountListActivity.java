@@ -80,7 +80,7 @@ public class TeacherCountListActivity extends JMvpActivity<flowerPresenter> impl
 
             @Override
             public void onClick(View v) {
-                showPlayVideoDialog();
+                showDatePickerDialog();
             }
         });
 
@@ -115,10 +115,10 @@ public class TeacherCountListActivity extends JMvpActivity<flowerPresenter> impl
     }
 
     /**
-     * Method：showPlayVideoDialog<br>
+     * Method：showDatePickerDialog<br>
      * Description：设置日期选择器
      */
-    public void showPlayVideoDialog() {
+    public void showDatePickerDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
         View layout = getLayoutInflater().inflate(R.layout.activity_datepicker_dialog, null);
