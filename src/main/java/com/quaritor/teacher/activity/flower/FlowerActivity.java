@@ -42,7 +42,7 @@ public class FlowerActivity extends JMvpActivity<flowerPresenter> implements flo
     private List<String> listYear = new ArrayList<>();
     private List<String> listMonth = new ArrayList<>();
     private int tempValue;
-    private AlertDialog builder;
+    private AlertDialog dateDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -64,7 +64,7 @@ public class FlowerActivity extends JMvpActivity<flowerPresenter> implements flo
         findView(R.id.flower_date_view).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                builder.show();
+                dateDialog.show();
             }
         });
     }
@@ -239,7 +239,7 @@ public class FlowerActivity extends JMvpActivity<flowerPresenter> implements flo
 
         year_spinner.setSelection(getIndex("year"));
         month_spinner.setSelection(getIndex("month"));
-        builder = new AlertDialog.Builder(getContext()).setTitle("选择要查询的日期").setView(view).setPositiveButton("确定", new DialogInterface.OnClickListener() {
+        dateDialog = new AlertDialog.Builder(getContext()).setTitle("选择要查询的日期").setView(view).setPositiveButton("确定", new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
