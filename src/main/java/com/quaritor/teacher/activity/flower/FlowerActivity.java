@@ -41,7 +41,7 @@ public class FlowerActivity extends JMvpActivity<flowerPresenter> implements flo
     private ArrayAdapter<String> adapter;
     private List<String> listYear = new ArrayList<>();
     private List<String> listMonth = new ArrayList<>();
-    private int tempValue;
+    private int currentYearMonth;
     private AlertDialog dateDialog;
 
     @Override
@@ -214,7 +214,7 @@ public class FlowerActivity extends JMvpActivity<flowerPresenter> implements flo
 
         int year = Integer.parseInt(temp[0]);
         int month = Integer.parseInt(temp[1]);
-        tempValue = year * 1000 + month;
+        currentYearMonth = year * 1000 + month;
         for (int i = year; i > 2000; i--) {
             listYear.add(i + "");
         }
@@ -245,8 +245,8 @@ public class FlowerActivity extends JMvpActivity<flowerPresenter> implements flo
             public void onClick(DialogInterface dialog, int which) {
                 int year = Integer.parseInt(year_spinner.getSelectedItem().toString() + "000");
                 int month = Integer.parseInt(month_spinner.getSelectedItem().toString());
-                Log.e("test", year + month + "@@@@" + tempValue);
-                if (year + month <= tempValue) {
+                Log.e("test", year + month + "@@@@" + currentYearMonth);
+                if (year + month <= currentYearMonth) {
                     date = year_spinner.getSelectedItem().toString() + "-" + month_spinner.getSelectedItem().toString();
                     dateText.setText(date);
                     getPresenter().getMonthFlower(baby.logicId, date);
