@@ -163,12 +163,12 @@ public class assessDeatilActivity extends JMvpActivity<flowerPresenter> implemen
     }
 
     @Override
-    public void onSuccessGetAssessReply(List<Reply> assessList){
+    public void onSuccessGetAssessReply(List<Reply> replies){
         listView.onRefreshComplete();
         if(page == 1){
             replyList.clear();
         }
-        replyList.addAll(assessList);
+        replyList.addAll(replies);
         adapter.notifyDataSetChanged();
     }
 

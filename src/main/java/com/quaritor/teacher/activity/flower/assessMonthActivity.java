@@ -131,7 +131,7 @@ public class assessMonthActivity extends JMvpActivity<flowerPresenter> implement
 
     }
     @Override
-    public void onSuccessGetAssessReply(List<Reply> assessList){
+    public void onSuccessGetAssessReply(List<Reply> replies){
 
     }
 

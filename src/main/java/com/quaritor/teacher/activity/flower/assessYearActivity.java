@@ -119,7 +119,7 @@ public class assessYearActivity extends JMvpActivity<flowerPresenter> implements
     }
 
     @Override
-    public void onSuccessGetAssessReply(List<Reply> assessList) {
+    public void onSuccessGetAssessReply(List<Reply> replies) {
 
     }
 

@@ -24,7 +24,7 @@ public interface flowerView extends JMvpView {
 
     void onSuccessNewAssess(Assess newAssess);
 
-    void onSuccessGetAssessReply(List<Reply> assessList);
+    void onSuccessGetAssessReply(List<Reply> replies);
 
     void onSuccessGetAssess(Assess assess);
 

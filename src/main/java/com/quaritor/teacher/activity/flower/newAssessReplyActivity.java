@@ -98,7 +98,7 @@ public class newAssessReplyActivity extends JMvpActivity<flowerPresenter> implem
     }
 
     @Override
-    public void onSuccessGetAssessReply(List<Reply> assessList) {
+    public void onSuccessGetAssessReply(List<Reply> replies) {
     }
 
     @Override

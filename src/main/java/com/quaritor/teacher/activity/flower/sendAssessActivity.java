@@ -94,7 +94,7 @@ public class sendAssessActivity extends JMvpActivity<flowerPresenter> implements
     }
 
     @Override
-    public void onSuccessGetAssessReply(List<Reply> assessList) {
+    public void onSuccessGetAssessReply(List<Reply> replies) {
     }
 
     @Override
