@@ -24,7 +24,7 @@ public class CourseActivity extends JMvpActivity<syllabusPresenter> implements s
     private WeekAdapter weekAdapter;
     private CourseAdapter courseAdapter;
     private ListView weekLv;
-    private RadioGroup radioButton;
+    private RadioGroup radioGroup;
     private ListView courseLv;
 
     private String type;
@@ -44,7 +44,7 @@ public class CourseActivity extends JMvpActivity<syllabusPresenter> implements s
         showContentPage();
 
         weekLv = (ListView) findViewById(R.id.course_week_list);
-        radioButton = (RadioGroup) findViewById(R.id.radioButton);
+        radioGroup = (RadioGroup) findViewById(R.id.radioButton);
         weekAdapter = new WeekAdapter(this);
         weekLv.setAdapter(weekAdapter);
 
@@ -81,7 +81,7 @@ public class CourseActivity extends JMvpActivity<syllabusPresenter> implements s
         type = "select";
         getPresenter().getClassSyllabus(class_id);
 
-        radioButton.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+        radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 switch (checkedId) {
