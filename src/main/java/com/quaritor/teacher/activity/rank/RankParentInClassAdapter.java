@@ -18,7 +18,7 @@ public class RankParentInClassAdapter extends BaseExpandableListAdapter {
 	private Context context;
 	private LayoutInflater inflater;
 	private boolean isMulit;
-	private List<RankOfKindergartenList> dataMap;
+	private List<RankOfKindergartenList> classRanks;
 
 	private ContactHeaderClick click;
 	
@@ -42,10 +42,10 @@ public class RankParentInClassAdapter extends BaseExpandableListAdapter {
 
 
 
-	public RankParentInClassAdapter(Context context, List<RankOfKindergartenList> map,boolean mulit) {
+	public RankParentInClassAdapter(Context context, List<RankOfKindergartenList> ranks,boolean mulit) {
 		this.context = context;
 		inflater = LayoutInflater.from(context);
-		dataMap = map;
+		classRanks = ranks;
 		isMulit=mulit;
 	}
 
@@ -60,22 +60,22 @@ public class RankParentInClassAdapter extends BaseExpandableListAdapter {
 
 	@Override
 	public int getGroupCount() {
-		return dataMap.size();
+		return classRanks.size();
 	}
 
 	@Override
 	public int getChildrenCount(int groupPosition) {
-		return dataMap.get(groupPosition).list.size();
+		return classRanks.get(groupPosition).list.size();
 	}
 
 	@Override
 	public Object getGroup(int groupPosition) {
-		return dataMap.get(groupPosition);
+		return classRanks.get(groupPosition);
 	}
 
 	@Override
 	public Rank getChild(int groupPosition, int childPosition) {
-		return dataMap.get(groupPosition).list.get(childPosition);
+		return classRanks.get(groupPosition).list.get(childPosition);
 	}
 
 	@Override
@@ -105,7 +105,7 @@ public class RankParentInClassAdapter extends BaseExpandableListAdapter {
 		} else {
 			tv = (TextView) convertView.getTag();
 		}
-		tv.setText(""+dataMap.get(groupPosition).ClassName);
+		tv.setText(""+classRanks.get(groupPosition).ClassName);
 		return convertView;
 	}
 
@@ -163,7 +163,7 @@ public class RankParentInClassAdapter extends BaseExpandableListAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		Rank rank = dataMap.get(groupPosition).list.get(childPosition);
+		Rank rank = classRanks.get(groupPosition).list.get(childPosition);
 		rank.rank=childPosition+1;
 		String tempNum=(childPosition+1)+".";
 		if (tempNum.equals("1.")){
