@@ -37,9 +37,9 @@ public class QrCodePresenter extends JPresenter<QrCodeView> {
     }
 
 
-    public void inviteOk(int inviteId ,int classId) {
+    public void inviteOk(int userId ,int classId) {
         getMvpView().showLoadingModal();
-        Subscription subscription = QrCodeService.inviteOk(inviteId , classId)
+        Subscription subscription = QrCodeService.inviteOk(userId , classId)
                 .subscribe(new HttpSubscriber<Void>() {
                     @Override
                     protected void onSuccess(Void user) {
