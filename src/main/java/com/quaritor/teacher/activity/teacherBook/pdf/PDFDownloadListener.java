@@ -11,6 +11,6 @@ public interface PDFDownloadListener {
 
     void onFail(String errorInfo);
 
-    void onGetSize(long l);
+    void onGetSize(long size);
 
 }

@@ -241,7 +241,7 @@ public class PDFReadActivity extends JMvpActivity<PDFPresenter> implements PDFVi
     }
 
     @Override
-    public void onGetSize(long l) {
+    public void onGetSize(long size) {
 
     }
 
