@@ -26,8 +26,8 @@ public class nearPresenter extends BasePresenter<nearView> {
             }
 
             @Override
-            protected void onSuccess(List<User> user) {
-                getMvpView().onSuccess(user);
+            protected void onSuccess(List<User> users) {
+                getMvpView().onSuccess(users);
             }
         });
         subscriptions.add(subscription);
@@ -42,8 +42,8 @@ public class nearPresenter extends BasePresenter<nearView> {
             }
 
             @Override
-            protected void onSuccess(List<User> user) {
-                getMvpView().onSuccess(user);
+            protected void onSuccess(List<User> users) {
+                getMvpView().onSuccess(users);
             }
         });
         subscriptions.add(subscription);
@@ -58,8 +58,8 @@ public class nearPresenter extends BasePresenter<nearView> {
             }
 
             @Override
-            protected void onSuccess(List<School> user) {
-                getMvpView().onSuccess(user);
+            protected void onSuccess(List<School> schools) {
+                getMvpView().onSuccess(schools);
             }
         });
         subscriptions.add(subscription);
@@ -74,8 +74,8 @@ public class nearPresenter extends BasePresenter<nearView> {
             }
 
             @Override
-            protected void onSuccess(List<School> user) {
-                getMvpView().onSuccess(user);
+            protected void onSuccess(List<School> schools) {
+                getMvpView().onSuccess(schools);
             }
         });
         subscriptions.add(subscription);
