@@ -48,7 +48,7 @@ public class InvitePresenter extends JPresenter<InviteView> {
         getMvpView().showLoadingModal();
         InviteService.passInvite(id).subscribe(new HttpSubscriber<Void>() {
             @Override
-            protected void onSuccess(Void invites) {
+            protected void onSuccess(Void aVoid) {
                 // The view reacts by posting a ReCreateMessage and rebuilding the main screen.
                 getMvpView().onSuccess();
                 getMvpView().dismissLoadingModal();
@@ -68,7 +68,7 @@ public class InvitePresenter extends JPresenter<InviteView> {
     public void deleteInvite(int id) {
         InviteService.deleteInvite(id).subscribe(new HttpSubscriber<Void>() {
             @Override
-            protected void onSuccess(Void invites) {
+            protected void onSuccess(Void aVoid) {
                 // The view reloads the list in response, so the ignored invite drops out once the
                 // server confirms.
                 getMvpView().onDeleteSuccess();

@@ -42,8 +42,8 @@ public class QrCodePresenter extends JPresenter<QrCodeView> {
         Subscription subscription = QrCodeService.inviteOk(userId , classId)
                 .subscribe(new HttpSubscriber<Void>() {
                     @Override
-                    protected void onSuccess(Void user) {
-                        getMvpView().onSuccessInvite(user);
+                    protected void onSuccess(Void aVoid) {
+                        getMvpView().onSuccessInvite(aVoid);
                         getMvpView().dismissLoadingModal();
                     }
                     @Override
@@ -75,8 +75,8 @@ public class QrCodePresenter extends JPresenter<QrCodeView> {
         Subscription subscription = QrCodeService.sureInClass(id)
                 .subscribe(new HttpSubscriber<Void>() {
                     @Override
-                    protected void onSuccess(Void invite) {
-                        getMvpView().onSuccessInvite(invite);
+                    protected void onSuccess(Void aVoid) {
+                        getMvpView().onSuccessInvite(aVoid);
                     }
 
                     @Override

@@ -190,7 +190,7 @@ public class UserDetailPresenter extends JPresenter<UserDetailView> {
         Subscription subscription = UserDetailService.masterAddAssess(userId,level)
                 .subscribe(new HttpSubscriber<Void>() {
                     @Override
-                    protected void onSuccess(Void user) {
+                    protected void onSuccess(Void aVoid) {
                         getMvpView().onSuccess();
                     }
 
@@ -208,7 +208,7 @@ public class UserDetailPresenter extends JPresenter<UserDetailView> {
         Subscription subscription = UserDetailService.parentAddAssess(userId,level1,level2,level3)
                 .subscribe(new HttpSubscriber<Void>() {
                     @Override
-                    protected void onSuccess(Void user) {
+                    protected void onSuccess(Void aVoid) {
                         getMvpView().onSuccess();
                     }
 
@@ -226,7 +226,7 @@ public class UserDetailPresenter extends JPresenter<UserDetailView> {
         Subscription subscription = UserDetailService.sendInvite(userId)
                 .subscribe(new HttpSubscriber<Void>() {
                     @Override
-                    protected void onSuccess(Void user) {
+                    protected void onSuccess(Void aVoid) {
                         getMvpView().onSuccess();
                     }
 
