@@ -43,7 +43,7 @@ public class ContactByClaszActivity extends JMvpActivity<ContactsPresenter> impl
             setTitle(clasz.name);
             showContentPage();
             initData(HttpCache.getInstance().getContacts());
-            mClassMemberListView = (ListView)findView(R.id.class_member_listview);
+            mClassMemberListView = findView(R.id.class_member_listview);
             mCommonAdapter = new CommonAdapter<Contact>(this,R.layout.item_list_contact_new, mContacts) {
                 @Override
                 protected void convert(ViewHolder viewHolder, Contact contact,int position) {
@@ -51,7 +51,7 @@ public class ContactByClaszActivity extends JMvpActivity<ContactsPresenter> impl
                        TextView mMemberZhiWu = viewHolder.getView(R.id.memberChengWei);
                        mMemberZhiWu.setVisibility(View.VISIBLE);
                        viewHolder.setText(R.id.memberChengWei, contact.getTitle());
-                    ImageView headerImageView = (ImageView)viewHolder.getView(R.id.memberPic);
+                    ImageView headerImageView = viewHolder.getView(R.id.memberPic);
                     ImageUtils.showCourseLogo(ContactByClaszActivity.this, contact.getUrl(), headerImageView,R.drawable.avatar_def);
             }
         };

@@ -43,10 +43,10 @@ public class ContactSearchActivity extends JMvpActivity<ContactsPresenter> imple
         setContentView(R.layout.activity_contact_search);
         showContentPage();
         setTitle("搜索联系人");
-        mSearchInput = (CustomEditText) findView(R.id.et_search);
+        mSearchInput = findView(R.id.et_search);
         mSearchInput.addTextChangedListener(this);
         LinearLayout empty_view = (LinearLayout)findViewById(R.id.empty_view);
-        ListView searchListview = (ListView) findView(R.id.search_listview);
+        ListView searchListview = findView(R.id.search_listview);
         mCommonAdapter = new CommonAdapter<Contact>(this, R.layout.item_list_contact_new, mContacts) {
             @Override
             protected void convert(ViewHolder viewHolder, Contact contact, int position) {
@@ -54,7 +54,7 @@ public class ContactSearchActivity extends JMvpActivity<ContactsPresenter> imple
                 TextView mMemberZhiWu = viewHolder.getView(R.id.memberChengWei);
                 mMemberZhiWu.setVisibility(View.VISIBLE);
                 viewHolder.setText(R.id.memberChengWei, contact.getTitle());
-                ImageView headerImageView = (ImageView) viewHolder.getView(R.id.memberPic);
+                ImageView headerImageView = viewHolder.getView(R.id.memberPic);
                 ImageUtils.showCourseLogo(ContactSearchActivity.this, contact.getUrl(), headerImageView,R.drawable.avatar_def);
             }
         };

@@ -45,7 +45,7 @@ public class InviteActivity extends JMvpActivity<InvitePresenter> implements Inv
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_invite);
         showContentPage();
-        inviteListView = (ListView) findView(R.id.invite_lv);
+        inviteListView = findView(R.id.invite_lv);
         adapter = new InviteAdapter(inviteList);
         inviteListView.setAdapter(adapter);
         adapter.setListener(new InviteAdapter.assessInviteAdapterListener() {

@@ -34,7 +34,7 @@ public class SchoolImageFragment extends BaseFragment {
     protected void findViews() {
         imageBean = (ImageBean) getArguments().getSerializable("image");
 
-        imageView = (ImageView) findView(R.id.pager_item_school_image);
+        imageView = findView(R.id.pager_item_school_image);
         ImageUtils.showImage(getContext(), imageBean.getImageUrl(), imageView);
     }
 }
