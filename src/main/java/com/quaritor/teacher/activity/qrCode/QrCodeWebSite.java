@@ -55,7 +55,7 @@ public class QrCodeWebSite extends BaseStackActivity {
     //使用自带浏览器打开
     private void openInBrowser() {
         Intent intent = new Intent();
-        intent.setAction("android.intent.action.VIEW");
+        intent.setAction(Intent.ACTION_VIEW);
         Uri content_url = Uri.parse(value);
         intent.setData(content_url);
         startActivity(intent);
