@@ -104,8 +104,7 @@ public class Location_Activity {
             sb.append("错误信息:" + location.getErrorInfo() + "\n");
             sb.append("错误描述:" + location.getLocationDetail() + "\n");
         }
-        String locationStr = sb.toString();
-        return locationStr;
+        return sb.toString();
     }
 
 }
