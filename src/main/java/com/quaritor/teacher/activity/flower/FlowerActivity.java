@@ -52,8 +52,8 @@ public class FlowerActivity extends JMvpActivity<flowerPresenter> implements flo
 
         this.baby = (User) getIntent().getSerializableExtra("baby");
         typeface = Typeface.createFromAsset(getAssets(), "fzszjw.ttf");
-        dateText = (TextView) findView(R.id.flower_date_text);
-        flower_allCount = (TextView) findView(R.id.flower_allCount);
+        dateText = findView(R.id.flower_date_text);
+        flower_allCount = findView(R.id.flower_allCount);
         date = DateUtil.getTodayDate("yyyy-MM");
         dateText.setText(date);
         setTitle(baby.name);
@@ -79,8 +79,8 @@ public class FlowerActivity extends JMvpActivity<flowerPresenter> implements flo
 
     private void initLayout() {
         for (int i = 1; i < 32; i++) {
-            TextView countText = (TextView) findView(findID("flower_count_" + i));
-            TextView dateText = (TextView) findView(findID("flower_date_" + i));
+            TextView countText = findView(findID("flower_count_" + i));
+            TextView dateText = findView(findID("flower_date_" + i));
             countText.setTextColor(getResources().getColorStateList(R.color.flower_count_check));
             countText.setTypeface(typeface);
             dateText.setTextColor(getResources().getColorStateList(R.color.flower_date_check));
@@ -94,13 +94,13 @@ public class FlowerActivity extends JMvpActivity<flowerPresenter> implements flo
 
     private void updateLayout() {
         for (int i = 0; i < redFlowers.size(); i++) {
-            TextView countText = (TextView) findView(findID("flower_count_" + (i + 1)));
+            TextView countText = findView(findID("flower_count_" + (i + 1)));
             countText.setText("" + redFlowers.get(i).flower_count);
             countText.setTypeface(typeface);
             View viewLayout = findView(findID("layout_" + (i + 1)));
             if (DateUtil.getTodayDate().equals(redFlowers.get(i).date)) {
                 todayIndex = i;
-                TextView dateText = (TextView) findView(findID("flower_date_" + (i + 1)));
+                TextView dateText = findView(findID("flower_date_" + (i + 1)));
                 ColorStateList csl = getBaseContext().getResources().getColorStateList(R.color.white);
                 dateText.setTextColor(csl);
                 countText.setTextColor(csl);

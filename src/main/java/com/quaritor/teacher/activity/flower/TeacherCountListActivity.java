@@ -50,10 +50,10 @@ public class TeacherCountListActivity extends JMvpActivity<flowerPresenter> impl
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_teacher_count_list);
 
-        listView = (ListView) findView(R.id.listView);
-        back = (ImageView) findView(R.id.back_img);
-        date_text = (TextView) findView(R.id.date_text);
-        deatil_text = (TextView) findView(R.id.deatil_text);
+        listView = findView(R.id.listView);
+        back = findView(R.id.back_img);
+        date_text = findView(R.id.date_text);
+        deatil_text = findView(R.id.deatil_text);
 
         showContentPage();
         date = DateUtil.getTodayDate("yyyy-MM-dd");
