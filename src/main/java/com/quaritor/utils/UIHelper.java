@@ -426,8 +426,8 @@ public class UIHelper {
         context.startActivity(intent);
     }
 
-    public static void showPreviewImage(Context context, List<DynamicImage> imgs, int idex, int commentId) {
-        PreviewImageActivity.start(context, imgs, idex, commentId);
+    public static void showPreviewImage(Context context, List<DynamicImage> imgs, int idex, int dynamicId) {
+        PreviewImageActivity.start(context, imgs, idex, dynamicId);
     }
 
     public static void showAbout(Context context) {

@@ -50,7 +50,7 @@ public class PreviewImageActivity extends JMvpActivity<SharePresenter> implement
     /**
      * Zero hides the share button. Any other value is sent as the id when requesting a share URL.
      */
-    int commentId;
+    int dynamicId;
     private PagerAdapter adapter;
     ViewPager viewPager;
     ProgressBar progressBar;
@@ -97,7 +97,7 @@ public class PreviewImageActivity extends JMvpActivity<SharePresenter> implement
             public void onClick(View v) {
                 // Shares the image on the current page, sending its key and URL; the URL comes
                 // back unchanged in onGetUrl.
-                getPresenter().getShareUrl(commentId,imgList.get(viewPager.getCurrentItem()).getImgKey(),imgList.get(viewPager.getCurrentItem()).getImageUrl());
+                getPresenter().getShareUrl(dynamicId,imgList.get(viewPager.getCurrentItem()).getImgKey(),imgList.get(viewPager.getCurrentItem()).getImageUrl());
             }
         });
         // Must run after shareBtn is found, since it sets the button's visibility. It must also
@@ -117,8 +117,8 @@ public class PreviewImageActivity extends JMvpActivity<SharePresenter> implement
     private void parseIntent() {
         imgList = (ArrayList<DynamicImage>) getIntent().getSerializableExtra("imgList");
         firstDisplayImageIndex = getIntent().getIntExtra("index", 0);
-        commentId = getIntent().getIntExtra("commentId",0);
-        if (commentId == 0){
+        dynamicId = getIntent().getIntExtra("commentId",0);
+        if (dynamicId == 0){
             shareBtn.setVisibility(View.GONE);
         }else {
             shareBtn.setVisibility(View.VISIBLE);

@@ -19,8 +19,8 @@ public class SharePresenter extends JPresenter<ShareView> {
      * url is never sent to the server; it is only captured and handed back together with the
      * returned Share.
      */
-    public void getShareUrl(int commentId, String imgKey, final String url) {
-        subscriptions.add(DynamicService.getShareUrl(commentId,imgKey).subscribe(new HttpSubscriber<Share>() {
+    public void getShareUrl(int dynamicId, String imgKey, final String url) {
+        subscriptions.add(DynamicService.getShareUrl(dynamicId,imgKey).subscribe(new HttpSubscriber<Share>() {
             @Override
             protected void onSuccess(Share share) {
                 getMvpView().onGetUrl(share,url);
