@@ -169,9 +169,9 @@ public class UIHelper {
         context.startActivity(intent);
     }
 
-    public static void ShowSignInDetail(Context context, Baby user) {
+    public static void ShowSignInDetail(Context context, Baby baby) {
         Intent intent = new Intent(context, SignInActivity.class);
-        intent.putExtra("user", user);
+        intent.putExtra("user", baby);
         context.startActivity(intent);
     }
 
