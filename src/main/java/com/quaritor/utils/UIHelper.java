@@ -460,18 +460,18 @@ public class UIHelper {
         context.startActivity(intent);
     }
 
-    public static void ShowUpdateDeatil(Activity context, String type, int recode, String value) {
+    public static void ShowUpdateDeatil(Activity context, String type, int requestCode, String value) {
         Intent intent = new Intent(context, UpdateDetailActivity.class);
         intent.putExtra("type", type);
         intent.putExtra("value", value);
-        context.startActivityForResult(intent, recode);
+        context.startActivityForResult(intent, requestCode);
     }
 
-    public static void ShowSelectAddressActivity(Activity context, User user, int recode, String type) {
+    public static void ShowSelectAddressActivity(Activity context, User user, int requestCode, String type) {
         Intent intent = new Intent(context, SelectAddressActivity.class);
         intent.putExtra("user", user);
         intent.putExtra("type", type);
-        context.startActivityForResult(intent, recode);
+        context.startActivityForResult(intent, requestCode);
     }
 
     public static void ShowMoreFunction(Context context) {
