@@ -59,10 +59,10 @@ public class AreaAdapter extends BaseAdapter {
     public View getView(int i, View view, ViewGroup viewGroup) {
         // Casting a null recycled view gives null, so a new view is inflated only when none is
         // passed in.
-        TextView v = TextView.class.cast(view);
+        TextView v = (TextView) view;
         if (view == null) {
             LayoutInflater inflater = LayoutInflater.from(context);
-            v = TextView.class.cast(inflater.inflate(R.layout.spinner_item, viewGroup, false));
+            v = (TextView) inflater.inflate(R.layout.spinner_item, viewGroup, false);
         }
         Area item = getItem(i);
         v.setText(item.name);
