@@ -19,21 +19,21 @@ import java.util.List;
 
 public class AreaAdapter extends BaseAdapter {
 
-    private List<Area> area;
+    private List<Area> areas;
     Context context;
 
-    public AreaAdapter(Context context, List<Area> area) {
+    public AreaAdapter(Context context, List<Area> areas) {
 
-        this.area = area;
+        this.areas = areas;
         this.context = context;
     }
 
     public int getCount() {
-        return area.size();
+        return areas.size();
     }
 
     public Area getItem(int i) {
-        return area.get(i);
+        return areas.get(i);
     }
 
     /**
@@ -41,8 +41,8 @@ public class AreaAdapter extends BaseAdapter {
      * For example, ids [3, 7] with id 9 give 0, and an empty list also gives 0.
      */
     public int getIndex(int id) {
-        for (int i = 0; i < area.size(); i++) {
-            if (area.get(i).id == id) {
+        for (int i = 0; i < areas.size(); i++) {
+            if (areas.get(i).id == id) {
                 return i;
             }
         }
