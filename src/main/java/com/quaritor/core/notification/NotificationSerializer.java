@@ -11,7 +11,6 @@ public class NotificationSerializer implements JsonDeserializer {
 
     @Override
     public Object deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
-        String key = json.getAsString();
-        return NotificationType.keyOf(key);
+        return NotificationType.keyOf(json.getAsString());
     }
 }
