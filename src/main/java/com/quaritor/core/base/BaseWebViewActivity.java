@@ -19,7 +19,7 @@ public class BaseWebViewActivity extends JActivity {
     /**
      * Protected so subclasses can reach the hosted fragment after onCreate.
      */
-    protected WebViewFragment webView;
+    protected WebViewFragment webViewFragment;
 
     public static void start(Context context, String url) {
         context.startActivity(new Intent(context, BaseWebViewActivity.class).putExtra("url",url));
@@ -31,10 +31,10 @@ public class BaseWebViewActivity extends JActivity {
         setContentView(R.layout.empty_framelayout);
         showContentPage();
         // A recreated activity (e.g. after rotation) gets its fragment back from the fragment manager.
-        webView = (WebViewFragment) getFragmentManager().findFragmentById(R.id.empty_frame_layout);
-        if (webView == null) {
-            webView = WebViewFragment.newInstance(getIntent().getStringExtra("url"));
-            getFragmentManager().beginTransaction().add(R.id.empty_frame_layout,webView).commit();
+        webViewFragment = (WebViewFragment) getFragmentManager().findFragmentById(R.id.empty_frame_layout);
+        if (webViewFragment == null) {
+            webViewFragment = WebViewFragment.newInstance(getIntent().getStringExtra("url"));
+            getFragmentManager().beginTransaction().add(R.id.empty_frame_layout,webViewFragment).commit();
         }
     }
 }
