@@ -142,8 +142,8 @@ public class IMKit {
         NimUIKit.startP2PSession(context, account);
     }
 
-    public void startTeamChatting(Context context, String team) {
-        NimUIKit.startTeamSession(context, team);
+    public void startTeamChatting(Context context, String teamId) {
+        NimUIKit.startTeamSession(context, teamId);
     }
 
     /**
