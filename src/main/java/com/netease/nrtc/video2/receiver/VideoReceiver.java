@@ -112,34 +112,18 @@ public final class VideoReceiver extends BaseReceiver implements FrameSource.Fra
     // Picks the decoder type for the given frame size and registers it with the native layer
     private int registerCodec(int width, int height) {
         this.workState.checkThread();
-        boolean softwareOnly;
-        if (this.getProtocolVersion() > 0 && !this.swFallback) {
-            softwareOnly = false;
-        } else {
-            softwareOnly = true;
-        }
+        boolean softwareOnly = this.getProtocolVersion() <= 0 || this.swFallback;
 
-        boolean useHardware;
-        if (DeviceCapability.hasFlag(36L)) {
-            useHardware = true;
-        } else {
-            useHardware = false;
-        }
+        boolean useHardware = DeviceCapability.hasFlag(36L);
 
         if (useHardware) {
             this.codecType = 4;
         } else if (softwareOnly) {
             this.codecType = 2;
         } else {
-            useHardware = false;
             if (!CodecConfig.hardwarePreferred.get()) {
-                boolean largeFrame;
                 long pixels = width * height;
-                if (pixels > 200000L && (DeviceLevel.getLevel() < 7 || pixels > 350000L)) {
-                    largeFrame = true;
-                } else {
-                    largeFrame = false;
-                }
+                boolean largeFrame = pixels > 200000L && (DeviceLevel.getLevel() < 7 || pixels > 350000L);
 
                 useHardware = false;
                 if (largeFrame) {
