@@ -242,17 +242,16 @@ public final class VideoReceiver extends BaseReceiver implements FrameSource.Fra
             long now = SystemClock.elapsedRealtime();
             this.lastFrameTime.set(now);
             VideoFrame frame = this.frameRecycler.obtain(length);
-            FrameDecoder decoder = this.frameDecoder;
             int parsed;
             switch(this.getProtocolVersion()) {
                 case 0:
-                    parsed = decoder.parseVersion0(data, length, frame);
+                    parsed = this.frameDecoder.parseVersion0(data, length, frame);
                     break;
                 case 1:
-                    parsed = decoder.parseVersion1(data, length, frame);
+                    parsed = this.frameDecoder.parseVersion1(data, length, frame);
                     break;
                 case 2:
-                    parsed = decoder.parseVersion2(data, length, frame);
+                    parsed = this.frameDecoder.parseVersion2(data, length, frame);
                     break;
                 default:
                     parsed = -1;
@@ -592,12 +591,11 @@ public final class VideoReceiver extends BaseReceiver implements FrameSource.Fra
             VideoReceiver.this.workState.checkThread();
 
             while (!this.stopped.get()) {
-                FrameQueue queue = VideoReceiver.this.frameQueue;
                 VideoFrame frame;
-                if (queue.mode == 1) {
-                    frame = queue.take();
+                if (VideoReceiver.this.frameQueue.mode == 1) {
+                    frame = VideoReceiver.this.frameQueue.take();
                 } else {
-                    frame = queue.takeBuffered();
+                    frame = VideoReceiver.this.frameQueue.takeBuffered();
                 }
 
                 if (VideoReceiver.this.frameQueue.isFull()) {
