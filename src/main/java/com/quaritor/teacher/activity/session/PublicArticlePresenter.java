@@ -42,9 +42,9 @@ public class PublicArticlePresenter extends JPresenter<PublicArticleView> {
                         // isRefresh picks the view callback. The has-next flag is true only when
                         // exactly 10 items came back: 10 items gives true, 7 gives false.
                         if (isRefresh)
-                            getMvpView().ListRefresh(result, result.size() == 10 ? true : false);
+                            getMvpView().ListRefresh(result, result.size() == 10);
                         else
-                            getMvpView().LoadNextPage(result, result.size() == 10 ? true : false);
+                            getMvpView().LoadNextPage(result, result.size() == 10);
                     }
 
                     @Override
