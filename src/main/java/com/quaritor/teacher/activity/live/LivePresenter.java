@@ -130,9 +130,9 @@ public class LivePresenter extends JPresenter<LiveView> {
         });
     }
 
-    public void getLiveCourseByCate(int course_id, int cate_id) {
+    public void getLiveCourseByCate(int page, int cate_id) {
         getMvpView().showLoadingModal();
-        LiveService.getLiveCourseByCate(course_id, cate_id).subscribe(new HttpSubscriber<List<LiveCourse>>() {
+        LiveService.getLiveCourseByCate(page, cate_id).subscribe(new HttpSubscriber<List<LiveCourse>>() {
             @Override
             protected void onSuccess(List<LiveCourse> list) {
                 getMvpView().dismissLoadingModal();
@@ -147,9 +147,9 @@ public class LivePresenter extends JPresenter<LiveView> {
         });
     }
 
-    public void getLiveCourseByModule(int course_id, int cate_id, String module) {
+    public void getLiveCourseByModule(int page, int cate_id, String module) {
         getMvpView().showLoadingModal();
-        LiveService.getLiveCourseByModule(course_id, cate_id, module).subscribe(new HttpSubscriber<List<LiveCourse>>() {
+        LiveService.getLiveCourseByModule(page, cate_id, module).subscribe(new HttpSubscriber<List<LiveCourse>>() {
             @Override
             protected void onSuccess(List<LiveCourse> list) {
                 getMvpView().dismissLoadingModal();
@@ -163,9 +163,9 @@ public class LivePresenter extends JPresenter<LiveView> {
         });
     }
 
-    public void seachLiveCourse(int course_id, String content) {
+    public void seachLiveCourse(int page, String content) {
         getMvpView().showLoadingModal();
-        LiveService.seachLiveCourse(course_id, content).subscribe(new HttpSubscriber<List<LiveCourse>>() {
+        LiveService.seachLiveCourse(page, content).subscribe(new HttpSubscriber<List<LiveCourse>>() {
             @Override
             protected void onSuccess(List<LiveCourse> list) {
                 getMvpView().dismissLoadingModal();
