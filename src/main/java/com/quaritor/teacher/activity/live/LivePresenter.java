@@ -237,7 +237,7 @@ public class LivePresenter extends JPresenter<LiveView> {
         getMvpView().showLoadingModal();
         LiveService.createQuestionByCourseId(course_id, content).subscribe(new HttpSubscriber<Void>() {
             @Override
-            protected void onSuccess(Void s) {
+            protected void onSuccess(Void avoid) {
                 getMvpView().dismissLoadingModal();
                 getMvpView().createQuestionSuccess();
             }
@@ -253,7 +253,7 @@ public class LivePresenter extends JPresenter<LiveView> {
     public void replayQuestionCommentByCourseIdAndQuestionId(int course_id, int question_id, int reference_id, String content) {
         LiveService.replyQuestionCommentByCourseIdAndQuestionId(course_id, question_id, reference_id, content).subscribe(new HttpSubscriber<Void>() {
             @Override
-            protected void onSuccess(Void list) {
+            protected void onSuccess(Void avoid) {
                 getMvpView().replyQuestionSuccess();
             }
 
