@@ -92,9 +92,9 @@ public class LiveFragment extends JMvpFragment<LivePresenter> implements LiveVie
 
         seach_edit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
                 boolean handled = false;
-                if (i == EditorInfo.IME_ACTION_SEARCH ||
+                if (actionId == EditorInfo.IME_ACTION_SEARCH ||
                         (keyEvent != null && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
                     UIHelper.showTheListOfLiveActivity(getContext(), "seach", 0, "", seach_edit.getText().toString().trim());
                     handled = true;

@@ -59,8 +59,8 @@ public class VideoHomePage extends JMvpActivity<LivePresenter> implements LiveVi
         initRecyclerview();
         seach_edit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView v, int keyCode, KeyEvent event) {
-                if (keyCode == EditorInfo.IME_ACTION_SEARCH || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+            public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+                if (actionId == EditorInfo.IME_ACTION_SEARCH || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
                     UIHelper.showTheListOfLiveActivity(getContext(), "seach", 0, "", seach_edit.getText().toString().trim());
                     seach_edit.setText("");
                     return true;
