@@ -340,7 +340,7 @@ public class VideoDetailsActivity extends JMvpActivity<LivePresenter> implements
     }
 
     @Override
-    public void onGetListLiveCourse(List<ListLiveCourse> dates) {
+    public void onGetListLiveCourse(List<ListLiveCourse> groups) {
 
     }
 

@@ -124,19 +124,19 @@ public class VideoHomePage extends JMvpActivity<LivePresenter> implements LiveVi
     }
 
     @Override
-    public void onGetListLiveCourse(List<ListLiveCourse> dates) {
+    public void onGetListLiveCourse(List<ListLiveCourse> groups) {
 
         mList.clear();
 
-        for (int i = 0; i < dates.size(); i++) {
-            ListLiveCourse year = dates.get(i);
+        for (int i = 0; i < groups.size(); i++) {
+            ListLiveCourse group = groups.get(i);
             // id为-1的条目作为分组标题
             LiveCourse course = new LiveCourse();
             course.id = -1;
-            course.title = year.name;
+            course.title = group.name;
             mList.add(course);
 
-            List<LiveCourse> courses = year.coursesList;
+            List<LiveCourse> courses = group.coursesList;
             for (int j = 0; j < courses.size(); j++) {
                 LiveCourse c = courses.get(j);
                 mList.add(c);
