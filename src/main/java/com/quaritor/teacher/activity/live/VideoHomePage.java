@@ -138,8 +138,7 @@ public class VideoHomePage extends JMvpActivity<LivePresenter> implements LiveVi
 
             List<LiveCourse> courses = group.coursesList;
             for (int j = 0; j < courses.size(); j++) {
-                LiveCourse c = courses.get(j);
-                mList.add(c);
+                mList.add(courses.get(j));
             }
         }
         mCourseRecyclerAdapter.notifyDataSetChanged();
