@@ -45,7 +45,7 @@ public class VideoListViewAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(int position, View view, ViewGroup arg2) {
+    public View getView(int position, View view, ViewGroup parent) {
         ViewHolder holder;
         if (view == null) {
             view = LayoutInflater.from(ctx).inflate(R.layout.video_item, null, false);

@@ -43,7 +43,7 @@ public class ZZCourseVideoListViewAdapter extends BaseAdapter {
 
 
     @Override
-    public View getView(final int position, View view, ViewGroup arg2) {
+    public View getView(final int position, View view, ViewGroup parent) {
         ViewHolder holder;
         if (view == null) {
             view = LayoutInflater.from(ctx).inflate(R.layout.course_video_listview_item_zz, null, false);
