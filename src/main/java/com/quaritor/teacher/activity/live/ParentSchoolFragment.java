@@ -90,7 +90,7 @@ public class ParentSchoolFragment extends JMvpFragment<NotificationPresenter> im
         settingPageRoute(discoverGrid);
     }
 
-    private void hideTopLine(final LinearLayout mTopLine) {
+    private void hideTopLine(final LinearLayout topLine) {
         TranslateAnimation HiddenAmin = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0f, Animation.RELATIVE_TO_SELF,
                 -1f, Animation.RELATIVE_TO_SELF, 0f, Animation.RELATIVE_TO_SELF, 0f);
         HiddenAmin.setDuration(1500);
@@ -102,7 +102,7 @@ public class ParentSchoolFragment extends JMvpFragment<NotificationPresenter> im
 
             @Override
             public void onAnimationEnd(Animation animation) {//当动画执行完毕时，才隐藏
-                mTopLine.setVisibility(View.GONE);
+                topLine.setVisibility(View.GONE);
             }
 
 
@@ -111,16 +111,16 @@ public class ParentSchoolFragment extends JMvpFragment<NotificationPresenter> im
 
             }
         });
-        mTopLine.startAnimation(HiddenAmin);
+        topLine.startAnimation(HiddenAmin);
     }
 
-    private void showTopLine(LinearLayout mTopLine){
+    private void showTopLine(LinearLayout topLine){
         TranslateAnimation ShowAmin = new TranslateAnimation(Animation.RELATIVE_TO_SELF, -1f,
                 Animation.RELATIVE_TO_SELF, 0f, Animation.RELATIVE_TO_SELF,
                 0f, Animation.RELATIVE_TO_SELF, 0f);
         ShowAmin.setDuration(1500);
-        mTopLine.setVisibility(View.VISIBLE);
-        mTopLine.startAnimation(ShowAmin);
+        topLine.setVisibility(View.VISIBLE);
+        topLine.startAnimation(ShowAmin);
     }
 
     private void settingPageRoute(GridView discoverGrid) {
