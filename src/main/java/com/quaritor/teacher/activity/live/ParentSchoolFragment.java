@@ -170,33 +170,33 @@ public class ParentSchoolFragment extends JMvpFragment<NotificationPresenter> im
         for (int i = 0; i < 6; i++) {
             DiscoverType discoverType = new DiscoverType();
             discoverType.id = i;
-            if (i == 0) {
+            if (i == TYPE_COURSE) {
                 discoverType.loge = getActivity().getResources().getDrawable(R.drawable.discover_zzcourse);
                 discoverType.title = "知子课程";
                 discoverType.desc = "幼儿教育，掌握科学教育方法";
             }
-            if (i == 1) {
+            if (i == TYPE_VIDEO) {
                 discoverType.loge = getActivity().getResources().getDrawable(R.drawable.discover_video);
                 discoverType.title = "精品课程";
                 discoverType.desc = "实时了解最新视频热门话题";
             }
-            if (i == 2) {
+            if (i == TYPE_LIVE) {
                 discoverType.loge = getActivity().getResources().getDrawable(R.drawable.discover_zz);
                 discoverType.title = "名师直播";
                 discoverType.desc = "汇聚全国名师，展现精彩课程";
             }
-            if (i == 3) {
+            if (i == TYPE_STORY) {
                 discoverType.loge = getActivity().getResources().getDrawable(R.drawable.discover_story);
                 discoverType.title = "有声故事";
                 discoverType.desc = "发现童话好故事";
             }
-            if (i == 4) {
+            if (i == TYPE_ACTIVE) {
                 discoverType.loge = getActivity().getResources().getDrawable(R.drawable.discover_active);
                 discoverType.title = "亲子活动";
                 discoverType.desc = "促进亲子关系，激发孩子潜能";
             }
 
-            if (i == 5) {
+            if (i == TYPE_INFO) {
                 discoverType.loge = getActivity().getResources().getDrawable(R.drawable.discover_userinfo);
                 discoverType.title = "个人信息";
                 discoverType.desc = "已购买的课程和视频";
