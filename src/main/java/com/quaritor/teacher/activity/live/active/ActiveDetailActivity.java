@@ -106,7 +106,7 @@ public class ActiveDetailActivity extends JMvpActivity<ActivePresenter> implemen
     }
 
     @Override
-    public void onGetActiveList(List<Active> mList) {
+    public void onGetActiveList(List<Active> activeList) {
 
     }
 

@@ -83,10 +83,10 @@ public class ActiveListActivity extends JMvpActivity<ActivePresenter> implements
     }
 
     @Override
-    public void onGetActiveList(List<Active> mList) {
+    public void onGetActiveList(List<Active> activeList) {
         try {
             this.mList.clear();
-            this.mList.addAll(mList);
+            this.mList.addAll(activeList);
             mAdapter.notifyDataSetChanged();
             if (this.mList.size() == 0) {
                 showEmptyPage();

@@ -17,9 +17,9 @@ public class ActivePresenter extends JPresenter<ActiveView> {
         getMvpView().showLoadingModal();
         ActiveService.getActiveList().subscribe(new HttpSubscriber<List<Active>>() {
             @Override
-            protected void onSuccess(List<Active> mActiveList) {
+            protected void onSuccess(List<Active> activeList) {
                 getMvpView().dismissLoadingModal();
-                getMvpView().onGetActiveList(mActiveList);
+                getMvpView().onGetActiveList(activeList);
             }
 
             @Override
@@ -33,9 +33,9 @@ public class ActivePresenter extends JPresenter<ActiveView> {
         getMvpView().showLoadingModal();
         ActiveService.getMyActiveList(page).subscribe(new HttpSubscriber<List<Active>>() {
             @Override
-            protected void onSuccess(List<Active> mActiveList) {
+            protected void onSuccess(List<Active> activeList) {
                 getMvpView().dismissLoadingModal();
-                getMvpView().onGetActiveList(mActiveList);
+                getMvpView().onGetActiveList(activeList);
             }
 
             @Override

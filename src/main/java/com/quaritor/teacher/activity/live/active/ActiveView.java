@@ -10,7 +10,7 @@ public interface ActiveView extends JMvpView {
 
     void onErrors(String errorString);
 
-    void onGetActiveList(List<Active> mList);
+    void onGetActiveList(List<Active> activeList);
 
     void onSuccessSigin(Active active);
 }

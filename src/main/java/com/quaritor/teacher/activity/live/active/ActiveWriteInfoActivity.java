@@ -115,7 +115,7 @@ public class ActiveWriteInfoActivity extends JMvpActivity<ActivePresenter> imple
     }
 
     @Override
-    public void onGetActiveList(List<Active> mList) {
+    public void onGetActiveList(List<Active> activeList) {
 
     }
 

@@ -84,11 +84,11 @@ public class InJoinActiveListActivity extends JMvpActivity<ActivePresenter> impl
     }
 
     @Override
-    public void onGetActiveList(List<Active> mList) {
+    public void onGetActiveList(List<Active> activeList) {
         try {
             mActivesListview.onRefreshComplete();
-            this.mList.addAll(mList);
-            if (mList.size() == 10) {
+            this.mList.addAll(activeList);
+            if (activeList.size() == 10) {
                 mActivesListview.setMode(AutoRefreshListView.Mode.BOTH);
             } else {
                 mActivesListview.setMode(AutoRefreshListView.Mode.START);
