@@ -59,10 +59,10 @@ public class ZZVideoActivity  extends JMvpActivity<LivePresenter>  implements   
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 LiveCourse mLiveCourse = (LiveCourse) parent.getAdapter().getItem(position);
-                if (mLiveCourse.module_id.equals("ZZ_VIDEO")){ //知子视频
+                if (mLiveCourse.module_id.equals(ParentSchoolFragment.ZZVIDEO)){ //知子视频
                     UIHelper.showZZVideoDetail(getContext(),mLiveCourse);
                 }
-                if (mLiveCourse.module_id.equals("ZZ_STORY")){ //艾利姐姐讲故事
+                if (mLiveCourse.module_id.equals(ParentSchoolFragment.ZZSTORY)){ //艾利姐姐讲故事
                     UIHelper.showVideoDetail(getContext(),mLiveCourse);
                 }
             }
