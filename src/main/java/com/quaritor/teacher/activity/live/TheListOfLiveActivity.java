@@ -164,18 +164,18 @@ public class TheListOfLiveActivity extends JMvpActivity<LivePresenter> implement
 
 
     @Override
-    public void onGetVideoListByCourseId(List<LiveCourse> list) {
+    public void onGetVideoListByCourseId(List<LiveCourse> liveCourses) {
         if(type.equals("seach") && page == 1){
             this.list.clear();
         }else {
-            if (page == 1 && list.size() == 0) {
+            if (page == 1 && liveCourses.size() == 0) {
                 showEmptyPage();
             }
         }
         listView.onRefreshComplete();
-        mCount = list.size();
-        this.list.addAll(list);
-        listView.setMode(list.size() == 10 ? AutoRefreshListView.Mode.BOTH : AutoRefreshListView.Mode.START);
+        mCount = liveCourses.size();
+        this.list.addAll(liveCourses);
+        listView.setMode(liveCourses.size() == 10 ? AutoRefreshListView.Mode.BOTH : AutoRefreshListView.Mode.START);
         listView.onRefreshComplete();
         adapter.notifyDataSetChanged();
     }
