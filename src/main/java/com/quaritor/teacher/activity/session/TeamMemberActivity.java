@@ -26,7 +26,7 @@ import java.util.List;
 public class TeamMemberActivity extends JMvpActivity<TeamMemberPresenter> implements TeamMemberView {
 
     private String teamId;
-    private PullLoadMoreRecyclerView muteRecycler;
+    private PullLoadMoreRecyclerView memberRecycler;
     private TeamMemberAdapter adapter;
 
     /**
@@ -62,21 +62,21 @@ public class TeamMemberActivity extends JMvpActivity<TeamMemberPresenter> implem
 
         teamId = getIntent().getStringExtra("teamId");
 
-        muteRecycler = (PullLoadMoreRecyclerView) findViewById(R.id.team_mute_recycler);
-        muteRecycler.setLinearLayout();
-        muteRecycler.addItemDecoration(new LineItemDecoration(this, R.drawable.commonline));
+        memberRecycler = (PullLoadMoreRecyclerView) findViewById(R.id.team_mute_recycler);
+        memberRecycler.setLinearLayout();
+        memberRecycler.addItemDecoration(new LineItemDecoration(this, R.drawable.commonline));
         adapter = new TeamMemberAdapter(members, listener);
-        muteRecycler.setPushRefreshEnable(false);
-        muteRecycler.setAdapter(adapter);
-        muteRecycler.setOnPullLoadMoreListener(pullLoadMoreListener);
+        memberRecycler.setPushRefreshEnable(false);
+        memberRecycler.setAdapter(adapter);
+        memberRecycler.setOnPullLoadMoreListener(pullLoadMoreListener);
 
         // Posted 500 ms after setup. setRefreshing(true) shows the refresh state before refresh()
         // calls onRefresh.
-        muteRecycler.postDelayed(new Runnable() {
+        memberRecycler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                muteRecycler.setRefreshing(true);
-                muteRecycler.refresh();
+                memberRecycler.setRefreshing(true);
+                memberRecycler.refresh();
             }
         }, 500L);
     }
@@ -97,7 +97,7 @@ public class TeamMemberActivity extends JMvpActivity<TeamMemberPresenter> implem
     @Override
     public void onMemberLoaded(List<TeamMember> memberList) {
         // Ends the pull state, then hands the loaded list to the adapter, which redraws every row.
-        muteRecycler.setPullLoadMoreCompleted();
+        memberRecycler.setPullLoadMoreCompleted();
         adapter.setMembers(memberList);
     }
 }
