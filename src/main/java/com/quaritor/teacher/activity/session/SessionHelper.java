@@ -115,7 +115,7 @@ public class SessionHelper {
             };
             optionsButton.iconId = R.drawable.nim_team_admin_icon;
 
-            p2pCustomization.buttons = Lists.newArrayList(new SessionCustomization.OptionsButton[]{optionsButton});
+            p2pCustomization.buttons = Lists.newArrayList(optionsButton);
 
         }
         return p2pCustomization;
@@ -151,7 +151,7 @@ public class SessionHelper {
             };
             optionsButton.iconId = R.drawable.nim_team_admin_icon;
 
-            teamCustomization.buttons = Lists.newArrayList(new SessionCustomization.OptionsButton[]{optionsButton});
+            teamCustomization.buttons = Lists.newArrayList(optionsButton);
         }
         return teamCustomization;
     }
