@@ -58,12 +58,12 @@ public class ZZVideoActivity  extends JMvpActivity<LivePresenter>  implements   
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                LiveCourse mLiveCourse = (LiveCourse) parent.getAdapter().getItem(position);
-                if (mLiveCourse.module_id.equals(ParentSchoolFragment.ZZVIDEO)){ //知子视频
-                    UIHelper.showZZVideoDetail(getContext(),mLiveCourse);
+                LiveCourse liveCourse = (LiveCourse) parent.getAdapter().getItem(position);
+                if (liveCourse.module_id.equals(ParentSchoolFragment.ZZVIDEO)){ //知子视频
+                    UIHelper.showZZVideoDetail(getContext(),liveCourse);
                 }
-                if (mLiveCourse.module_id.equals(ParentSchoolFragment.ZZSTORY)){ //艾利姐姐讲故事
-                    UIHelper.showVideoDetail(getContext(),mLiveCourse);
+                if (liveCourse.module_id.equals(ParentSchoolFragment.ZZSTORY)){ //艾利姐姐讲故事
+                    UIHelper.showVideoDetail(getContext(),liveCourse);
                 }
             }
         });
