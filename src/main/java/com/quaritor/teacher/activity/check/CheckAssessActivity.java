@@ -111,24 +111,24 @@ public class CheckAssessActivity extends JMvpActivity<checkPresenter> implements
             }
 
             @Override
-            public void onPass(final int articleid) {
+            public void onPass(final int assessId) {
                 AlertDialog alertDialog =  DialogMaker.createConfirmDialog(getContext(),"确定审核通过？", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        rate_id=articleid;
-                        getPresenter().passAssess(articleid);
+                        rate_id=assessId;
+                        getPresenter().passAssess(assessId);
                     }
                 });
                 alertDialog.show();
             }
 
             @Override
-            public void onDelete(final int articleid) {
+            public void onDelete(final int assessId) {
                 AlertDialog alertDialog =  DialogMaker.createConfirmDialog(getContext(),"删除后将无法查看评价，确定删除吗？", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        rate_id=articleid;
-                        getPresenter().deleteAssess(articleid);
+                        rate_id=assessId;
+                        getPresenter().deleteAssess(assessId);
                     }
                 });
                 alertDialog.show();
@@ -143,24 +143,24 @@ public class CheckAssessActivity extends JMvpActivity<checkPresenter> implements
             }
 
             @Override
-            public void onPass(final int articleid) {
+            public void onPass(final int assessId) {
                 AlertDialog alertDialog =  DialogMaker.createConfirmDialog(getContext(),"确定审核通过？", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        rate_id=articleid;
-                        getPresenter().passAssess(articleid);
+                        rate_id=assessId;
+                        getPresenter().passAssess(assessId);
                     }
                 });
                 alertDialog.show();
             }
 
             @Override
-            public void onDelete(final int articleid) {
+            public void onDelete(final int assessId) {
                 AlertDialog alertDialog =  DialogMaker.createConfirmDialog(getContext(),"删除后将无法查看评价，确定删除吗？", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        rate_id=articleid;
-                        getPresenter().deleteAssess(articleid);
+                        rate_id=assessId;
+                        getPresenter().deleteAssess(assessId);
                     }
                 });
                 alertDialog.show();

@@ -23,8 +23,8 @@ public class CheckAssessListAdapter extends BaseAdapter {
     private CheckAssessListener listener;
 
     public interface CheckAssessListener{
-        void onPass(int articleid);
-        void onDelete(int articleid);
+        void onPass(int assessId);
+        void onDelete(int assessId);
         void onView(Assess cm);
     }
     public void setListener(CheckAssessListener listener) {
