@@ -51,7 +51,7 @@ public class checkPresenter extends JPresenter<checkView> {
     public void deleteAssess(int id) {
         Subscription subscription = CheckService.deleteAssess(id).subscribe(new HttpSubscriber<Void>() {
             @Override
-            protected void onSuccess(Void s) {
+            protected void onSuccess(Void aVoid) {
                 getMvpView().onSuccess();
             }
 
@@ -65,7 +65,7 @@ public class checkPresenter extends JPresenter<checkView> {
     public void passAssess(int id) {
         Subscription subscription = CheckService.passAssess(id).subscribe(new HttpSubscriber<Void>() {
             @Override
-            protected void onSuccess(Void s) {
+            protected void onSuccess(Void aVoid) {
                 getMvpView().onSuccess();
             }
 
@@ -93,7 +93,7 @@ public class checkPresenter extends JPresenter<checkView> {
     public void passCheckDynamic(int id) {
         Subscription subscription = CheckService.passCheckDynamic(id).subscribe(new HttpSubscriber<Void>() {
             @Override
-            protected void onSuccess(Void s) {
+            protected void onSuccess(Void aVoid) {
                 getMvpView().onSuccess();
             }
 
@@ -107,7 +107,7 @@ public class checkPresenter extends JPresenter<checkView> {
     public void deleteCheckDynamic(int id) {
         Subscription subscription = CheckService.deleteCheckDynamic(id).subscribe(new HttpSubscriber<Void>() {
             @Override
-            protected void onSuccess(Void s) {
+            protected void onSuccess(Void aVoid) {
                 getMvpView().onSuccess();
             }
 

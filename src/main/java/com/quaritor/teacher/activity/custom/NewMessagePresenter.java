@@ -53,7 +53,7 @@ public class NewMessagePresenter extends JPresenter<NewMessageView> {
                         }
                 ).subscribe(new HttpSubscriber<Void>() {
                     @Override
-                    protected void onSuccess(Void returnObject) {
+                    protected void onSuccess(Void aVoid) {
                         getMvpView().onPostSuccess();
                         getMvpView().dismissLoadingModal();
                     }

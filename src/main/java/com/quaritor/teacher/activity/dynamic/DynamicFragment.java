@@ -245,7 +245,7 @@ public class DynamicFragment extends JMvpFragment<DynamicPersenter>  implements 
     }
 
     @Override
-    public void onSuccessDeleteImage(Void v) {
+    public void onSuccessDeleteImage(Void aVoid) {
         EventBus.getDefault().post(new ReDynamic());
     }
 

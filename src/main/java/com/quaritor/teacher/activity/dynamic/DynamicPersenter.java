@@ -208,9 +208,9 @@ public class DynamicPersenter extends JPresenter<DynamicView> {
         Subscription sub = DynamicService.deleteOneImage(momentId,url)
                 .subscribe(new HttpSubscriber<Void>() {
                     @Override
-                    protected void onSuccess(Void id) {
+                    protected void onSuccess(Void aVoid) {
                         // The Void value passed on can only be null.
-                        getMvpView().onSuccessDeleteImage(id);
+                        getMvpView().onSuccessDeleteImage(aVoid);
                     }
 
                     @Override

@@ -44,5 +44,5 @@ public interface DynamicView extends JMvpView {
     /**
      * The value is always null, because Void has no instances.
      */
-    void onSuccessDeleteImage(Void id);
+    void onSuccessDeleteImage(Void aVoid);
 }

@@ -137,7 +137,7 @@ public class OneDynamicActivity extends JMvpActivity<DynamicPersenter> implement
     }
 
     @Override
-    public void onSuccessDeleteImage(Void id) {
+    public void onSuccessDeleteImage(Void aVoid) {
     }
 
     private void copy(String text) {
