@@ -21,11 +21,11 @@ public interface DynamicView extends JMvpView {
      * Both list callbacks also receive null when a request fails, so they must handle a missing
      * list.
      */
-    void DynamicLoad(List<Dynamic> dynamic);
+    void DynamicLoad(List<Dynamic> dynamics);
 
     void DynamicRefresh(List<Dynamic> dynamics);
 
-    void ReplyLoad(Dynamic dynamic, List<Reply> reply);
+    void ReplyLoad(Dynamic dynamic, List<Reply> replies);
 
     void DynamicAddScore(Dynamic dynamic);
 

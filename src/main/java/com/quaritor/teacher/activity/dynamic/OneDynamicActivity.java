@@ -89,7 +89,7 @@ public class OneDynamicActivity extends JMvpActivity<DynamicPersenter> implement
     }
 
     @Override
-    public void DynamicLoad(List<Dynamic> dynamic) {
+    public void DynamicLoad(List<Dynamic> dynamics) {
     }
 
     @Override
@@ -97,7 +97,7 @@ public class OneDynamicActivity extends JMvpActivity<DynamicPersenter> implement
     }
 
     @Override
-    public void ReplyLoad(Dynamic dynamic, List<Reply> reply) {
+    public void ReplyLoad(Dynamic dynamic, List<Reply> replies) {
         adapter.loadReply(dynamic);
     }
 
