@@ -39,8 +39,8 @@ public class DynamicPersenter extends JPresenter<DynamicView> {
         Subscription sub = DynamicService.getOneDynamic(moment_id)
                 .subscribe(new HttpSubscriber<Dynamic>() {
                     @Override
-                    protected void onSuccess(Dynamic dynamics) {
-                        getMvpView().getOneDynamic(dynamics);
+                    protected void onSuccess(Dynamic dynamic) {
+                        getMvpView().getOneDynamic(dynamic);
                     }
 
                     @Override
