@@ -14,21 +14,21 @@ import java.util.List;
 
 public class DynamicTypeAdapter extends BaseAdapter {
     Context context;
-    private List<Area> area;
+    private List<Area> areas;
 
-    public DynamicTypeAdapter(Context context, List<Area> area) {
-        this.area = area;
+    public DynamicTypeAdapter(Context context, List<Area> areas) {
+        this.areas = areas;
         this.context = context;
     }
 
     @Override
     public int getCount() {
-        return area.size();
+        return areas.size();
     }
 
     @Override
     public Area getItem(int position) {
-        return area.get(position);
+        return areas.get(position);
     }
 
     @Override
