@@ -101,8 +101,8 @@ public class SelectGradeActivity extends JMvpActivity<gradePresenter> implements
     }
 
     private boolean isSelected(Grade grade) {
-        for (Grade s : selected) {
-            if (s.id == grade.id) {
+        for (Grade selectedGrade : selected) {
+            if (selectedGrade.id == grade.id) {
                 return true;
             }
         }
