@@ -106,7 +106,7 @@ public class CheckAssessActivity extends JMvpActivity<checkPresenter> implements
 
         monthAdapter.setListener(new CheckAssessListAdapter.CheckAssessListener() {
             @Override
-            public void onView(Assess cm) {
+            public void onView(Assess assess) {
 
             }
 
@@ -137,7 +137,7 @@ public class CheckAssessActivity extends JMvpActivity<checkPresenter> implements
 
         yearAdapter.setListener(new CheckAssessListAdapter.CheckAssessListener() {
             @Override
-            public void onView(Assess cm) {
+            public void onView(Assess assess) {
 
 
             }

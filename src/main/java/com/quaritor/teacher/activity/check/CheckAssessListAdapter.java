@@ -25,7 +25,7 @@ public class CheckAssessListAdapter extends BaseAdapter {
     public interface CheckAssessListener{
         void onPass(int assessId);
         void onDelete(int assessId);
-        void onView(Assess cm);
+        void onView(Assess assess);
     }
     public void setListener(CheckAssessListener listener) {
         this.listener = listener;
@@ -98,8 +98,8 @@ public class CheckAssessListAdapter extends BaseAdapter {
                 public void onClick(View v) {
                     if (listener!=null)
                     {
-                        Assess cm= (Assess) v.getTag();
-                        listener.onView(cm);
+                        Assess assess= (Assess) v.getTag();
+                        listener.onView(assess);
                     }
                 }
             });
@@ -109,16 +109,16 @@ public class CheckAssessListAdapter extends BaseAdapter {
             holder= (Holder) convertView.getTag();
         }
 
-        Assess cm=getItem(position);
+        Assess assess=getItem(position);
 
-        holder.content.setText(cm.comment);
-        holder.date.setText(DateUtil.getDateByString(cm.getCreateTime()));
-        holder.teacher.setText(cm.getAuthor().name);
-        holder.title.setText(cm.getBaby().name);
+        holder.content.setText(assess.comment);
+        holder.date.setText(DateUtil.getDateByString(assess.getCreateTime()));
+        holder.teacher.setText(assess.getAuthor().name);
+        holder.title.setText(assess.getBaby().name);
 
-        holder.DelBtn.setTag(cm.id);
-        holder.yesBtn.setTag(cm.id);
-        holder.viewBtn.setTag(cm);
+        holder.DelBtn.setTag(assess.id);
+        holder.yesBtn.setTag(assess.id);
+        holder.viewBtn.setTag(assess);
 
         return convertView;
     }
