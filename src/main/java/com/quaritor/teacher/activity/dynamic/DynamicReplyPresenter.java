@@ -34,7 +34,7 @@ public class DynamicReplyPresenter extends JPresenter<DynamicReplyView> {
         // skipped. Otherwise each photo is uploaded and buffer(photos.size()) gathers the uploaded
         // strings into one list, so 3 photos give one list of 3. Because flatMap merges results as
         // they arrive, that list may not follow the photo order.
-        Subscription subscribe = Observable.from(photos).isEmpty()
+        Subscription subscription = Observable.from(photos).isEmpty()
                 .flatMap(new Func1<Boolean, Observable<List<String>>>() {
                     @Override
                     public Observable<List<String>> call(Boolean aBoolean) {
@@ -73,6 +73,6 @@ public class DynamicReplyPresenter extends JPresenter<DynamicReplyView> {
                     }
                 });
 
-        subscriptions.add(subscribe);
+        subscriptions.add(subscription);
     }
 }
