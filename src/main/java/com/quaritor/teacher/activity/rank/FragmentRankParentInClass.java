@@ -153,7 +153,7 @@ public class FragmentRankParentInClass extends JMvpFragment<rankPresenter> imple
     }
 
     @Override
-    public void onSuccessRankOfMaster(RankOfMaster ranks) {
+    public void onSuccessRankOfMaster(RankOfMaster rankOfMaster) {
 
     }
 

@@ -95,9 +95,9 @@ public class FragmentRankingCity extends JMvpFragment<rankPresenter> implements 
     }
 
     @Override
-    public void onSuccessRankOfMaster(RankOfMaster ranks) {
-        rankOfMaster = ranks;
-        this.ranks.addAll(ranks.rankList);
+    public void onSuccessRankOfMaster(RankOfMaster rankOfMaster) {
+        this.rankOfMaster = rankOfMaster;
+        this.ranks.addAll(rankOfMaster.rankList);
         adapter.notifyDataSetChanged();
         initValue();
     }

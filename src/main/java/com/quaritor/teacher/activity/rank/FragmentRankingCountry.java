@@ -92,9 +92,9 @@ public class FragmentRankingCountry extends JMvpFragment<rankPresenter> implemen
     }
 
     @Override
-    public void onSuccessRankOfMaster(RankOfMaster ranks) {
-        rankOfMaster=ranks;
-        this.ranks.addAll(ranks.rankList);
+    public void onSuccessRankOfMaster(RankOfMaster rankOfMaster) {
+        this.rankOfMaster=rankOfMaster;
+        this.ranks.addAll(rankOfMaster.rankList);
         adapter.notifyDataSetChanged();
         initValue();
     }

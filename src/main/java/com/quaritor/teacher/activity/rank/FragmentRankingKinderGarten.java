@@ -115,7 +115,7 @@ public class FragmentRankingKinderGarten extends JMvpFragment<rankPresenter> imp
     }
 
     @Override
-    public void onSuccessRankOfMaster(RankOfMaster ranks) {
+    public void onSuccessRankOfMaster(RankOfMaster rankOfMaster) {
 
     }
 

@@ -146,7 +146,7 @@ public class FragmentRankingOfParent extends JMvpFragment<rankPresenter> impleme
     }
 
     @Override
-    public void onSuccessRankOfMaster(RankOfMaster ranks) {
+    public void onSuccessRankOfMaster(RankOfMaster rankOfMaster) {
 
     }
 
