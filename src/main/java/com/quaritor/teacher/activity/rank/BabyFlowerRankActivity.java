@@ -50,8 +50,8 @@ public class BabyFlowerRankActivity extends JMvpActivity<flowerRankPresenter> im
 
         type_radio.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, @IdRes int i) {
-                RadioButton radioButton = (RadioButton) findViewById(i);
+            public void onCheckedChanged(RadioGroup radioGroup, @IdRes int checkedId) {
+                RadioButton radioButton = (RadioButton) findViewById(checkedId);
                 if (radioButton.getText().equals("今日")) {
                     showLoadingModal();
                     getPresenter().getBabyFlowerRankOfToday();

@@ -54,8 +54,8 @@ public class FlowerRankActivity extends JMvpActivity<flowerRankPresenter> implem
 
         type_radio.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, @IdRes int i) {
-                RadioButton radioButton=(RadioButton) findViewById(i);
+            public void onCheckedChanged(RadioGroup radioGroup, @IdRes int checkedId) {
+                RadioButton radioButton=(RadioButton) findViewById(checkedId);
                 type_text.setText(radioButton.getText());
                 if(radioButton.getText().equals("今日")){
                     type="today";
