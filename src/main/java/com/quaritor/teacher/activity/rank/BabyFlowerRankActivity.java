@@ -104,11 +104,11 @@ public class BabyFlowerRankActivity extends JMvpActivity<flowerRankPresenter> im
     }
 
     private void displayTop3(List<User> top3) {
-        User topParent = top3.get(0);
-        ImageView avatar = (ImageView) findViewById(R.id.stage_avatar2);
-        ImageUtils.showImage(getContext(), topParent.getAvatar(), avatar);
-        ((TextView) findViewById(R.id.stage_flower_count2)).setText(topParent.count + "");
-        ((TextView) findViewById(R.id.stage_baby_name2)).setText(topParent.name);
+        User first = top3.get(0);
+        ImageView firstPhoto = (ImageView) findViewById(R.id.stage_avatar2);
+        ImageUtils.showImage(getContext(), first.getAvatar(), firstPhoto);
+        ((TextView) findViewById(R.id.stage_flower_count2)).setText(first.count + "");
+        ((TextView) findViewById(R.id.stage_baby_name2)).setText(first.name);
 
         if (top3.size() >= 2) {
             User second = top3.get(1);
@@ -119,11 +119,11 @@ public class BabyFlowerRankActivity extends JMvpActivity<flowerRankPresenter> im
         }
 
         if (top3.size() >= 3) {
-            User three = top3.get(2);
+            User third = top3.get(2);
             ImageView thirdPhoto = (ImageView) findViewById(R.id.stage_avatar3);
-            ImageUtils.showImage(getContext(), three.getAvatar(), thirdPhoto);
-            ((TextView) findViewById(R.id.stage_flower_count3)).setText(three.count + "");
-            ((TextView) findViewById(R.id.stage_baby_name3)).setText(three.name);
+            ImageUtils.showImage(getContext(), third.getAvatar(), thirdPhoto);
+            ((TextView) findViewById(R.id.stage_flower_count3)).setText(third.count + "");
+            ((TextView) findViewById(R.id.stage_baby_name3)).setText(third.name);
         }
     }
 
