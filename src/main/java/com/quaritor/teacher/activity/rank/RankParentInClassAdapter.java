@@ -165,14 +165,14 @@ public class RankParentInClassAdapter extends BaseExpandableListAdapter {
 		}
 		Rank rank = classRanks.get(groupPosition).list.get(childPosition);
 		rank.rank=childPosition+1;
-		String tempNum=(childPosition+1)+".";
-		if (tempNum.equals("1.")){
-			tempNum="    ";
+		String rankText=(childPosition+1)+".";
+		if (rankText.equals("1.")){
+			rankText="    ";
 			holder.first_img.setVisibility(View.VISIBLE);
 		}else {
 			holder.first_img.setVisibility(View.INVISIBLE);
 		}
-		holder.name.setText(tempNum+rank.getUser().name);
+		holder.name.setText(rankText+rank.getUser().name);
 		holder.today_score.setTag(rank);
 		holder.yesterday_score.setTag(rank);
 		holder.week_score.setTag(rank);

@@ -53,16 +53,16 @@ public class RankingAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         User rank = getItem(position);
-        String tempNum=(position+1)+".";
-        if (tempNum.equals("1.")){
-            tempNum="    ";
+        String rankText=(position+1)+".";
+        if (rankText.equals("1.")){
+            rankText="    ";
             holder.first_img.setVisibility(View.VISIBLE);
         }else {
             holder.first_img.setVisibility(View.GONE);
         }
         holder.schoolName.setText(rank.getSchool().name);
         holder.score.setText(rank.score + "");
-        holder.name.setText(tempNum+"" + rank.name);
+        holder.name.setText(rankText+"" + rank.name);
         return convertView;
     }
 

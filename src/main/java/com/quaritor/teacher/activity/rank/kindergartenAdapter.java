@@ -103,23 +103,23 @@ public class kindergartenAdapter extends BaseAdapter {
         }
         Rank rank = getItem(position);
         rank.rank = position + 1;
-        String tempNum = ((position + 1) + ".");
-        if (tempNum.equals("1.")) {
-            tempNum = "    ";
+        String rankText = ((position + 1) + ".");
+        if (rankText.equals("1.")) {
+            rankText = "    ";
             holder.first_img.setVisibility(View.VISIBLE);
         } else {
             holder.first_img.setVisibility(View.INVISIBLE);
         }
         if (type.equals("parent")) {
             holder.className.setText(rank.getUser().getGrade().name);
-            holder.name.setText(tempNum + rank.getUser().name);
+            holder.name.setText(rankText + rank.getUser().name);
         } else if (type.equals("teacher")) {
             if (rank.getUser().getGrade().name == null) {
                 holder.className.setText("无班级");
             } else {
                 holder.className.setText(rank.getUser().getGrade().name);
             }
-            holder.name.setText(tempNum + rank.getUser().name);
+            holder.name.setText(rankText + rank.getUser().name);
         }
         holder.today_score.setTag(rank);
         holder.yesterday_score.setTag(rank);
