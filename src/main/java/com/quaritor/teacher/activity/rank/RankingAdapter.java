@@ -62,7 +62,7 @@ public class RankingAdapter extends BaseAdapter {
         }
         holder.schoolName.setText(rank.getSchool().name);
         holder.score.setText(rank.score + "");
-        holder.name.setText(rankText+"" + rank.name);
+        holder.name.setText(rankText + rank.name);
         return convertView;
     }
 
