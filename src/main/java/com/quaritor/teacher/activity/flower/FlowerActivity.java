@@ -63,7 +63,7 @@ public class FlowerActivity extends JMvpActivity<flowerPresenter> implements flo
 
         findView(R.id.flower_date_view).setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 dateDialog.show();
             }
         });
@@ -181,8 +181,8 @@ public class FlowerActivity extends JMvpActivity<flowerPresenter> implements flo
     private View.OnClickListener listener = new View.OnClickListener() {
 
         @Override
-        public void onClick(View arg0) {
-            RedFlower redFlower = (RedFlower) arg0.getTag();
+        public void onClick(View v) {
+            RedFlower redFlower = (RedFlower) v.getTag();
             showDialog(redFlower);
         }
     };
@@ -284,7 +284,7 @@ public class FlowerActivity extends JMvpActivity<flowerPresenter> implements flo
         final AlertDialog dlg = builder.create();
 
         button.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 dlg.dismiss();
             }
         });
