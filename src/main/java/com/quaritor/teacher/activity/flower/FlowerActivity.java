@@ -80,14 +80,14 @@ public class FlowerActivity extends JMvpActivity<flowerPresenter> implements flo
     private void initLayout() {
         for (int i = 1; i < 32; i++) {
             TextView countText = findView(findID("flower_count_" + i));
-            TextView dateText = findView(findID("flower_date_" + i));
+            TextView dayDateText = findView(findID("flower_date_" + i));
             countText.setTextColor(getResources().getColorStateList(R.color.flower_count_check));
             countText.setTypeface(typeface);
-            dateText.setTextColor(getResources().getColorStateList(R.color.flower_date_check));
+            dayDateText.setTextColor(getResources().getColorStateList(R.color.flower_date_check));
             View viewLayout = findView(findID("layout_" + i));
             viewLayout.setBackgroundDrawable(getResources().getDrawable(R.drawable.flower_bg_check));
             countText.setVisibility(View.VISIBLE);
-            dateText.setVisibility(View.VISIBLE);
+            dayDateText.setVisibility(View.VISIBLE);
             findView(findID("flower_date_nocount_" + i)).setVisibility(View.GONE);
         }
     }
@@ -100,9 +100,9 @@ public class FlowerActivity extends JMvpActivity<flowerPresenter> implements flo
             View viewLayout = findView(findID("layout_" + (i + 1)));
             if (DateUtil.getTodayDate().equals(redFlowers.get(i).date)) {
                 todayIndex = i;
-                TextView dateText = findView(findID("flower_date_" + (i + 1)));
+                TextView dayDateText = findView(findID("flower_date_" + (i + 1)));
                 ColorStateList csl = getBaseContext().getResources().getColorStateList(R.color.white);
-                dateText.setTextColor(csl);
+                dayDateText.setTextColor(csl);
                 countText.setTextColor(csl);
                 viewLayout.setBackgroundDrawable(getResources().getDrawable(R.color.main_color));
             }
