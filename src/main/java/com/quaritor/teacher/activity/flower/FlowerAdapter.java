@@ -25,8 +25,8 @@ import com.quaritor.utils.DateUtil;
 public class FlowerAdapter extends BaseExpandableListAdapter {
     private AllRedFlowerList allRedFlowerList;
     private Context context;
-    private Drawable rFlower;
-    private Drawable fFlower;
+    private Drawable redFlowerIcon;
+    private Drawable goldFlowerIcon;
 
     private int imageSize = ScreenUtil.dip2px(20);
     private boolean today = true;
@@ -43,11 +43,11 @@ public class FlowerAdapter extends BaseExpandableListAdapter {
         this.context = context;
         this.allRedFlowerList = allRedFlowerList;
 
-        rFlower = context.getResources().getDrawable(R.drawable.img_flower);
-        rFlower.setBounds(0, 0, imageSize, imageSize);
+        redFlowerIcon = context.getResources().getDrawable(R.drawable.img_flower);
+        redFlowerIcon.setBounds(0, 0, imageSize, imageSize);
 
-        fFlower = context.getResources().getDrawable(R.drawable.img_gflower);
-        fFlower.setBounds(0, 0, imageSize, imageSize);
+        goldFlowerIcon = context.getResources().getDrawable(R.drawable.img_gflower);
+        goldFlowerIcon.setBounds(0, 0, imageSize, imageSize);
     }
 
     @Override
@@ -121,10 +121,10 @@ public class FlowerAdapter extends BaseExpandableListAdapter {
             Log.e("getChildView", "" + groupPosition);
             ImageSpan imageSpan = null;
             if (redFlower.type == 0) {
-                imageSpan = new ImageSpan(rFlower);
+                imageSpan = new ImageSpan(redFlowerIcon);
                 holder.title.setText("表现优异，获得一朵小红花");
             } else if (redFlower.type == 1) {
-                imageSpan = new ImageSpan(fFlower);
+                imageSpan = new ImageSpan(goldFlowerIcon);
                 holder.title.setText("表现优异，获得一朵小金花");
             }
             SpannableString spannableString = new SpannableString("1");
@@ -137,14 +137,14 @@ public class FlowerAdapter extends BaseExpandableListAdapter {
             int tempNum = 0;
             for (int i = 0; i < redFlower.gold; i++) {
                 style.append("1");
-                ImageSpan span = new ImageSpan(fFlower);
+                ImageSpan span = new ImageSpan(goldFlowerIcon);
                 tempNum++;
                 style.setSpan(span, i, i + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             int count = redFlower.gold;
             for (int i = 0; i < redFlower.red; i++) {
                 style.append("1");
-                ImageSpan span = new ImageSpan(rFlower);
+                ImageSpan span = new ImageSpan(redFlowerIcon);
                 style.setSpan(span, i + count, i + count + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 tempNum++;
             }
