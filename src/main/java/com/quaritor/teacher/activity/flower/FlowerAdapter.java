@@ -134,11 +134,11 @@ public class FlowerAdapter extends BaseExpandableListAdapter {
         } else {
             // 历史小红花图形：先金花后红花
             SpannableStringBuilder style = new SpannableStringBuilder("");
-            int tempNum = 0;
+            int flowerCount = 0;
             for (int i = 0; i < redFlower.gold; i++) {
                 style.append("1");
                 ImageSpan span = new ImageSpan(goldFlowerIcon);
-                tempNum++;
+                flowerCount++;
                 style.setSpan(span, i, i + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             int count = redFlower.gold;
@@ -146,11 +146,11 @@ public class FlowerAdapter extends BaseExpandableListAdapter {
                 style.append("1");
                 ImageSpan span = new ImageSpan(redFlowerIcon);
                 style.setSpan(span, i + count, i + count + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                tempNum++;
+                flowerCount++;
             }
             holder.content.setText(style);
             holder.time.setText(redFlower.date);
-            holder.title.setText("表现优异，获得" + tempNum + "朵小红花");
+            holder.title.setText("表现优异，获得" + flowerCount + "朵小红花");
         }
         return convertView;
     }
