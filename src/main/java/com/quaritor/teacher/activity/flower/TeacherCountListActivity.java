@@ -35,9 +35,9 @@ public class TeacherCountListActivity extends JMvpActivity<flowerPresenter> impl
     private String date;
     private TextView date_text;
     private TextView deatil_text;
-    public int year_text;
-    public int month_text;
-    public int day_text;
+    public int selectedYear;
+    public int selectedMonth;
+    public int selectedDay;
     private ContactSelectDialog.ContactSingleUserListener SelsecBabyForFlower = new ContactSelectDialog.ContactSingleUserListener() {
         @Override
         public void onSelect(User user) {
@@ -57,9 +57,9 @@ public class TeacherCountListActivity extends JMvpActivity<flowerPresenter> impl
 
         showContentPage();
         date = DateUtil.getTodayDate("yyyy-MM-dd");
-        year_text = Integer.parseInt(DateUtil.getTodayDate("yyyy"));
-        month_text = Integer.parseInt(DateUtil.getTodayDate("MM")) - 1;
-        day_text = Integer.parseInt(DateUtil.getTodayDate("dd"));
+        selectedYear = Integer.parseInt(DateUtil.getTodayDate("yyyy"));
+        selectedMonth = Integer.parseInt(DateUtil.getTodayDate("MM")) - 1;
+        selectedDay = Integer.parseInt(DateUtil.getTodayDate("dd"));
 
         date_text.setText(date + " ▼");
         adapter = new TeacherCountAdapter(getContext(), redFlowers);
@@ -126,15 +126,15 @@ public class TeacherCountListActivity extends JMvpActivity<flowerPresenter> impl
         DatePicker datePicker = (DatePicker) layout.findViewById(R.id.dpPicker);
 
         final AlertDialog dlg = builder.create();
-        datePicker.init(year_text, month_text, day_text, new DatePicker.OnDateChangedListener() {
+        datePicker.init(selectedYear, selectedMonth, selectedDay, new DatePicker.OnDateChangedListener() {
             @Override
             public void onDateChanged(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
                 Calendar calendar = Calendar.getInstance();
                 calendar.set(year, monthOfYear, dayOfMonth);
                 //更新日期
-                year_text = year;
-                month_text = monthOfYear;
-                day_text = dayOfMonth;
+                selectedYear = year;
+                selectedMonth = monthOfYear;
+                selectedDay = dayOfMonth;
                 SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
                 date = dateFormat.format(calendar.getTime());
                 String[] date_str = date.split("-");
