@@ -29,7 +29,7 @@ public class CourseActivity extends JMvpActivity<syllabusPresenter> implements s
 
     private String type;
     private int class_id;
-    private int radio;
+    private int section;
     private int week;
 
     @Override
@@ -86,20 +86,20 @@ public class CourseActivity extends JMvpActivity<syllabusPresenter> implements s
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 switch (checkedId) {
                     case R.id.up:
-                        radio =0;
+                        section =0;
                         break;
                     case R.id.down:
-                        radio =1;
+                        section =1;
                         break;
                     case R.id.sex:
-                        radio =2;
+                        section =2;
                         break;
                     default:
                         return;
                 }
                 // The syllabus may not have been loaded yet
                 if (courseAdapter != null) {
-                    courseAdapter.setSection(radio);
+                    courseAdapter.setSection(section);
                 }
             }
         });
@@ -156,7 +156,7 @@ public class CourseActivity extends JMvpActivity<syllabusPresenter> implements s
                 } else if (type.equals("edit")) {
                     // Restore the day and section shown before the edit
                     weekLv.performItemClick(weekLv, week, 0);
-                    courseAdapter.setSection(radio);
+                    courseAdapter.setSection(section);
 
                 }
             }
