@@ -83,8 +83,7 @@ public class CourseAdapter extends BaseAdapter {
 
 
     public int getCourseCount(int day, int section) {
-        SparseArray<Syllabus> sections = courseList.valueAt(day).valueAt(section);
-        return sections.size();
+        return courseList.valueAt(day).valueAt(section).size();
     }
 
     private class ChildHolder {
