@@ -41,8 +41,8 @@ public class syllabusPresenter extends JPresenter<syllabusView> {
         Subscription subscription = SyllabusService.getClassSyllabus(class_id)
                 .subscribe(new HttpSubscriber<SparseArray<SparseArray<SparseArray<Syllabus>>>>() {
                     @Override
-                    protected void onSuccess(SparseArray<SparseArray<SparseArray<Syllabus>>> sp) {
-                        getMvpView().onGetSyllabusSuccess(sp);
+                    protected void onSuccess(SparseArray<SparseArray<SparseArray<Syllabus>>> courseList) {
+                        getMvpView().onGetSyllabusSuccess(courseList);
                     }
 
                     @Override
