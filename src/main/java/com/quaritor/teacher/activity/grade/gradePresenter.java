@@ -23,7 +23,7 @@ public class gradePresenter extends JPresenter<gradeView> {
     }
 
     public void getClassList () {
-        Subscription subscribe = GradeService.getGradeList()
+        Subscription subscription = GradeService.getGradeList()
                 .subscribe(new HttpSubscriber<List<Grade>>() {
                     @Override
                     protected void onSuccess(List<Grade> gradeList) {
@@ -36,7 +36,7 @@ public class gradePresenter extends JPresenter<gradeView> {
                     }
                 });
         // Stores the Subscription in the inherited collection rather than dropping it.
-        this.subscriptions.add(subscribe);
+        this.subscriptions.add(subscription);
     }
 
     /**
@@ -44,7 +44,7 @@ public class gradePresenter extends JPresenter<gradeView> {
      * onSuccessGetBaby and errors at onFailed.
      */
     public void getClassBaby(int gradeId){
-        Subscription subscribe = GradeService.getBabyList(gradeId)
+        Subscription subscription = GradeService.getBabyList(gradeId)
                 .subscribe(new HttpSubscriber<List<Baby>>() {
 
 
@@ -58,7 +58,7 @@ public class gradePresenter extends JPresenter<gradeView> {
                         getMvpView().onFailed(e.getMessage());
                     }
                 });
-        this.subscriptions.add(subscribe);
+        this.subscriptions.add(subscription);
     }
 
 }
