@@ -85,9 +85,9 @@ public class todayStarActivity extends JMvpActivity<todayStarPresenter>  impleme
 			user.setBiye_school("open");
 			tempMap.put(changeDate(date),user);
 			//通知adapter更新，查看是否需要更新缓存，
-			for(String str:tempMap.keySet()){
-				if(cacheMap.get(str) == null){
-					cacheMap.put(str,tempMap.get(str));
+			for(String key:tempMap.keySet()){
+				if(cacheMap.get(key) == null){
+					cacheMap.put(key,tempMap.get(key));
 					adapter.notifyDataSetChanged();
 				}
 			}
