@@ -102,11 +102,11 @@ public class SignInStuAdapter extends BaseExpandableListAdapter {
             holder = (childHolder) view.getTag();
         }
 
-        Baby u = personList.get(i).babyList.get(i2);
+        Baby baby = personList.get(i).babyList.get(i2);
 
-        holder.username.setText(u.name);
+        holder.username.setText(baby.name);
 
-        ImageUtils.showAvatar(ctx, u.getAvatar(), holder.userimg);
+        ImageUtils.showAvatar(ctx, baby.getAvatar(), holder.userimg);
 
         return view;
     }
