@@ -15,10 +15,10 @@ public class medicineList extends BaseActivity {
         showContentPage();
         Intent intent =getIntent();
         Grade grade = (Grade) intent.getSerializableExtra("grade");
-        FragmentMedicine medicine = new FragmentMedicine();
+        FragmentMedicine medicineFragment = new FragmentMedicine();
         Bundle bun = new Bundle();
         bun.putSerializable("grade", grade);
-        medicine.setArguments(bun);
-        getSupportFragmentManager().beginTransaction().replace(R.id.fragment5, medicine).commit();
+        medicineFragment.setArguments(bun);
+        getSupportFragmentManager().beginTransaction().replace(R.id.fragment5, medicineFragment).commit();
     }
 }
