@@ -21,7 +21,7 @@ import java.util.Map;
 
 public class FragmentRankParentInClass extends JMvpFragment<rankPresenter> implements rankView {
     private RankParentInClassAdapter adapter;
-    private ExpandableListView contactList;
+    private ExpandableListView listView;
     private List<RankOfKindergartenList> ranks = new ArrayList<>();
     @Override
     protected boolean HasOptionsMenu() {
@@ -36,9 +36,9 @@ public class FragmentRankParentInClass extends JMvpFragment<rankPresenter> imple
     @Override
     protected void findViews() {
         showContentPage();
-        contactList = (ExpandableListView) getView().findViewById(R.id.contact_list);
+        listView = (ExpandableListView) getView().findViewById(R.id.contact_list);
          adapter = new RankParentInClassAdapter(getActivity(), ranks, false);
-        contactList.setAdapter(adapter);
+        listView.setAdapter(adapter);
         mvpPresenter.getRankOfParentInClass();
         adapter.setListener(new RankParentInClassAdapter.RankParentInClassAdapterListener() {
             @Override
@@ -139,7 +139,7 @@ public class FragmentRankParentInClass extends JMvpFragment<rankPresenter> imple
     public void onSuccess(List<Rank> ranks) {
         this.ranks.addAll(getList(ranks));
         adapter.notifyDataSetChanged();
-        for(int i=0;i<adapter.getGroupCount(); i++)  contactList.expandGroup(i);
+        for(int i=0;i<adapter.getGroupCount(); i++)  listView.expandGroup(i);
     }
 
     @Override
