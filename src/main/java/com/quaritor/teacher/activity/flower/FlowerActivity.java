@@ -188,9 +188,9 @@ public class FlowerActivity extends JMvpActivity<flowerPresenter> implements flo
     };
 
     private int getIndex(String type) {
-        String[] temp = DateUtil.getTodayDate("yyyy-MM").split("-");
-        String year = temp[0];
-        String month = temp[1];
+        String[] yearMonth = DateUtil.getTodayDate("yyyy-MM").split("-");
+        String year = yearMonth[0];
+        String month = yearMonth[1];
 
         if ("year".equals(type)) {
             for (int i = 0; i < listYear.size(); i++) {
@@ -210,10 +210,10 @@ public class FlowerActivity extends JMvpActivity<flowerPresenter> implements flo
     }
 
     private void initSpinner() {
-        String[] temp = DateUtil.getTodayDate("yyyy-MM").split("-");
+        String[] yearMonth = DateUtil.getTodayDate("yyyy-MM").split("-");
 
-        int year = Integer.parseInt(temp[0]);
-        int month = Integer.parseInt(temp[1]);
+        int year = Integer.parseInt(yearMonth[0]);
+        int month = Integer.parseInt(yearMonth[1]);
         currentYearMonth = year * 1000 + month;
         for (int i = year; i > 2000; i--) {
             listYear.add(i + "");
