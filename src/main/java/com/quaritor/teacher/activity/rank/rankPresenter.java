@@ -97,8 +97,8 @@ public class rankPresenter extends JPresenter<rankView> {
         subscriptions.add(subscription);
     }
 
-    public void getScoreDetail(int roleId, int page, String start_date, String end_date) {
-        Subscription subscription = RankService.getScoreDetail(roleId, page, start_date, end_date)
+    public void getScoreDetail(int userId, int page, String start_date, String end_date) {
+        Subscription subscription = RankService.getScoreDetail(userId, page, start_date, end_date)
                 .subscribe(new HttpSubscriber<List<RankDetail>>() {
                     @Override
                     protected void onSuccess(List<RankDetail> data) {
