@@ -79,19 +79,19 @@ public class ContactByClaszActivity extends JMvpActivity<ContactsPresenter> impl
     private void initData(ArrayList<User> mUsercontacts) {
 
          mContacts = new ArrayList<>();
-        ArrayList<User> mcontacts = new ArrayList<>();
+        ArrayList<User> classUsers = new ArrayList<>();
         for(User user:mUsercontacts){
             if(clasz.id==-2) {
                 if(user.role.equals("master")) {
-                    mcontacts.add(user);
+                    classUsers.add(user);
                 }
             }else if(clasz.id==-1){
                 if(user.role.equals("teacher")) {
-                    mcontacts.add(user);
+                    classUsers.add(user);
                 }
             }else{
                 if(user.getClassId()==clasz.id){
-                    mcontacts.add(user);
+                    classUsers.add(user);
 
                 }
 
@@ -99,17 +99,17 @@ public class ContactByClaszActivity extends JMvpActivity<ContactsPresenter> impl
 
         }
 
-        if (mcontacts.size() > 0) {
-            for (int i = 0; i < mcontacts.size(); i++) {
+        if (classUsers.size() > 0) {
+            for (int i = 0; i < classUsers.size(); i++) {
                 Contact temp = new Contact();
-                temp.setName(mcontacts.get(i).role.equals("parent")?mcontacts.get(i).getBaby().name:mcontacts.get(i).name);
-                temp.setUrl(mcontacts.get(i).getAvatar());
-                temp.setId(mcontacts.get(i).logicId);
-                temp.setIMAccid(mcontacts.get(i).getImInfo().getAccount());
-                temp.setPinyin(mcontacts.get(i).py);
-                temp.setPhone(mcontacts.get(i).mobile);
-                temp.setRole( mcontacts.get(i).role);
-                temp.setTitle(mcontacts.get(i).getTitle().getTitleName());
+                temp.setName(classUsers.get(i).role.equals("parent")?classUsers.get(i).getBaby().name:classUsers.get(i).name);
+                temp.setUrl(classUsers.get(i).getAvatar());
+                temp.setId(classUsers.get(i).logicId);
+                temp.setIMAccid(classUsers.get(i).getImInfo().getAccount());
+                temp.setPinyin(classUsers.get(i).py);
+                temp.setPhone(classUsers.get(i).mobile);
+                temp.setRole( classUsers.get(i).role);
+                temp.setTitle(classUsers.get(i).getTitle().getTitleName());
                 mContacts.add(temp);
             }
         } else {
