@@ -109,7 +109,7 @@ public class QrCodeParent  extends JMvpStackActivity<QrCodePresenter> implements
     }
 
     @Override
-    public void onSuccessInvite(Void invite) {
+    public void onSuccessInvite(Void empty) {
         UIHelper.ToastMessage(getContext(), "邀请已发送");
         finish();
     }

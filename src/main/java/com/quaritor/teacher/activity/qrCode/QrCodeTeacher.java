@@ -105,7 +105,7 @@ public class QrCodeTeacher extends JMvpStackActivity<QrCodePresenter> implements
     }
 
     @Override
-    public void onSuccessInvite(Void invite) {
+    public void onSuccessInvite(Void empty) {
         UIHelper.ToastMessage(getContext(), "邀请已发送");
         finish();
     }

@@ -16,5 +16,5 @@ public interface QrCodeView extends JMvpView {
 
     void onSuccessInvite(Invite invite);
 
-    void onSuccessInvite(Void invite);
+    void onSuccessInvite(Void empty);
 }
