@@ -31,7 +31,7 @@ public class QrCodeTeacher extends JMvpStackActivity<QrCodePresenter> implements
     private TextView user_name;
     private ImageView user_logo;
 
-    private ContactSelectDialog.ContactSingleGradeListener selectGradeForQrCodeParent = new ContactSelectDialog.ContactSingleGradeListener() {
+    private ContactSelectDialog.ContactSingleGradeListener selectGradeForQrCodeTeacher = new ContactSelectDialog.ContactSingleGradeListener() {
         @Override
         public void onSelect(Grade grade) {
             classId = grade.id;
