@@ -55,8 +55,8 @@ public class UserPointsActivity$$ViewBinder<T extends UserPointsActivity> implem
     target.userName = finder.castView(view, R.id.user_name, "field 'userName'");
     view = finder.findRequiredView(source, R.id.total_score, "field 'totalScore'");
     target.totalScore = finder.castView(view, R.id.total_score, "field 'totalScore'");
-    view = finder.findRequiredView(source, R.id.jifen_recycler, "field 'jifenRecycler'");
-    target.jifenRecycler = finder.castView(view, R.id.jifen_recycler, "field 'jifenRecycler'");
+    view = finder.findRequiredView(source, R.id.jifen_recycler, "field 'jifenListView'");
+    target.jifenListView = finder.castView(view, R.id.jifen_recycler, "field 'jifenListView'");
     view = finder.findRequiredView(source, R.id.refresh_layout, "field 'pullToRefreshLayout'");
     target.pullToRefreshLayout = finder.castView(view, R.id.refresh_layout, "field 'pullToRefreshLayout'");
   }
@@ -72,7 +72,7 @@ public class UserPointsActivity$$ViewBinder<T extends UserPointsActivity> implem
     target.userImg = null;
     target.userName = null;
     target.totalScore = null;
-    target.jifenRecycler = null;
+    target.jifenListView = null;
     target.pullToRefreshLayout = null;
   }
 }

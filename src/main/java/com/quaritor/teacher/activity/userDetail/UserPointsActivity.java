@@ -55,7 +55,7 @@ public class UserPointsActivity extends JMvpActivity<rankPresenter> implements r
     @Bind(R.id.total_score)
     TextView totalScore;
     @Bind(R.id.jifen_recycler)
-    ListView jifenRecycler;
+    ListView jifenListView;
     @Bind(R.id.refresh_layout)
     PullToRefreshLayout pullToRefreshLayout;
 
@@ -92,7 +92,7 @@ public class UserPointsActivity extends JMvpActivity<rankPresenter> implements r
                 holder.setText(R.id.scorenum, "+" + rank.score);
             }
         };
-        jifenRecycler.setAdapter(adapter);
+        jifenListView.setAdapter(adapter);
 
         pullToRefreshLayout.initLoadingView(true,true);
         pullToRefreshLayout.setOnRefreshListener(new PullToRefreshLayout.OnRefreshListener() {
