@@ -176,11 +176,11 @@ public class UserPointsActivity extends JMvpActivity<rankPresenter> implements r
         c.setTime(new Date());
         c.add(Calendar.DAY_OF_MONTH, - day);
         Date date = c.getTime();
-        return df.format(date).toString();
+        return df.format(date);
     }
     private String getNowData(){
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");//设置日期格式
-        return df.format(new Date()).toString();
+        return df.format(new Date());
     }
 
 
