@@ -13,27 +13,27 @@ import com.quaritor.android.net.modal.Area;
 import java.util.List;
 
 public class selectAddressAdapter extends BaseAdapter {
-    private List<Area> area;
+    private List<Area> areas;
     Context context;
 
-    public selectAddressAdapter(Context context, List<Area> area) {
-        this.area = area;
+    public selectAddressAdapter(Context context, List<Area> areas) {
+        this.areas = areas;
         this.context = context;
     }
 
     @Override
     public int getCount() {
-        return area.size();
+        return areas.size();
     }
 
     @Override
     public Area getItem(int i) {
-        return area.get(i);
+        return areas.get(i);
     }
 
     public int getIndex(int id){
-        for(int i=0;i< area.size();i++){
-            if(area.get(i).id == id){
+        for(int i=0;i< areas.size();i++){
+            if(areas.get(i).id == id){
                 return i;
             }
         }
