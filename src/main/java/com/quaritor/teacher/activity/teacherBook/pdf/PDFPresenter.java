@@ -17,7 +17,7 @@ public class PDFPresenter extends JPresenter<PDFView> {
         super(mvpView);
     }
 
-    private String pdfUrl = CoreKit.getBaseUrl();
+    private String baseUrl = CoreKit.getBaseUrl();
 
     public void downloadPDF(PDFDownloadListener downloadListener, String url) {
         String pdfName = MD5.getStringMD5(url) + ".pdf";
@@ -26,8 +26,8 @@ public class PDFPresenter extends JPresenter<PDFView> {
         if (pdfFile.exists() && pdfFile.length() > 0) {
             getMvpView().onSuccess(pdfFile);
         } else {
-            DownloadUtils mDownloadUtils = new DownloadUtils(pdfUrl, downloadListener);
-            mDownloadUtils.download(url, pdfPath);
+            DownloadUtils downloadUtils = new DownloadUtils(baseUrl, downloadListener);
+            downloadUtils.download(url, pdfPath);
         }
     }
 
