@@ -38,7 +38,7 @@ public class PDFGoPagePopupWindow extends PopupWindow {
         LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         mView = inflater.inflate(R.layout.pdf_popupwindow, null);
-        tv_page = (TextView) mView.findViewById(R.id.page_text);
+        tv_page = mView.findViewById(R.id.page_text);
         seekbar = mView.findViewById(R.id.seekbar);
         mSeekBarListener = new SeekBarListener();
         this.setContentView(mView);
