@@ -132,7 +132,7 @@ public class AddPersonMessageActivity extends JMvpActivity<UserDetailPresenter> 
                 .province(provinceId)
                 .city(cityId)
                 .area(areaId)
-                .street("" + address_value.getText().toString())
+                .street(address_value.getText().toString())
                 .addr_text(provinceName+cityName+areaName+address_value.getText().toString())
                 .build();
         if (userInfo.name.trim().length() <= 0) {
