@@ -42,7 +42,7 @@ public class NearlySchoolActivity extends BaseActivity {
      * Created lazily in activate and stopped, destroyed and nulled in deactivate, so at most one
      * client exists at a time.
      */
-    AMapLocationClient mapLocation = null;
+    AMapLocationClient locationClient = null;
     /**
      * Set by the map in activate and cleared in deactivate; listener draws only while this is
      * non-null, so a fix arriving after deactivate is dropped.
@@ -53,16 +53,16 @@ public class NearlySchoolActivity extends BaseActivity {
         @Override
         public void activate(OnLocationChangedListener onLocationChangedListener) {
             locationChangedListener = onLocationChangedListener;
-            if (mapLocation == null) {
-                mapLocation = new AMapLocationClient(getApplicationContext());
+            if (locationClient == null) {
+                locationClient = new AMapLocationClient(getApplicationContext());
                 AMapLocationClientOption option = new AMapLocationClientOption();
-                mapLocation.setLocationListener(listener);
+                locationClient.setLocationListener(listener);
                 // One-shot mode reports a single fix, so the circle and markers are drawn once per
                 // activation rather than on every movement.
                 option.setOnceLocation(true);
                 option.setNeedAddress(true);
-                mapLocation.setLocationOption(option);
-                mapLocation.startLocation();
+                locationClient.setLocationOption(option);
+                locationClient.startLocation();
             }
         }
 
@@ -71,11 +71,11 @@ public class NearlySchoolActivity extends BaseActivity {
             // Stopping and destroying the client and then nulling it lets the next activate build
             // a fresh one.
             locationChangedListener = null;
-            if (mapLocation != null) {
-                mapLocation.stopLocation();
-                mapLocation.onDestroy();
+            if (locationClient != null) {
+                locationClient.stopLocation();
+                locationClient.onDestroy();
             }
-            mapLocation = null;
+            locationClient = null;
         }
     };
     @Override
