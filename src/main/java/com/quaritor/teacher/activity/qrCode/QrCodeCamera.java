@@ -3,7 +3,7 @@
  * as plain text. haobamaapp links carry either a user id and role or a class id, and go to
  * QrCodePresenter. Any other URI opens in the in-app web view when its host belongs to the app,
  * and in the website screen otherwise. The role picked at scan time is kept in type for
- * onSuccessUserInfo, and list keeps the path segments so that the class id can be read again after
+ * onSuccessUserInfo, and pathSegments is kept so that the class id can be read again after
  * the invite dialog.
  */
 package com.quaritor.teacher.activity.qrCode;
@@ -48,7 +48,7 @@ public class QrCodeCamera extends JMvpStackActivity<QrCodePresenter> implements 
      * Path segments of the last haobamaapp link; onSuccessInvite reads index 1 again as the class
      * id.
      */
-    private List<String> list;
+    private List<String> pathSegments;
     /**
      * Hosts that isAppHost treats as the app's own.
      */
@@ -84,22 +84,22 @@ public class QrCodeCamera extends JMvpStackActivity<QrCodePresenter> implements 
         if (TextUtils.isEmpty(scheme)) {
             UIHelper.ShowQrCodeDefault(getContext(), parsedResult.toString());
         } else if (scheme.equals("haobamaapp")) {
-            list = uri.getPathSegments();
-            if (list.size() < 2) {
+            pathSegments = uri.getPathSegments();
+            if (pathSegments.size() < 2) {
                 // A link without both an id and a role or class is refused like any other.
                 UIHelper.ToastMessage(getContext(), "教师端不支持扫描该二维码");
                 this.finish();
-            } else if (list.get(1).equals(ROLE_MASTER)) {
+            } else if (pathSegments.get(1).equals(ROLE_MASTER)) {
                 type = ROLE_MASTER;
-                getPresenter().getUserInfoById(Integer.parseInt(list.get(0)));
-            } else if (list.get(1).equals(ROLE_TEACHER)) {
+                getPresenter().getUserInfoById(Integer.parseInt(pathSegments.get(0)));
+            } else if (pathSegments.get(1).equals(ROLE_TEACHER)) {
                 type = ROLE_TEACHER;
-                getPresenter().getUserInfoById(Integer.parseInt(list.get(0)));
-            } else if (list.get(1).equals(ROLE_PARENT)) {
+                getPresenter().getUserInfoById(Integer.parseInt(pathSegments.get(0)));
+            } else if (pathSegments.get(1).equals(ROLE_PARENT)) {
                 type = ROLE_PARENT;
-                getPresenter().getUserInfoById(Integer.parseInt(list.get(0)));
+                getPresenter().getUserInfoById(Integer.parseInt(pathSegments.get(0)));
             }else if(uri.toString().contains("class")){
-                getPresenter().inviteForClass(Integer.parseInt(list.get(1)));
+                getPresenter().inviteForClass(Integer.parseInt(pathSegments.get(1)));
             }else {
                 // Any other haobamaapp link is refused with a toast, and the scanner closes.
                 UIHelper.ToastMessage(getContext(), "教师端不支持扫描该二维码");
@@ -167,7 +167,7 @@ public class QrCodeCamera extends JMvpStackActivity<QrCodePresenter> implements 
         DialogMaker.createConfirmDialog(getContext(),invite.content,"确定", "取消", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                getPresenter().sureInClass(Integer.parseInt(list.get(1)));
+                getPresenter().sureInClass(Integer.parseInt(pathSegments.get(1)));
             }
         }, new DialogInterface.OnClickListener() {
             @Override
