@@ -101,16 +101,16 @@ public class ContactByClaszActivity extends JMvpActivity<ContactsPresenter> impl
 
         if (classUsers.size() > 0) {
             for (int i = 0; i < classUsers.size(); i++) {
-                Contact temp = new Contact();
-                temp.setName(classUsers.get(i).role.equals("parent")?classUsers.get(i).getBaby().name:classUsers.get(i).name);
-                temp.setUrl(classUsers.get(i).getAvatar());
-                temp.setId(classUsers.get(i).logicId);
-                temp.setIMAccid(classUsers.get(i).getImInfo().getAccount());
-                temp.setPinyin(classUsers.get(i).py);
-                temp.setPhone(classUsers.get(i).mobile);
-                temp.setRole( classUsers.get(i).role);
-                temp.setTitle(classUsers.get(i).getTitle().getTitleName());
-                mContacts.add(temp);
+                Contact contact = new Contact();
+                contact.setName(classUsers.get(i).role.equals("parent")?classUsers.get(i).getBaby().name:classUsers.get(i).name);
+                contact.setUrl(classUsers.get(i).getAvatar());
+                contact.setId(classUsers.get(i).logicId);
+                contact.setIMAccid(classUsers.get(i).getImInfo().getAccount());
+                contact.setPinyin(classUsers.get(i).py);
+                contact.setPhone(classUsers.get(i).mobile);
+                contact.setRole( classUsers.get(i).role);
+                contact.setTitle(classUsers.get(i).getTitle().getTitleName());
+                mContacts.add(contact);
             }
         } else {
             showEmptyPage();

@@ -103,17 +103,17 @@ public class ContactSearchActivity extends JMvpActivity<ContactsPresenter> imple
         ArrayList<Contact> tempContacts = new ArrayList<>();
         if (mUsercontacts.size() > 0&&mSearchInput.getText().toString().length()>0) {
             for (int i = 0; i < mUsercontacts.size(); i++) {
-                Contact temp = new Contact();
-                temp.setName(mUsercontacts.get(i).role.equals("parent") ? mUsercontacts.get(i).getBaby().name : mUsercontacts.get(i).name);
-                temp.setUrl(mUsercontacts.get(i).getAvatar());
-                temp.setId(mUsercontacts.get(i).logicId);
-                temp.setIMAccid(mUsercontacts.get(i).getImInfo().getAccount());
-                temp.setPinyin(mUsercontacts.get(i).py);
-                temp.setPhone(mUsercontacts.get(i).mobile);
-                temp.setRole(mUsercontacts.get(i).role);
-                temp.setTitle(mUsercontacts.get(i).getTitle().getTitleName());
-                if (temp.getName().contains(s) || temp.getPinyin().contains(s) || temp.getPhone().contains(s)) {
-                    tempContacts.add(temp);
+                Contact contact = new Contact();
+                contact.setName(mUsercontacts.get(i).role.equals("parent") ? mUsercontacts.get(i).getBaby().name : mUsercontacts.get(i).name);
+                contact.setUrl(mUsercontacts.get(i).getAvatar());
+                contact.setId(mUsercontacts.get(i).logicId);
+                contact.setIMAccid(mUsercontacts.get(i).getImInfo().getAccount());
+                contact.setPinyin(mUsercontacts.get(i).py);
+                contact.setPhone(mUsercontacts.get(i).mobile);
+                contact.setRole(mUsercontacts.get(i).role);
+                contact.setTitle(mUsercontacts.get(i).getTitle().getTitleName());
+                if (contact.getName().contains(s) || contact.getPinyin().contains(s) || contact.getPhone().contains(s)) {
+                    tempContacts.add(contact);
                 }
             }
 
