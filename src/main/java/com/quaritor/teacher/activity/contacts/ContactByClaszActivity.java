@@ -76,11 +76,11 @@ public class ContactByClaszActivity extends JMvpActivity<ContactsPresenter> impl
     /**
      * 按班级（园长、教师或具体班级）筛选联系人并填充列表
      */
-    private void initData(ArrayList<User> mUsercontacts) {
+    private void initData(ArrayList<User> users) {
 
          mContacts = new ArrayList<>();
         ArrayList<User> classUsers = new ArrayList<>();
-        for(User user:mUsercontacts){
+        for(User user:users){
             if(clasz.id==-2) {
                 if(user.role.equals("master")) {
                     classUsers.add(user);

@@ -99,19 +99,19 @@ public class ContactSearchActivity extends JMvpActivity<ContactsPresenter> imple
 
     @Override
     public void afterTextChanged(Editable s) {
-        ArrayList<User> mUsercontacts = HttpCache.getInstance().getContacts();
+        ArrayList<User> users = HttpCache.getInstance().getContacts();
         ArrayList<Contact> tempContacts = new ArrayList<>();
-        if (mUsercontacts.size() > 0&&mSearchInput.getText().toString().length()>0) {
-            for (int i = 0; i < mUsercontacts.size(); i++) {
+        if (users.size() > 0&&mSearchInput.getText().toString().length()>0) {
+            for (int i = 0; i < users.size(); i++) {
                 Contact contact = new Contact();
-                contact.setName(mUsercontacts.get(i).role.equals("parent") ? mUsercontacts.get(i).getBaby().name : mUsercontacts.get(i).name);
-                contact.setUrl(mUsercontacts.get(i).getAvatar());
-                contact.setId(mUsercontacts.get(i).logicId);
-                contact.setIMAccid(mUsercontacts.get(i).getImInfo().getAccount());
-                contact.setPinyin(mUsercontacts.get(i).py);
-                contact.setPhone(mUsercontacts.get(i).mobile);
-                contact.setRole(mUsercontacts.get(i).role);
-                contact.setTitle(mUsercontacts.get(i).getTitle().getTitleName());
+                contact.setName(users.get(i).role.equals("parent") ? users.get(i).getBaby().name : users.get(i).name);
+                contact.setUrl(users.get(i).getAvatar());
+                contact.setId(users.get(i).logicId);
+                contact.setIMAccid(users.get(i).getImInfo().getAccount());
+                contact.setPinyin(users.get(i).py);
+                contact.setPhone(users.get(i).mobile);
+                contact.setRole(users.get(i).role);
+                contact.setTitle(users.get(i).getTitle().getTitleName());
                 if (contact.getName().contains(s) || contact.getPinyin().contains(s) || contact.getPhone().contains(s)) {
                     tempContacts.add(contact);
                 }
