@@ -14,7 +14,7 @@ import com.quaritor.android.framework.R;
 
 public class BaseWebViewActivity extends JActivity {
     private static final String TAG       = "webview";
-    protected           WebViewFragment webView;
+    protected           WebViewFragment webViewFragment;
 
     public static void start(Context context, String url) {
         context.startActivity(new Intent(context, BaseWebViewActivity.class).putExtra
@@ -27,12 +27,12 @@ public class BaseWebViewActivity extends JActivity {
         setContentView(R.layout.empty_framelayout);
         showContentPage();
         // A recreated activity (e.g. after rotation) gets its fragment back from the fragment manager.
-        webView = (WebViewFragment) getFragmentManager().findFragmentById(R.id.empty_frame_layout);
-        if (webView == null) {
+        webViewFragment = (WebViewFragment) getFragmentManager().findFragmentById(R.id.empty_frame_layout);
+        if (webViewFragment == null) {
             // If the "url" extra is missing, getStringExtra yields null, and that null is passed on
             // unchanged.
-            webView = WebViewFragment.newInstance(getIntent().getStringExtra("url"));
-            getFragmentManager().beginTransaction().add(R.id.empty_frame_layout, webView).commit();
+            webViewFragment = WebViewFragment.newInstance(getIntent().getStringExtra("url"));
+            getFragmentManager().beginTransaction().add(R.id.empty_frame_layout, webViewFragment).commit();
         }
     }
 }
