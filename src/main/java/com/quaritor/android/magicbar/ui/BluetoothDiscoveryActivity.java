@@ -132,11 +132,11 @@ public class BluetoothDiscoveryActivity extends JActivity {
         @Override
         public void onDiscoveryStateChanged(String state) {
             if (state.equals(
-                    "android.bluetooth.adapter.action.DISCOVERY_STARTED")) {
+                    MagicBarService.DISCOVERY_STATE_START)) {
                 scanning = true;
                 btnScan.setText("停止扫描");
             } else if (state
-                    .equals("android.bluetooth.adapter.action.DISCOVERY_FINISHED")) {
+                    .equals(MagicBarService.DISCOVERY_STATE_FINISH)) {
                 scanning = false;
                 btnScan.setText("扫描设备");
                 ToastUtils.showShort(getContext(), "扫描完毕");
