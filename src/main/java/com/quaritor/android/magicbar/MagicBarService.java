@@ -413,8 +413,8 @@ public class MagicBarService extends Service {
         uploadingStatusReceiver = new DataUploadingStatusReceiver();
 
         IntentFilter filter = new IntentFilter();
-        filter.addAction("com.quaritor.android.DATA_SYNC_FINISHED_ACTION");
-        filter.addAction("com.quaritor.android.UPLOADING_DATA_ACTION");
+        filter.addAction(UploadMagicDataService.DATA_SYNC_FINISHED_ACTION);
+        filter.addAction(UploadMagicDataService.UPLOADING_DATA_ACTION);
         registerReceiver(uploadingStatusReceiver, filter);
         startService(new Intent(this, UploadMagicDataService.class));
     }
@@ -490,9 +490,9 @@ public class MagicBarService extends Service {
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            if (action.equals("com.quaritor.android.UPLOADING_DATA_ACTION")) {
+            if (action.equals(UploadMagicDataService.UPLOADING_DATA_ACTION)) {
                 uploading = true;
-            } else if (action.equals("com.quaritor.android.DATA_SYNC_FINISHED_ACTION")) {
+            } else if (action.equals(UploadMagicDataService.DATA_SYNC_FINISHED_ACTION)) {
                 uploading = false;
             }
 
