@@ -94,7 +94,7 @@ public class UploadMagicDataService extends Service {
 
             if (WifiManager.WIFI_STATE_CHANGED_ACTION.equals(intent.getAction())) {
                 int wifiState = intent.getIntExtra(WifiManager.EXTRA_WIFI_STATE, 0);
-                Log.e("UploadMagicDataService", "wifiState:" + wifiState);
+                Log.e(TAG, "wifiState:" + wifiState);
                 switch (wifiState) {
                     default:
                         break;
@@ -107,12 +107,12 @@ public class UploadMagicDataService extends Service {
                 if (info != null) {
                     if (NetworkInfo.State.CONNECTED == info.getState() && info.isAvailable()) {
                         if (info.getType() == ConnectivityManager.TYPE_WIFI || info.getType() == ConnectivityManager.TYPE_MOBILE) {
-                            Log.e("UploadMagicDataService", getConnectionType(info.getType()) + "连上");
+                            Log.e(TAG, getConnectionType(info.getType()) + "连上");
                             networkConnected = true;
                         }
                     } else {
                         networkConnected = false;
-                        Log.e("UploadMagicDataService", getConnectionType(info.getType()) + "断开");
+                        Log.e(TAG, getConnectionType(info.getType()) + "断开");
                         Intent i = new Intent();
                         i.setAction(DATA_SYNC_FINISHED_ACTION);
                         UploadMagicDataService.this.sendBroadcast(i);
