@@ -13,12 +13,12 @@ public class BaseMessage {
     private static byte end = 0x00;
 
     //字节数组
-    private byte[] result;
+    private byte[] message;
 
     private BMessageType messageType;
 
     public BaseMessage(byte[] message, BMessageType messageType) {
-        this.result = message;
+        this.message = message;
         this.messageType = messageType;
     }
 
@@ -36,11 +36,11 @@ public class BaseMessage {
         Integer result = 0;
         switch (messageType) {
             case RESPONSE_READ_TEACHER:
-                result = ByteUtils.toInt(Arrays.copyOfRange(this.result, 4, 8));
+                result = ByteUtils.toInt(Arrays.copyOfRange(this.message, 4, 8));
                 break;
             case RESPONSE_FLOWER:
             case RESPONSE_SING_IN:
-                result = ByteUtils.toInt(Arrays.copyOfRange(this.result, 16, 20));
+                result = ByteUtils.toInt(Arrays.copyOfRange(this.message, 16, 20));
                 break;
             default:
                 break;
@@ -55,11 +55,11 @@ public class BaseMessage {
         Integer result = 0;
         switch (messageType) {
             case RESPONSE_READ_CARD:
-                result = ByteUtils.toInt(Arrays.copyOfRange(this.result, 4, 8));
+                result = ByteUtils.toInt(Arrays.copyOfRange(this.message, 4, 8));
                 break;
             case RESPONSE_FLOWER:
             case RESPONSE_SING_IN:
-                result = ByteUtils.toInt(Arrays.copyOfRange(this.result, 12, 16));
+                result = ByteUtils.toInt(Arrays.copyOfRange(this.message, 12, 16));
                 break;
             default:
                 break;
@@ -75,7 +75,7 @@ public class BaseMessage {
         switch (messageType) {
             case RESPONSE_FLOWER:
             case RESPONSE_SING_IN:
-                result = ByteUtils.bytesToDate(Arrays.copyOfRange(this.result, 5, 12));
+                result = ByteUtils.bytesToDate(Arrays.copyOfRange(this.message, 5, 12));
                 break;
             default:
                 break;
@@ -88,7 +88,7 @@ public class BaseMessage {
      */
     public Boolean isRedFlower() {
         if (messageType == BMessageType.RESPONSE_FLOWER) {
-            return this.result[20] == 0x41;
+            return this.message[20] == 0x41;
         } else {
             return false;
         }
@@ -100,7 +100,7 @@ public class BaseMessage {
     public Boolean isSignIn() {
         if (messageType == BMessageType.RESPONSE_SING_IN) {
             // 0x49 0x4E 为IN
-            byte[] result = Arrays.copyOfRange(this.result, 20, 22);
+            byte[] result = Arrays.copyOfRange(this.message, 20, 22);
             byte[] signIn = new byte[]{0x49, 0x4E};
             return Arrays.equals(result, signIn);
         } else {
@@ -113,7 +113,7 @@ public class BaseMessage {
      */
     public Boolean HasVoice() {
         if (messageType == BMessageType.RESPONSE_CHECK_VOICE) {
-            return result[4] == 0;
+            return message[4] == 0;
         } else {
             return false;
         }
@@ -125,7 +125,7 @@ public class BaseMessage {
     public Integer getCount() {
         return (messageType == BMessageType.RESPONSE_FLOWER_COUNT ||
                 messageType == BMessageType.RESPONSE_SIGN_COUNT) ?
-                ByteUtils.toInt(Arrays.copyOfRange(this.result, 5, 7)) :
+                ByteUtils.toInt(Arrays.copyOfRange(this.message, 5, 7)) :
                 0;
 
     }
@@ -137,7 +137,7 @@ public class BaseMessage {
      */
     public Integer getPower() {
         return (messageType == BMessageType.RESPONSE_POWER) ?
-                ByteUtils.toInt(Arrays.copyOfRange(this.result, 4, 6)) :
+                ByteUtils.toInt(Arrays.copyOfRange(this.message, 4, 6)) :
                 0;
 
     }
@@ -227,16 +227,16 @@ public class BaseMessage {
     /**
      * 获取消息字节数组
      *
-     * @return the result
+     * @return the message
      */
     public byte[] getMessage() {
-        return result;
+        return message;
     }
 
     @Override
     public String toString() {
         return "BaseMessage{" +
-                "result=" + Arrays.toString(result) +
+                "result=" + Arrays.toString(message) +
                 ", messageType=" + messageType +
                 '}';
     }
