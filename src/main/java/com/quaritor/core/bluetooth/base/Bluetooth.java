@@ -190,18 +190,18 @@ public class Bluetooth {
                             return;
                     }
                 }
-                BaseMessage mCurrent;
+                BaseMessage request;
                 synchronized (mRequestQueue) {
-                    mCurrent = currentMessage;
+                    request = currentMessage;
                     BMessageType type = received != null ? received.getMessageType() : null;
-                    if ((type == BMessageType.RESPONSE_FLOWER || type == BMessageType.RESPONSE_SING_IN) && mCurrent != null
-                            && mCurrent.getMessageType() != BMessageType.QUERY_FLOWER && mCurrent.getMessageType() != BMessageType.QUERY_SIGN_IN)
-                        mCurrent = null;// 魔法棒主动推送的记录不是当前请求的应答
+                    if ((type == BMessageType.RESPONSE_FLOWER || type == BMessageType.RESPONSE_SING_IN) && request != null
+                            && request.getMessageType() != BMessageType.QUERY_FLOWER && request.getMessageType() != BMessageType.QUERY_SIGN_IN)
+                        request = null;// 魔法棒主动推送的记录不是当前请求的应答
                     else
                         currentMessage = null;
                 }
                 if (received != null && socketSubject.hasObservers())
-                    socketSubject.onNext(Pair.create(mCurrent, received));
+                    socketSubject.onNext(Pair.create(request, received));
                 synchronized (mRequestQueue) {
                     processNextRequest();
                 }
