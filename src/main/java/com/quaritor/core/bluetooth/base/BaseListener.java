@@ -34,9 +34,9 @@ public interface BaseListener {
     /**
      * 开始停止查找
      *
-     * @param mDiscoveryState
+     * @param discoveryState
      */
-    void onActionDiscoveryStateChanged(String mDiscoveryState);
+    void onActionDiscoveryStateChanged(String discoveryState);
 
 
     void onActionScanModeChanged(int previousScanMode, int scanMode);

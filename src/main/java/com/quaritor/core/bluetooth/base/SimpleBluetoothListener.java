@@ -25,7 +25,7 @@ public class SimpleBluetoothListener implements BaseListener {
     }
 
     @Override
-    public void onActionDiscoveryStateChanged(String mDiscoveryState) {
+    public void onActionDiscoveryStateChanged(String discoveryState) {
     }
 
     @Override
