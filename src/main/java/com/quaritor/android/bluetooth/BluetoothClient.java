@@ -43,7 +43,7 @@ public class BluetoothClient {
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            callback.onResponse(last.obj, lastIndex, last.e);
+                            callback.onResponse(last.data, lastIndex, last.e);
                         }
                     });
                 }
@@ -52,10 +52,10 @@ public class BluetoothClient {
     }
 
     /**
-     * 一个请求的结果: obj 为数据，e 为失败原因(成功时为 null)
+     * 一个请求的结果: data 为数据，e 为失败原因(成功时为 null)
      */
     public static class BluetoothResult<T> {
-        public T obj;
+        public T data;
         public Exception e;
     }
 

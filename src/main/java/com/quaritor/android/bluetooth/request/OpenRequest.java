@@ -9,11 +9,11 @@ public class OpenRequest extends BluetoothRequest<Boolean> {
     public BluetoothClient.BluetoothResult<Boolean> request() {
         BluetoothClient.BluetoothResult<Boolean> result = new BluetoothClient.BluetoothResult<>();
         if (adapter.isEnabled()) {
-            result.obj = true;
+            result.data = true;
             return result;
         }
         if (!adapter.enable()) {
-            result.obj = false;
+            result.data = false;
             result.e = BluetoothException.open();
             return result;
         }
@@ -25,7 +25,7 @@ public class OpenRequest extends BluetoothRequest<Boolean> {
             }
             isOpen = adapter.isEnabled();
         }
-        result.obj = true;
+        result.data = true;
         return result;
     }
 

@@ -12,7 +12,7 @@ public class ScanRequest extends BluetoothRequest<Boolean> {
         if (!status) {
             result.e = BluetoothException.scan();
         }
-        result.obj = status;
+        result.data = status;
         return result;
     }
 

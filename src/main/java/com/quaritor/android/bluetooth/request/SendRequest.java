@@ -36,7 +36,7 @@ public class SendRequest extends BluetoothRequest<Buffer> {
             result.e = e;
         }
         Log.e(TAG, "request: " + buffer);
-        result.obj = buffer;
+        result.data = buffer;
         return result;
     }
 

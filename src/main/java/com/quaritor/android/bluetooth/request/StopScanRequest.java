@@ -9,13 +9,13 @@ public class StopScanRequest extends BluetoothRequest<Boolean> {
 	public BluetoothClient.BluetoothResult<Boolean> request() {
 		BluetoothClient.BluetoothResult<Boolean> result = new BluetoothClient.BluetoothResult<>();
 		if (!adapter.isDiscovering()) {
-			result.obj = true;
+			result.data = true;
 		} else {
 			boolean status = adapter.cancelDiscovery();
 			if (!status) {
 				result.e = BluetoothException.cancelScan();
 			}
-			result.obj = status;
+			result.data = status;
 		}
 		return result;
 	}
