@@ -211,18 +211,18 @@ public class MagicBarService extends Service {
 
                         if (header == RESPONSE_FLOWER) {
                             response = ResponseType.FLOWER_DATA;
-                            byte t = value[20];
-                            if (t == CMD_RED_FLOWER) {
+                            byte cmd = value[20];
+                            if (cmd == CMD_RED_FLOWER) {
                                 type = "rf";
-                            } else if (t == CMD_GOLD_FLOWER) {
+                            } else if (cmd == CMD_GOLD_FLOWER) {
                                 type = "gf";
                             }
                         } else if (header == RESPONSE_CHECKIN) {
                             response = ResponseType.CECKIN_DATA;
-                            byte t = value[20];
-                            if (t == CMD_CHECKIN) {
+                            byte cmd = value[20];
+                            if (cmd == CMD_CHECKIN) {
                                 type = "chkin";
-                            } else if (t == CMD_CHECKOUT) {
+                            } else if (cmd == CMD_CHECKOUT) {
                                 type = "chkout";
                             }
                         }
