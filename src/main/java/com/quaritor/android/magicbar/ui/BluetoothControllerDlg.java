@@ -578,8 +578,8 @@ public class BluetoothControllerDlg extends JDialogFragment implements View.OnCl
             showLoadingView();
             //如果蓝牙未打开则先打开蓝牙
             if(!service.getBtController().isEnabled()){
-                boolean flag=service.getBtController().openBluetooth();
-                if(!flag){
+                boolean opened=service.getBtController().openBluetooth();
+                if(!opened){
                     closeLoadingView();
                     showSettingBluetoothView();
                     return;
