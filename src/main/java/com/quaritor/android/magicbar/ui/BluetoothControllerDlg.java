@@ -426,13 +426,13 @@ public class BluetoothControllerDlg extends JDialogFragment implements View.OnCl
                         }
                     } else if (responseType == ResponseType.GET_FLOWER_COUNT) {
                         lostFlowerCount = value;
-                        String v = "" + (lostFlowerCount + lostCheckInCount);
-                        offTxt.setText(v);
+                        String offText = "" + (lostFlowerCount + lostCheckInCount);
+                        offTxt.setText(offText);
                         progressUpload.setMax(lostFlowerCount + lostCheckInCount);
                     } else if (responseType == ResponseType.GET_CECKINT_COUNT) {
                         lostCheckInCount = value;
-                        String v = "" + (lostFlowerCount + lostCheckInCount);
-                        offTxt.setText(v);
+                        String offText = "" + (lostFlowerCount + lostCheckInCount);
+                        offTxt.setText(offText);
                         progressUpload.setMax(lostFlowerCount + lostCheckInCount);
                         if (openFirst) {
                             if (lostFlowerCount + lostCheckInCount > 0) {
@@ -455,8 +455,8 @@ public class BluetoothControllerDlg extends JDialogFragment implements View.OnCl
                     } else if (responseType == ResponseType.FLOWER_DATA) {
                         if (lostFlowerCount > 0) {
                             lostFlowerCount--;
-                            String v = "" + (lostFlowerCount + lostCheckInCount);
-                            offTxt.setText(v);
+                            String offText = "" + (lostFlowerCount + lostCheckInCount);
+                            offTxt.setText(offText);
                             if (retriving) {
                                 progressUpload.setProgress(progressUpload.getProgress() + 1);
                                 if (lostFlowerCount + lostCheckInCount == 0) {
@@ -471,8 +471,8 @@ public class BluetoothControllerDlg extends JDialogFragment implements View.OnCl
                     } else if (responseType == ResponseType.CECKIN_DATA) {
                         if (lostCheckInCount > 0) {
                             lostCheckInCount--;
-                            String v = "" + (lostFlowerCount + lostCheckInCount);
-                            offTxt.setText(v);
+                            String offText = "" + (lostFlowerCount + lostCheckInCount);
+                            offTxt.setText(offText);
                             if (retriving) {
                                 progressUpload.setProgress(progressUpload.getProgress() + 1);
                                 if (lostFlowerCount + lostCheckInCount == 0) {
