@@ -89,11 +89,11 @@ public class AttendingActivity extends JMvpActivity<AttendingPresenter> implemen
     }
 
     private void initVoiceDialog() {
-        SeekBar voiceBar = new SeekBar(getContext());
+        SeekBar volumeBar = new SeekBar(getContext());
         // Progress runs from 0 to 0x1F. Only the value at touch release goes to the presenter, not
         // each step along the drag.
-        voiceBar.setMax(0x1F);
-        voiceBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        volumeBar.setMax(0x1F);
+        volumeBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
             }
@@ -109,7 +109,7 @@ public class AttendingActivity extends JMvpActivity<AttendingPresenter> implemen
 
             }
         });
-        voiceDialog = new AlertDialog.Builder(getContext()).setView(voiceBar).create();
+        voiceDialog = new AlertDialog.Builder(getContext()).setView(volumeBar).create();
     }
 
     @Override
