@@ -125,10 +125,7 @@ public final class VideoReceiver extends BaseReceiver implements FrameSource.Fra
                 long pixels = width * height;
                 boolean largeFrame = pixels > 200000L && (DeviceLevel.getLevel() < 7 || pixels > 350000L);
 
-                useHardware = false;
-                if (largeFrame) {
-                    useHardware = CodecManager.isHardwareAvailable();
-                }
+                useHardware = largeFrame && CodecManager.isHardwareAvailable();
             } else {
                 CodecManager.prepareHardware();
                 useHardware = CodecManager.isHardwareAvailable();

@@ -426,13 +426,11 @@ public class BluetoothControllerDlg extends JDialogFragment implements View.OnCl
                         }
                     } else if (responseType == ResponseType.GET_FLOWER_COUNT) {
                         lostFlowerCount = value;
-                        String offText = "" + (lostFlowerCount + lostCheckInCount);
-                        offTxt.setText(offText);
+                        offTxt.setText("" + (lostFlowerCount + lostCheckInCount));
                         progressUpload.setMax(lostFlowerCount + lostCheckInCount);
                     } else if (responseType == ResponseType.GET_CECKINT_COUNT) {
                         lostCheckInCount = value;
-                        String offText = "" + (lostFlowerCount + lostCheckInCount);
-                        offTxt.setText(offText);
+                        offTxt.setText("" + (lostFlowerCount + lostCheckInCount));
                         progressUpload.setMax(lostFlowerCount + lostCheckInCount);
                         if (openFirst) {
                             if (lostFlowerCount + lostCheckInCount > 0) {
@@ -455,8 +453,7 @@ public class BluetoothControllerDlg extends JDialogFragment implements View.OnCl
                     } else if (responseType == ResponseType.FLOWER_DATA) {
                         if (lostFlowerCount > 0) {
                             lostFlowerCount--;
-                            String offText = "" + (lostFlowerCount + lostCheckInCount);
-                            offTxt.setText(offText);
+                            offTxt.setText("" + (lostFlowerCount + lostCheckInCount));
                             if (retriving) {
                                 progressUpload.setProgress(progressUpload.getProgress() + 1);
                                 if (lostFlowerCount + lostCheckInCount == 0) {
@@ -471,8 +468,7 @@ public class BluetoothControllerDlg extends JDialogFragment implements View.OnCl
                     } else if (responseType == ResponseType.CECKIN_DATA) {
                         if (lostCheckInCount > 0) {
                             lostCheckInCount--;
-                            String offText = "" + (lostFlowerCount + lostCheckInCount);
-                            offTxt.setText(offText);
+                            offTxt.setText("" + (lostFlowerCount + lostCheckInCount));
                             if (retriving) {
                                 progressUpload.setProgress(progressUpload.getProgress() + 1);
                                 if (lostFlowerCount + lostCheckInCount == 0) {

@@ -237,7 +237,7 @@ public class LivePresenter extends JPresenter<LiveView> {
         getMvpView().showLoadingModal();
         LiveService.createQuestionByCourseId(course_id, content).subscribe(new HttpSubscriber<Void>() {
             @Override
-            protected void onSuccess(Void avoid) {
+            protected void onSuccess(Void aVoid) {
                 getMvpView().dismissLoadingModal();
                 getMvpView().createQuestionSuccess();
             }
@@ -253,7 +253,7 @@ public class LivePresenter extends JPresenter<LiveView> {
     public void replayQuestionCommentByCourseIdAndQuestionId(int course_id, int question_id, int reference_id, String content) {
         LiveService.replyQuestionCommentByCourseIdAndQuestionId(course_id, question_id, reference_id, content).subscribe(new HttpSubscriber<Void>() {
             @Override
-            protected void onSuccess(Void avoid) {
+            protected void onSuccess(Void aVoid) {
                 getMvpView().replyQuestionSuccess();
             }
 
@@ -296,7 +296,7 @@ public class LivePresenter extends JPresenter<LiveView> {
     public void addCourseVideoPlayCount(int course_id){
         LiveService.addCourseVideoPlayCount(course_id).subscribe(new HttpSubscriber<Void>() {
             @Override
-            protected void onSuccess(Void avoid) {
+            protected void onSuccess(Void aVoid) {
             }
 
             @Override
@@ -323,7 +323,7 @@ public class LivePresenter extends JPresenter<LiveView> {
         getMvpView().showLoadingModal();
         LiveService.exchangeCourseByCard(resource_id,resource_type,activation_code).subscribe(new HttpSubscriber<Void>() {
             @Override
-            protected void onSuccess(Void avoid) {
+            protected void onSuccess(Void aVoid) {
                 getMvpView().dismissLoadingModal();
                 getMvpView().exchangeCourseSuccess();
             }
